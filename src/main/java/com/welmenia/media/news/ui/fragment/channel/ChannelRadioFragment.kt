@@ -1,0 +1,111 @@
+package com.welmenia.media.news.ui.fragment.channel
+
+import android.os.Bundle
+import android.util.TypedValue
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.welmenia.media.base.BaseLazyFragment
+import com.welmenia.media.extensions.throttleClick
+import com.welmenia.media.extensions.toColorInt
+import com.welmenia.media.extensions.viewBinding
+import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.news.channelKey
+import com.welmenia.media.news.R
+import com.welmenia.media.news.databinding.NewsChannelChildBinding
+import com.welmenia.media.news.databinding.NewsItemChannelBinding
+import com.welmenia.media.style.model.ChannelModel
+import com.welmenia.media.style.model.LiveModel
+import com.welmenia.media.theme.SkinTheme
+
+/**
+ * Shows the channels of one LiveModel as a selectable list. Selection and program events are keyed
+ * by jumpId, so several instances on screen stay apart.
+ */
+class ChannelRadioFragment : BaseLazyFragment(R.layout.news_channel_child) {
+
+    private val binding: NewsChannelChildBinding by viewBinding()
+
+    /**
+     * Inner so the more-button listener can reach the fragment. Exactly one row is drawn in the
+     * primary colour, the one with isChoose set.
+     */
+    inner class ChannelRadioAdapter(val jumpId: String?) :
+        BaseQuickAdapter<ChannelModel, BaseViewHolder>(R.layout.news_item_channel) {
+        override fun convert(holder: BaseViewHolder, item: ChannelModel) {
+            val itemBinding = NewsItemChannelBinding.bind(holder.itemView)
+            itemBinding.tvNewsName.text = item.title
+            itemBinding.tvNewsName.setTextColor(
+                if (item.isChoose) {
+                    SkinTheme.colorPrimary()
+                } else {
+                    R.color.app_main_text_color_90.toColorInt()
+                }
+            )
+            itemBinding.tvNewsName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            itemBinding.ivHead.loadImage(
+                item.imgs.getOrNull(0)?.url,
+                R.mipmap.pic_placeholder_16_9,
+                R.mipmap.pic_placeholder_16_9
+            )
+            // throttleClick drops rapid repeat taps, so one tap opens one more-panel.
+            itemBinding.ivMore.throttleClick { MoreClickListener(this, item).invoke(it) }
+        }
+    }
+
+    companion object {
+        private const val DATA = "data"
+        private const val JUMP_ID = "jumpId"
+        /**
+         * Arguments go in a Bundle so the fragment can be rebuilt with the same model and jumpId
+         * after process death. jumpId may be null.
+         */
+        fun create(model: LiveModel, jumpId: String?): ChannelRadioFragment {
+            val fragment = ChannelRadioFragment()
+            val bundle = Bundle()
+            bundle.putParcelable(DATA, model)
+            bundle.putString(JUMP_ID, jumpId)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun init() {
+
+    }
+
+    override fun lazyInit() {
+        val jumpId = requireArguments().getString(JUMP_ID)
+        val data = requireArguments().getParcelable<LiveModel>(DATA)
+        // The first channel is selected by default
+        val array = data?.dataList?.mapIndexed { index, channelModel ->
+            channelModel.isChoose = index == 0
+            channelModel
+        }
+        val adapter = ChannelRadioAdapter(jumpId)
+        binding.recyclerView.adapter = adapter
+
+        adapter.setList(array)
+        // Clears every other row before setting the tapped one, so at most one channel is ever
+        // chosen. Rows are redrawn before the event is sent.
+        adapter.setOnItemClickListener { _, _, position ->
+            adapter.data.forEachIndexed { index, channelModel ->
+                channelModel.isChoose = index == position
+            }
+            adapter.notifyDataSetChanged()
+            val item = adapter.getItemOrNull(position)
+            if (item != null) {
+                // The selection is posted 500 ms later rather than at once.
+                LiveEventBus.get(channelKey("event_key_channel_selected", jumpId), ChannelModel::class.java)
+                    .postDelay(item, 500L)
+            }
+        }
+        // Observers use viewLifecycleOwner, so they stop when the view is destroyed and are added
+        // again if lazyInit runs for a new view.
+        LiveEventBus.get(channelKey("event_key_channel_tab_reset", jumpId), Boolean::class.javaObjectType)
+            .observe(viewLifecycleOwner, TabResetObserver(adapter))
+
+        LiveEventBus.get(channelKey("event_key_program_selected", jumpId), Map::class.java)
+            .observe(viewLifecycleOwner, ProgramSelectedObserver(adapter))
+    }
+}

@@ -1,0 +1,157 @@
+package com.welmenia.media.news.utils
+
+import com.welmenia.media.news.model.ListPagedModel
+import com.welmenia.media.news.model.MediaInfoPageModel
+import com.welmenia.media.news.model.RecommendModel
+import com.welmenia.media.news.model.TopicPageModel
+import com.welmenia.media.style.api.DefaultApi
+import com.welmenia.media.style.model.ComponentStyleModel
+import com.welmenia.media.style.model.ContentStatistics
+import com.welmenia.media.style.model.DataListModel
+import com.welmenia.media.style.model.GroupStatistics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+
+/**
+ * 按 groupId 用分组统计覆盖列表项的关注状态
+ */
+fun List<DataListModel>.mergeGS(statistics: List<GroupStatistics>): List<DataListModel> {
+    return map {
+        // When several statistics share a groupId, the first one wins. An item with no match keeps
+        // its own groupIsFans.
+        val d = statistics.firstOrNull { s -> s.groupId == it.groupId }
+        val gs = d?.groupStatisticsVO
+        it.copy(
+            groupIsFans = gs?.isFans ?: it.groupIsFans
+        )
+    }
+}
+
+/**
+ * 按 jumpId 用内容统计覆盖列表项的互动数据，无统计时保留原值
+ */
+fun List<DataListModel>.mergeCS(statistics: List<ContentStatistics>): List<DataListModel> {
+    return map {
+        val d = statistics.firstOrNull { s -> s.id == it.jumpId }
+        val pv = d?.contentInteractVO
+        val shareCount = pv?.relayCount?.toString() ?: it.shareCount
+        val likesCount = pv?.likeCount?.toString() ?: it.likesCount
+        val commentsCount = pv?.commentCount?.toString() ?: it.commentsCount
+        val pageViewsCount = pv?.viewCount?.toString() ?: it.pageViewsCount
+        // The collection and like flags fall to 0 when there is no statistic. Unlike the counts,
+        // they do not keep their old values.
+        val sc = if (pv?.isCollect == true) 1 else 0
+        val islike = if (pv?.isLike == true) 1 else 0
+        it.copy(
+            pageViewsCount = pageViewsCount,
+            likesCount = likesCount,
+            collectionCount = sc,
+            isLike = islike,
+            shareCount = shareCount,
+            commentsCount = commentsCount
+        )
+    }
+}
+
+fun Flow<ListPagedModel>.combinePageContentStatistics(): Flow<ListPagedModel> = flatMapMerge { s ->
+    val ids = s.dataList?.mapNotNull {
+        it.jumpId
+    }
+    // A page with no jumpIds skips the statistics request entirely.
+    if (ids.isNullOrEmpty()) flow { emit(s) }
+    else flow {
+        emit(s)
+    }.combine(
+        DefaultApi.getContentStatistics(ids)
+    ) { result, statistics ->
+        result.apply {
+            // This mutates the incoming page object in place rather than copying it.
+            dataList = dataList?.mergeCS(statistics)
+        }
+    }.catch {
+        // On a failed statistics request, the page is emitted as loaded, without interaction
+        // counts.
+        emit(s)
+    }
+}
+
+fun Flow<RecommendModel>.combineRecommendContentStatistics(): Flow<RecommendModel> = flatMapMerge { s ->
+    val ids = s.dataList?.mapNotNull { it.jumpId }
+    if (ids.isNullOrEmpty()) flow { emit(s) }
+    else flow { emit(s) }.combine(
+        DefaultApi.getContentStatistics(ids)
+    ) { result, statistics ->
+        result.apply {
+            dataList = dataList?.mergeCS(statistics)
+        }
+    }.catch {
+        emit(s)
+    }
+}
+
+fun Flow<MediaInfoPageModel>.combineGroupListContentStatistics(): Flow<MediaInfoPageModel> = flatMapMerge { s ->
+    val ids = s.recordList?.map { it.id }
+    if (ids.isNullOrEmpty()) flow { emit(s) }
+    else flow { emit(s) }.combine(
+        DefaultApi.getContentStatistics(ids)
+    ) { p, _ ->
+        p
+    }.catch {
+        emit(s)
+    }
+}
+
+fun Flow<TopicPageModel>.combineSubjectContentStatistics(): Flow<TopicPageModel> = flatMapMerge { s ->
+    val ids = s.contentPageList?.records?.map { it.contentId }
+    if (ids.isNullOrEmpty()) flow { emit(s) }
+    else flow { emit(s) }.combine(
+        DefaultApi.getContentStatistics(ids)
+    ) { p, _ ->
+        p
+    }.catch {
+        emit(s)
+    }
+}
+
+/**
+ * 合并组件内容互动数据
+ */
+fun Flow<List<ComponentStyleModel>>.combineStatistics(applyHandleStatus: Int): Flow<List<ComponentStyleModel>> = flatMapConcat { list ->
+    val result = mutableListOf<ComponentStyleModel>()
+    // Only components of type IDX_UCNEWS pass this filter, so the emitted list holds those
+    // components alone, in their original order.
+    list.asFlow()
+        .filter {
+            it.type == ComponentIdx.IDX_UCNEWS
+        }
+        .flatMapConcat { s ->
+            if (applyHandleStatus != HOLD_AND_CANCELED) {
+                val ids = s.propValue.dataList?.mapNotNull { it.jumpId }
+                if (ids.isNullOrEmpty()) flow { emit(s) }
+                else flow { emit(s) }.combine(
+                    DefaultApi.getContentStatistics(ids)
+                ) { result, statistics ->
+                    val data = result.propValue.dataList!!.mergeCS(statistics)
+                    result.copy(
+                        propValue = result.propValue.copy(dataList = data)
+                    )
+                }.catch {
+                    // If the statistics request fails, the component is emitted unchanged, so a
+                    // failed lookup never drops it.
+                    emit(s)
+                }
+            } else flow { emit(s) }
+        }
+        .collect(result::add)
+    // The result is emitted once, after every component has been collected, so callers receive one
+    // whole list rather than partial updates.
+    flow { emit(result) }
+}.flowOn(Dispatchers.IO)

@@ -1,0 +1,56 @@
+package com.welmenia.media.style.webview.jsbridge
+
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.GsonBuilder
+import com.jeremyliao.liveeventbus.core.Observable
+import com.welmenia.media.extensions.loginSucEventBus
+import com.welmenia.media.global.GlobalConfig
+import com.welmenia.media.jsbridge.webkit.CallbackH5
+import com.welmenia.media.jsbridge.webkit.DWebView
+import com.welmenia.media.jsbridge.webkit.JsApi
+import com.welmenia.media.jsbridge.webkit.JsCallParam
+import com.welmenia.media.model.UserInfo
+import com.welmenia.media.style.ui.popup.withLogin
+import com.welmenia.media.utils.UserSaved
+
+/**
+ * 描述：登录Api， 主动调起登录界面
+ *
+ */
+class LoginJsApi(val activity: FragmentActivity) : JsApi() {
+
+    private var mBaseTMFWeb: DWebView? = null
+    private var mCallback: CallbackH5? = null
+
+    private val liveEventBus: Observable<UserInfo> by loginSucEventBus<UserInfo>()
+
+    override fun handle(webView: DWebView?, callParam: JsCallParam?) {
+        mBaseTMFWeb = webView
+        mCallback = callParam?.mCallback
+        withLogin(activity) { onCallbackResult() }
+        liveEventBus.observe(activity) {
+            onCallbackResult()
+        }
+    }
+
+
+    private fun onCallbackResult() {
+        if (UserSaved.baseToken.isNotEmpty() && GlobalConfig.tenant.isNotEmpty()) {
+            //构建返回数据
+            val result = CallbackModel(UserSaved.baseToken, GlobalConfig.tenant)
+            //构建回调
+            mCallback?.ret = 0
+            mCallback?.callback(mBaseTMFWeb, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))
+        } else {
+            mCallback?.ret = 2
+            mCallback?.callback(mBaseTMFWeb, null)
+        }
+    }
+
+
+    override fun method(): String {
+        return "onLogin"
+    }
+
+    data class CallbackModel(val scToken: String?, val scTenant: String?)
+}

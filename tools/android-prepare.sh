@@ -5,9 +5,10 @@
 #  3. patch AAPT2-only syntax in the AARs' res so aapt1 accepts it
 #  4. aapt1: app res + all main AARs' res -> $AP_OUT (binary resources for Robolectric), app R.java, R.txt
 #  5. library R.java (androidx.appcompat.R, ...) from each AAR's R.txt with the final ids of the app's R.txt
+#  6. ViewBinding classes for the layouts that the compiled sources bind (tools/viewbinding.py)
 set -euo pipefail
 : "${JAR:?}" "${AAPT:?}" "${FRAMEWORK_RES:?}" "${SRC_MAIN:?}" "${AAR_MAIN:?}" "${AAR_TEST:?}" "${WORK:?}"
-: "${CLASSES:?}" "${TEST_CLASSES:?}" "${R_DIR:?}" "${AP_OUT:?}"
+: "${CLASSES:?}" "${TEST_CLASSES:?}" "${R_DIR:?}" "${AP_OUT:?}" "${MAIN_SRC:?}" "${APP_R:?}"
 
 x() {  # x <zip> <dest-dir> : extract (unzip is much faster than a JVM per file)
   mkdir -p "$2"
@@ -77,4 +78,6 @@ for p in "${!lib_rtxt[@]}"; do
           print "}"
           if (stale) printf "android-prepare: %s: %d stale R.txt symbols skipped\n", pkg, stale > "/dev/stderr" }' "$R_DIR/R.txt" ${lib_rtxt[$p]} > "$out"
 done
+# ViewBinding classes for the layouts that the compiled sources bind (as AGP would generate them)
+python3 "$(dirname "$0")/viewbinding.py" "$MAIN_SRC" "$SRC_MAIN/java" "$SRC_MAIN/res" "$R_DIR" "$APP_R"
 echo "android-prepare: $(ls "$WORK/main" | wc -l) main AARs, ${#lib_rtxt[@]} library R classes"

@@ -27,6 +27,7 @@ explode() {  # explode <dir-with-aars> <work-subdir> <classes-out>
 rm -rf "$WORK"
 explode "$AAR_MAIN" "$WORK/main" "$CLASSES"
 explode "$AAR_TEST" "$WORK/test" "$TEST_CLASSES"
+python3 "$(dirname "$0")/jetify.py" "$CLASSES/com/scwang"  # SmartRefreshLayout: support library -> AndroidX
 
 # aapt1 vs AAPT2-era AAR resources:
 #  - <id name="x"/> shorthand  -> <item type="id" name="x"/>

@@ -83,7 +83,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
             DialogManager.showMessageDialog(
                 activity = this@SettingsActivity,
                 text = toText(R.string.center_logout_confirm),
-                positiveEvent = {
+                onConfirm = {
                     MMKVTenantOwner.clear()
                     TrackerManager.getInstance().trackerLogout()
                     binding.logout.postDelayed({ onBack() }, 200)
@@ -115,7 +115,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_wechat_confirm),
-                    positiveEvent = {
+                    onConfirm = {
                         viewModel.unbindThird("weixin")
                     }
                 )
@@ -135,7 +135,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_qq_confirm),
-                    positiveEvent = {
+                    onConfirm = {
                         viewModel.unbindThird("qq")
                     }
                 )
@@ -154,7 +154,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_weibo_confirm),
-                    positiveEvent = {
+                    onConfirm = {
                         viewModel.unbindThird("weibo")
                     }
                 )

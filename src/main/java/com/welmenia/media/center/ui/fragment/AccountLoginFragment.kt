@@ -32,7 +32,7 @@ class AccountLoginFragment(
     internal val viewModel by viewModels<AccountViewModel>()
 
     override fun init() {
-        binding.btnLogin.drawableBackground(loginBg = 0.37f)
+        binding.btnLogin.drawableBackground(bgColorAlpha = 0.37f)
         binding.checkRem.background = tintCheckedDrawable(R.mipmap.icon_login_sel_16, R.mipmap.icon_login_unsel_16)
         binding.agreeCheck.background = tintCheckedDrawable(R.mipmap.icon_login_sel_16, R.mipmap.icon_login_unsel_16)
 

@@ -592,7 +592,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             DialogManager.showMessageDialog(
                 this,
                 R.string.news_file_is_loading_exit.toText(),
-                onConfirmClick = {
+                onConfirm = {
                     finish()
                 }
             )

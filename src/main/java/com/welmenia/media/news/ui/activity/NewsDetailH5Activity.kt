@@ -82,7 +82,7 @@ class NewsDetailH5Activity : BaseActivity(R.layout.news_activity_detail_h5) {
         viewModel.setJumpId(mContentId)
         IntegralManager.addIntegralReadNews(this@NewsDetailH5Activity, mContentId)
 
-        binding.stateLayout.onRefresh { _, _ ->
+        binding.stateLayout.onRefresh {
             viewModel.getNewsDetail()
         }.showLoading()
 

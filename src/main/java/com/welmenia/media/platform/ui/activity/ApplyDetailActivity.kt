@@ -122,7 +122,7 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
                 mCommentsAdapter?.addData(it.records.orEmpty())
             }
         }
-        binding.btnRating.drawableBackground(alpha = 0.37f)
+        binding.btnRating.drawableBackground(bgColorAlpha = 0.37f)
         binding.btnRating.isClickable = false
         binding.rating.setOnRatingChangeListener { _, rating: Float, fromUser: Boolean ->
             mark = rating.toLong()
@@ -130,7 +130,7 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
                 binding.btnRating.drawableBackground()
                 binding.btnRating.isClickable = true
             } else {
-                binding.btnRating.drawableBackground(alpha = 0.37f)
+                binding.btnRating.drawableBackground(bgColorAlpha = 0.37f)
                 binding.btnRating.isClickable = false
             }
         }
@@ -249,7 +249,7 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
                         binding.rating.setIsIndicator(true)
                     } else {
                         binding.btnRating.setEnabled(true)
-                        binding.btnRating.drawableBackground(alpha = 0.37f)
+                        binding.btnRating.drawableBackground(bgColorAlpha = 0.37f)
                     }
                 } else {
                     binding.liReply.setVisibility(View.GONE)

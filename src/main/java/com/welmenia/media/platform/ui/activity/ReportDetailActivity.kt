@@ -82,7 +82,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
         // Retrying from the error state re-requests the detail, which arrives again through
         // reportDetail.
         binding.stateLayout
-            .onRefresh { _, _ ->
+            .onRefresh {
                 viewModel.microPlatformDetail()
             }.showLoading()
         binding.refreshLayout.setOnRefreshListener {
@@ -207,8 +207,8 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
             if (!data.userHeaderImage.isNullOrEmpty()) {
                 ivHead.loadImage(
                     data.userHeaderImage,
-                    errorResId = R.mipmap.pic_login_avatar_def,
-                    placeholderResId = R.mipmap.pic_login_avatar_def
+                    error = R.mipmap.pic_login_avatar_def,
+                    placeholder = R.mipmap.pic_login_avatar_def
                 )
             }
             commentName.text = data.userName
@@ -303,7 +303,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
             })
             // The comment state layout starts in loading and leaves it only through the listener
             // callbacks above.
-            stateLayoutDiscuss.onRefresh { _, _ ->
+            stateLayoutDiscuss.onRefresh {
                 mCommentManager.refresh()
             }.showLoading()
         }

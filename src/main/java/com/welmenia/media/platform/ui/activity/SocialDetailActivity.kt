@@ -115,9 +115,9 @@ class SocialDetailActivity : BaseEmptyVideoActivity(R.layout.platform_social_det
         // commenting. This drives the click handler and the text colour below.
         val isCanComment = data.isCanComment && Configuration.instance.globalCanComment()
 
-        binding.input.throttleClick(block = inputClickListener(isCanComment, data))
+        binding.input.throttleClick(callback = inputClickListener(isCanComment, data))
 
-        binding.btnShare.throttleClick(block = shareClickListener(data, this))
+        binding.btnShare.throttleClick(callback = shareClickListener(data, this))
 
         binding.titleBar.setOnRightListener {
             val rightId = data.id

@@ -104,22 +104,22 @@ object DialogManager {
     }
 
     fun showMessageDialog(
-        context: Context, message: String?,
-        positiveText: String = toText(R.string.confirm),
-        negativeText: String = toText(R.string.cancel),
-        positiveAction: (() -> Unit)? = null,
+        activity: Context, text: String?,
+        positiveText: String? = toText(R.string.confirm),
+        negativeText: String? = toText(R.string.cancel),
+        onConfirm: (() -> Unit)? = null,
         negativeAction: (() -> Unit)? = null,
     ): BasePopupView {
         // Unlike the bottom dialogs, this one is shown here and returned so the caller can dismiss
         // it.
-        return XPopup.Builder(context)
+        return XPopup.Builder(activity)
             .enableDrag(false)
             .isDestroyOnDismiss(true)
             .asCustom(
                 messageDialogContent(
-                    context, message,
+                    activity, text,
                     positiveText, negativeText,
-                    positiveAction, negativeAction
+                    onConfirm, negativeAction
                 )
             ).show()
     }

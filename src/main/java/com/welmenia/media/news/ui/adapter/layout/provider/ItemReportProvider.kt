@@ -11,7 +11,7 @@ import com.welmenia.media.adapter.BaseComponentItemProvider
 import com.welmenia.media.extensions.activity
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.layoutParamsCompat
-import com.welmenia.media.extensions.radius
+import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.setPaddingEndCompat
 import com.welmenia.media.extensions.setPaddingStartCompat
 import com.welmenia.media.extensions.throttleClick
@@ -100,7 +100,7 @@ class ItemReportProvider(
             binding.tvName.setTypeface(binding.tvName.typeface, Typeface.BOLD)
             binding.ivHead.loadImage(
                 listModel.userHeaderImage,
-                placeHolder = com.welmenia.media.style.R.mipmap.pic_login_avatar_def,
+                placeholder = com.welmenia.media.style.R.mipmap.pic_login_avatar_def,
                 error = com.welmenia.media.style.R.mipmap.pic_login_avatar_def
             )
 
@@ -239,7 +239,7 @@ class ItemReportProvider(
         } else {
             view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
         }
-        view.videoPlayer.radius = 4f.dp2px()
+        view.videoPlayer.setRadius(4f.dp2px())
         // Binds this player, tagged by jumpId, to the host lifecycle.
         ItemVideoLifecycleHelper((data.jumpId), view.videoPlayer as BaseVideoPlayer?)
             .bindLifecycle(lifecycle)
@@ -296,7 +296,7 @@ class ItemReportProvider(
 
         view.ivOnePic.loadImage(
             data.singleImageUrl,
-            placeHolder = defHolderId,
+            placeholder = defHolderId,
             error = defHolderId,
         )
 

@@ -85,7 +85,7 @@ class ItemSocialProvider(
             //第一行
             binding.tvName.text = singleModel.userName
             binding.tvName.setTypeface(binding.tvName.typeface, Typeface.BOLD)
-            binding.ivHead.loadImage(singleModel.userHeaderImage, holder = R.mipmap.pic_login_avatar_def, error = R.mipmap.pic_login_avatar_def)
+            binding.ivHead.loadImage(singleModel.userHeaderImage, placeholder = R.mipmap.pic_login_avatar_def, error = R.mipmap.pic_login_avatar_def)
             // UI style 2 draws the card background; all other styles use a flat 4dp divider with
             // zero side margins.
             if (MMKVTenantOwner.getUiStyle() == 2) {
@@ -271,10 +271,10 @@ class ItemSocialProvider(
         // vertical size with the 3:4 placeholder, so placeholder shape matches the slot.
         if (data.platformThumbDisplayMode == 1) {
             view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
-            view.ivOnePic.loadImage(data.singleImageUrl, holder = R.mipmap.pic_placeholder_4_3, error = R.mipmap.pic_placeholder_4_3)
+            view.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_4_3, error = R.mipmap.pic_placeholder_4_3)
         } else {
             view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
-            view.ivOnePic.loadImage(data.singleImageUrl, holder = R.mipmap.pic_placeholder_3_4, error = R.mipmap.pic_placeholder_3_4)
+            view.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_3_4, error = R.mipmap.pic_placeholder_3_4)
         }
         // Unlike the row click, this jump passes no columnId or columnName.
         view.ivOnePic.throttleClick {

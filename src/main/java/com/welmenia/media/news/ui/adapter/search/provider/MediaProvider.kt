@@ -30,7 +30,7 @@ class MediaProvider(
         binding.avatar.loadImage(
             item.imageUrl,
             placeholder = R.mipmap.pic_placeholder_avatar,
-            errorImg = R.mipmap.pic_placeholder_avatar
+            error = R.mipmap.pic_placeholder_avatar
         )
         // Spans in content are coloured with the current skin's primary colour, so the highlight
         // follows the theme.

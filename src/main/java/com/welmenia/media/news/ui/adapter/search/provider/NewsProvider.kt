@@ -65,7 +65,7 @@ class NewsProvider(
             binding.ivNews.loadImage(
                 item.coverImg,
                 placeholder = R.mipmap.pic_placeholder_3_2,
-                errorImg = R.mipmap.pic_placeholder_3_2
+                error = R.mipmap.pic_placeholder_3_2
             )
 
             // A null or non-numeric jumpContentType falls to the else branch, which hides the type

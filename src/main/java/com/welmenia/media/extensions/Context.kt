@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.blankj.utilcode.util.Utils
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.Observable
 
 private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -79,3 +81,6 @@ fun addOnBackPressed(activity: ComponentActivity, owner: LifecycleOwner = activi
 }
 
 fun ComponentActivity.onBack() = onBackPressedDispatcher.onBackPressed()
+
+/** The login-success event (LiveEventBus key "login_success"), e.g. `val login: Observable<UserInfo> by loginSucEventBus()`. */
+inline fun <reified T> loginSucEventBus(): Lazy<Observable<T>> = lazy { LiveEventBus.get("login_success", T::class.java) }

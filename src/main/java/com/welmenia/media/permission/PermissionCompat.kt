@@ -28,6 +28,10 @@ object PermissionCompat {
     }
 }
 
+/** Whether the permissions of [key] are granted (see String.isGrantedPermission). */
+@JvmName("isKeyGranted")
+fun isGrantedPermission(key: String): Boolean = key.isGrantedPermission()
+
 /** What a permission request reports: set with `onGranted { }` / `onDenied { }`. */
 class PermissionDsl {
     var onGranted: (() -> Unit)? = null

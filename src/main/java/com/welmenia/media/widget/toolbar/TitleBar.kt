@@ -22,17 +22,18 @@ open class OnSimpleTitleBarListener {
 /**
  * Title bar: back button, centred title (`app:title` or [setTitle]) and an optional right action
  * (`app:rightTitle` or [setRightTitle], clicks through [setOnRightListener]).
- * Its height is set by the layout (normally @dimen/title_bar_height).
+ * It is at least @dimen/title_bar_height high.
  */
 class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
-    val leftView: ImageView
+    private val leftView: ImageView
     val titleView: TextView
-    val rightView: TextView
+    private val rightView: TextView
     private var listener = OnSimpleTitleBarListener()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_title_bar, this)
+        minimumHeight = resources.getDimensionPixelSize(R.dimen.title_bar_height)
         leftView = findViewById(R.id.titleBarLeft)
         titleView = findViewById(R.id.titleBarTitle)
         rightView = findViewById(R.id.titleBarRight)

@@ -27,12 +27,12 @@ object PathUtils {
 
      fun withTokenUrl(url: String?): String {
         var imgUrl = url ?: return ""
-        if (UserSaved.baseToken.isNotBlank()) {
+        if (UserSaved.getBaseToken().isNotBlank()) {
             // Uses "&" when a query already exists, so the token params don't open a second "?".
             imgUrl = if(imgUrl.contains("?"))
-                "${imgUrl}&scToken=${UserSaved.baseToken}&scTenant=${GlobalConfig.getTenant()}"
+                "${imgUrl}&scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
             else
-                "${imgUrl}?scToken=${UserSaved.baseToken}&scTenant=${GlobalConfig.getTenant()}"
+                "${imgUrl}?scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
 
         }
         return imgUrl

@@ -19,12 +19,12 @@ object HeaderInterceptor:Interceptor {
         return try {
             val headerBuilder = request.headers.newBuilder()
                 .add("Authorization", GlobalConfig.getAuthorization())
-                .add("tenant", GlobalConfig.getTenant())
+                .add("tenant", GlobalConfig.tenant)
             // token and userId are sent only while logged in, so anonymous requests carry just
             // Authorization, tenant and timestamp.
             if (UserSaved.isLogin()) {
-                headerBuilder.add("token", UserSaved.token)
-                headerBuilder.add("userId", UserSaved.userId)
+                headerBuilder.add("token", UserSaved.getToken())
+                headerBuilder.add("userId", UserSaved.getUserId())
             }
             // Read on each call, so a retried request gets a fresh millisecond value.
             headerBuilder.add("timestamp", TimeUtils.getNowMills().toString())

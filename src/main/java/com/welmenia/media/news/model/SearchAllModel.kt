@@ -106,7 +106,7 @@ data class SearchAllModel(
         // 是否是视频
         fun isVideo() = if (form.isNullOrEmpty()) false else form == "2"
 
-        fun getAccessoryUrls(): List<String> {
+        val accessoryUrls: List<String> get() {
             // Returns an empty list when accessoryList is null; entries with a null url appear as
             // empty strings.
             return accessoryList?.map { it.url() } ?: emptyList()
@@ -118,11 +118,11 @@ data class SearchAllModel(
         // Reads fall back to STATUS_EXPAND until a value is set, so a fresh item always reports
         // expanded. The state lives outside the constructor, so equals, hashCode and copy ignore
         // it and a copied item starts expanded again.
-        override var status: StatusType
-            get() = mStatus ?: StatusType.STATUS_EXPAND
-            set(value) {
-                mStatus = value
-            }
+        override fun getStatus(): StatusType = mStatus ?: StatusType.STATUS_EXPAND
+
+        override fun setStatus(status: StatusType) {
+            mStatus = status
+        }
     }
 
     data class Accessory(

@@ -21,4 +21,7 @@ data class SearchModel(
     val size: Int,
     val pages: Int,
     var current: Int
-)
+) {
+    /** Whether pages follow the one answered. */
+    fun loadMore(): Boolean = current < pages
+}

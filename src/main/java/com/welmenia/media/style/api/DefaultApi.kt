@@ -208,7 +208,7 @@ object DefaultApi {
      * The current tenant and token are sent as the source and newTenant as the target. onStart
      * runs before the request, and the error handler is also given onSuccess.
      */
-    suspend fun silentRegister(newTenant: String, onStart: () -> Unit, onSuccess: (UserInfo) -> Unit) {
+    suspend fun silentRegister(newTenant: String, onStart: () -> Unit, onSuccess: (UserInfo?) -> Unit) {
         val map = mapOf(
             "sourceTenant" to GlobalConfig.tenant,
             "sourceToken" to UserSaved.getToken(),

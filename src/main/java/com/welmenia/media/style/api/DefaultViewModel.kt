@@ -20,7 +20,7 @@ class DefaultViewModel : DefaultViewModelInterface {
      * 更新用户信息
      */
     override fun updateUserInfo(): Flow<Boolean> =
-        DefaultApi.service.getUserStatusInfo().generateDataFlow()
+        DefaultApi.getService().getUserStatusInfo().generateDataFlow()
             .catch { }
             .map { it != null }
 
@@ -42,7 +42,7 @@ class DefaultViewModel : DefaultViewModelInterface {
             "tenant" to GlobalConfig.tenant
         )
         // Failures are swallowed by catch, so callers receive no value and no exception.
-        return DefaultApi.service.authCode(params).generateDataFlow()
+        return DefaultApi.getService().authCode(params).generateDataFlow()
             .catch { }
     }
 

@@ -35,7 +35,7 @@ object LazyInitializer {
         if (ProcessUtils.isMainProcess()) { // 主进程
             // MMKV is initialised first because the agreement check below reads from it.
             MmkvSDK.init()
-            if (MMKVAppSettings.isAgreement()) { // 已经同意用户协议
+            if (MMKVAppSettings.isAgreement) { // 已经同意用户协议
                 initAfterAgreePrivacy(application)
             } else {
                 // Without consent, both SDKs are told explicitly that the policy was refused.

@@ -92,7 +92,7 @@ fun ViewGroup.componentDrawCardBg(view: View? = null) {
 
 fun ViewGroup.itemDrawCardBg(item: ComponentStyleModel, view: View? = null) {
     // Items in a finite "more" list keep whatever background and margins they already have.
-    if (item.isFiniteMoreList()) return
+    if (item.isFiniteMoreList) return
     // An item counts as first or last if either the item or its singleModel carries the flag.
     val isFirst = item.singleModel?.firstItem == true || item.firstItem
     val isLast = item.singleModel?.lastItem == true || item.lastItem

@@ -18,7 +18,9 @@ data class ComponentStyleModel(
     var itemViewType: String?,
     var lastItem: Boolean = false,
     var firstItem: Boolean = false,
-    var isFiniteMoreList: Boolean = false
+    var isFiniteMoreList: Boolean = false,
+    val componentName: String? = null,
+    val isSingle: Boolean = false
 ) : Parcelable, ExpandableStatusFix {
 
     /**
@@ -35,6 +37,8 @@ data class ComponentStyleModel(
         parcel.readString(),
         parcel.readInt() != 0,
         parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readString(),
         parcel.readInt() != 0
     )
 
@@ -59,7 +63,7 @@ data class ComponentStyleModel(
      * Returns null both when dataList is null and when it is empty; only the first element is
      * used.
      */
-    fun getSingleModel(): DataListModel? {
+    val singleModel: DataListModel? get() {
         return propValue.dataList?.getOrNull(0)
     }
 
@@ -68,7 +72,7 @@ data class ComponentStyleModel(
      * showListTitle must be true and listTitle must contain a non-whitespace character; a null
      * showListTitle counts as off.
      */
-    fun isShowTitleLine(): Boolean {
+    val isShowTitleLine: Boolean get() {
         if (propValue.showMore == true) {
             return true
         }
@@ -97,6 +101,8 @@ data class ComponentStyleModel(
         parcel.writeInt(if (lastItem) 1 else 0)
         parcel.writeInt(if (firstItem) 1 else 0)
         parcel.writeInt(if (isFiniteMoreList) 1 else 0)
+        parcel.writeString(componentName)
+        parcel.writeInt(if (isSingle) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -163,7 +169,9 @@ data class ComponentStyleModel(
         val backgroundList: List<BackgroundImageModel>?,
         val scrollConfig: Int?,//左右滑动组件页面更多
         val scrollAnimation: Int?,//左右滑动组件是否滚动展示
-        val coverConfig: DataListModel?//封面实体
+        val coverConfig: DataListModel?,//封面实体
+        val backgroundColor: String? = null,
+        val backgroundImage: String? = null
     ) : Parcelable {
         // Lists are written as a presence flag, a size and the bare elements
         constructor(parcel: Parcel) : this(
@@ -242,6 +250,8 @@ data class ComponentStyleModel(
             if (parcel.readInt() == 0) null else parcel.readInt(),
             if (parcel.readInt() == 0) null else parcel.readInt(),
             if (parcel.readInt() == 0) null else DataListModel.CREATOR.createFromParcel(parcel),
+            parcel.readString(),
+            parcel.readString(),
         )
 
         // Every list is written as 0 for null, or 1, the size, then each element, so an empty list
@@ -444,6 +454,8 @@ data class ComponentStyleModel(
                 // read after coverConfig.
                 coverConfig.writeToParcel(parcel, flags)
             }
+            parcel.writeString(backgroundColor)
+            parcel.writeString(backgroundImage)
         }
 
         override fun describeContents(): Int {

@@ -643,7 +643,7 @@ fun share(
                         // catch below. The share then goes ahead with the content's own text and
                         // image instead of being dropped.
                         try {
-                            val config = Get<BaseModel<ShareConfigModel>>(DefaultApi.shareConfig).await()
+                            val config = Get<BaseModel<ShareConfigModel>>(DefaultApi.getShareConfig()).await()
                             val data = config.data
                             // A response that fails or carries no data falls back to the content's
                             // own fields. Unlike the other paths, this fallback does not cut the

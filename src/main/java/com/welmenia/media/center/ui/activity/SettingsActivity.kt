@@ -71,13 +71,13 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         checkThirdStatus()
         // Repeated here because onCreate only sets visibility once and the login state can change
         // while away.
-        binding.logout.isVisible = UserSaved.isLogin
-        binding.cancellation.isVisible = UserSaved.isLogin
+        binding.logout.isVisible = UserSaved.isLogin()
+        binding.cancellation.isVisible = UserSaved.isLogin()
     }
 
     @SuppressLint("SetTextI18n")
     private fun clickItem() {
-        binding.logout.isVisible = UserSaved.isLogin
+        binding.logout.isVisible = UserSaved.isLogin()
         binding.logout.throttleClick {
             // On confirm, tenant storage is cleared and logout is tracked before leaving.
             DialogManager.showMessageDialog(
@@ -91,7 +91,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
             )
         }
 
-        binding.cancellation.isVisible = UserSaved.isLogin
+        binding.cancellation.isVisible = UserSaved.isLogin()
         binding.cancellation.throttleClick {
             // The login gate is kept even though the row is only visible when logged in, as
             // visibility is not refreshed until the next resume.

@@ -19,6 +19,7 @@ import com.welmenia.media.style.ui.dialog.DialogManager
 import com.welmenia.media.utils.UserSaved
 import com.youzan.androidsdk.YouzanSDK
 import java.util.Locale
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /**
@@ -35,10 +36,10 @@ object SwitchTenantHelper {
         //切换地区后，上一个地区播放的音乐ID设置为空
         MMKVTenantOwner.playingAtMusicId = null
         MMKVTenantOwner.playType = 0
-        MMKVTenantOwner.playAlbum = false
+        MMKVTenantOwner.isPlayAlbum = false
 
         //切换地区，切换字体
-        MMKVAppSettings.userSetFont = false
+        MMKVAppSettings.isUserSetFont = false
 
         lifecycleOwner.lifecycleScope.launch {
         }
@@ -53,7 +54,7 @@ object SwitchTenantHelper {
             // failure only the dialog is closed.
             runOnUIThread(500) {
                 //切换地区成功
-                MMKVAppSettings.switchTenant = true
+                MMKVAppSettings.isSwitchTenant = true
                 //切换藏文 中文
                 applyLanguage(newTenant)
 
@@ -146,7 +147,7 @@ object SwitchTenantHelper {
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            DefaultApi.fetchTenantByAdCode(location.adCode) { model ->
+            DefaultApi.getTenantByAreaCode(location.adCode).collectLatest { model ->
                 if (GlobalConfig.tenant == base64Encode(model?.code)) {//定位地址 并且 当前地区都在一个地区下，直接更新定位
                     MMKVAppSettings.adCode = location.adCode
                 } else {//定位地址和当前地区不在一个地区

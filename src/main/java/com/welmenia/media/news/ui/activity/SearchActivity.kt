@@ -179,7 +179,7 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
         }
 
         // 最近搜索
-        val lastRecord = MMKVTenantOwner.searchRecords
+        val lastRecord = MMKVTenantOwner.getSearchRecords()
         // 最近搜索adapter
         val recordAdapter = RecordTagAdapter(lastRecord, this)
         binding.flowLayout.adapter = recordAdapter
@@ -233,7 +233,7 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
         StatisticsManager.getInstance().trackerClick("搜索", null, null, searchContent!!, null, null)
 
         // 保存本次最新搜索词到搜索历史记录中
-        MMKVTenantOwner.searchRecords = mutableListOf(searchContent!!)
+        MMKVTenantOwner.setSearchRecords(mutableListOf(searchContent!!))
         // 刷新最近搜索records
         binding.root.postDelayed({ initRecord() }, 100)
 

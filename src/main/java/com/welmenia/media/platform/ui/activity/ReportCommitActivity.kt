@@ -127,7 +127,7 @@ class ReportCommitActivity : BaseCommitActivity(R.layout.platform_report_commit)
 
         // A cached city and district are used at once. Only when either is missing does tapping
         // the location start a fresh lookup.
-        val weather = MMKVAppSettings.getWeather()
+        val weather = MMKVAppSettings.weather
         val city = weather?.city
         val district = weather?.district
         if (city.isNullOrEmpty() || district.isNullOrEmpty()) {

@@ -35,9 +35,9 @@ class LoginJsApi(val activity: FragmentActivity) : JsApi() {
 
 
     private fun onCallbackResult() {
-        if (UserSaved.baseToken.isNotEmpty() && GlobalConfig.tenant.isNotEmpty()) {
+        if (UserSaved.getBaseToken().isNotEmpty() && GlobalConfig.tenant.isNotEmpty()) {
             //构建返回数据
-            val result = CallbackModel(UserSaved.baseToken, GlobalConfig.tenant)
+            val result = CallbackModel(UserSaved.getBaseToken(), GlobalConfig.tenant)
             //构建回调
             mCallback?.ret = 0
             mCallback?.callback(mBaseTMFWeb, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))

@@ -43,10 +43,10 @@ class ComponentKingKongHorizontalProvider(
         }
         // UI style 2 uses a 14dp top padding and a drawn card background; other styles use 18dp.
         binding.includeRoot.setPadding(
-            0, if (MMKVTenantOwner.getUiStyle() == 2) 14f.dp2px().toInt()
+            0, if (MMKVTenantOwner.uiStyle == 2) 14f.dp2px().toInt()
             else 18f.dp2px().toInt(), 0, 0
         )
-        if (MMKVTenantOwner.getUiStyle() == 2) binding.root.componentDrawCardBg(binding.componentDivider)
+        if (MMKVTenantOwner.uiStyle == 2) binding.root.componentDrawCardBg(binding.componentDivider)
         binding.includeRoot.isVisible = item.isShowTitleLine
         binding.itemInclude.tvMore.isVisible = item.propValue.showMore == true
         binding.itemInclude.tvMore.throttleClick {
@@ -83,7 +83,7 @@ class ComponentKingKongHorizontalProvider(
                     16f.dp2px().toInt()
                 // Only the last item in UI style 2 gets a right offset; for span 3 it is 16dp −
                 // 8dp, about 8dp, and for spans 4 and 5 it goes negative. Other spans get none.
-                if (MMKVTenantOwner.getUiStyle() == 2 && parent.getChildLayoutPosition(view) == adapter.data.size - 1) {
+                if (MMKVTenantOwner.uiStyle == 2 && parent.getChildLayoutPosition(view) == adapter.data.size - 1) {
                     when (span.toInt()) {
                         2 -> outRect.right = 16f.dp2px().toInt() - 6f.dp2px()
                             .toInt()

@@ -88,7 +88,7 @@ class ItemSocialProvider(
             binding.ivHead.loadImage(singleModel.userHeaderImage, holder = R.mipmap.pic_login_avatar_def, error = R.mipmap.pic_login_avatar_def)
             // UI style 2 draws the card background; all other styles use a flat 4dp divider with
             // zero side margins.
-            if (MMKVTenantOwner.getUiStyle() == 2) {
+            if (MMKVTenantOwner.uiStyle == 2) {
                 binding.root.itemDrawCardBg(item, binding.componentDivider)
             } else {
                 binding.componentDivider.layoutParams.height = dp2px(4f).toInt()  // 参考分割线

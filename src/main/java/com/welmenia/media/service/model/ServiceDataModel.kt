@@ -1,0 +1,3 @@
+package com.welmenia.media.service.model
+
+class ServiceDataModel

@@ -1,0 +1,9 @@
+package com.welmenia.media.style.extensions
+
+import com.welmenia.media.global.GlobalConfig
+
+/**
+ * True while the app runs under a region it was switched to rather than the tenant it was built
+ * for; sharing and the upgrade check belong to the built tenant only.
+ */
+fun tenantStatus(): Boolean = GlobalConfig.tenant != GlobalConfig.originTenant

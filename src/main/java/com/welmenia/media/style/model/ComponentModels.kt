@@ -1,0 +1,57 @@
+package com.welmenia.media.style.model
+
+import android.os.Parcelable
+import com.welmenia.media.model.JsonCreator
+import com.welmenia.media.model.JsonParcelable
+
+// The parts of a component (ComponentStyleModel.PropValueModel).
+
+/** A live component's tab: TV (componentType 1) or radio (2) channels. */
+data class LiveModel(
+    val name: String?,
+    val componentType: Int,
+    val dataList: List<ChannelModel>
+) : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<LiveModel> by JsonCreator(LiveModel::class.java)
+}
+
+data class ChannelModel(
+    val jumpId: String?,
+    val title: String?,
+    val liveStream: String?,
+    val imgs: List<Image>,
+    val componentType: Int,
+    var isChoose: Boolean
+) {
+    data class Image(val url: String?)
+}
+
+/** A column tab of a columns component. */
+data class Column(
+    val jumpId: String?,
+    val title: String?,
+    val navBg: String?,
+    val isIconVisible: Boolean
+) : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<Column> by JsonCreator(Column::class.java)
+}
+
+class Style : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<Style> by JsonCreator(Style::class.java)
+}
+
+class LabelModel : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<LabelModel> by JsonCreator(LabelModel::class.java)
+}
+
+class MarqueeModel : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<MarqueeModel> by JsonCreator(MarqueeModel::class.java)
+}
+
+class PieChartModel : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<PieChartModel> by JsonCreator(PieChartModel::class.java)
+}
+
+class BackgroundImageModel : JsonParcelable {
+    companion object CREATOR : Parcelable.Creator<BackgroundImageModel> by JsonCreator(BackgroundImageModel::class.java)
+}

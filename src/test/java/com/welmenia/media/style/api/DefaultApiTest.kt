@@ -1,0 +1,40 @@
+package com.welmenia.media.style.api
+
+import com.welmenia.media.model.UserInfo
+import com.welmenia.media.testing.StandInApp
+import com.welmenia.media.testing.StandInBackend
+import com.welmenia.media.utils.UserSaved
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInApp::class)
+class DefaultApiTest {
+    private val server = StandInBackend.start()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun upgradeCheckFindsTheNewerVersion() = runBlocking {
+        val upgrade = DefaultApi.getAppUpgrade().first()
+        assertEquals("2.5.0", upgrade.version)
+        assertEquals(true, upgrade.isAndroidToUpdate)
+    }
+
+    @Test
+    fun userInfoNeedsTheLoginToken() = runBlocking {
+        assertEquals(emptyList<Boolean>(), DefaultViewModel().updateUserInfo().toList())
+        val user = server.data.getAsJsonArray("users")[0].asJsonObject
+        UserSaved.saveUserInfo(UserInfo("u1", server.issueToken(user), null, null, null, null, null, null, null, null))
+        assertTrue(DefaultViewModel().updateUserInfo().first())
+    }
+}

@@ -109,6 +109,10 @@ interface ApiService {
     @GET("api/integral/client/integral/my")
     fun getMyIntegral(): Flow<BaseModel<Int>>
 
+    /** @param params integralRule, contentId */
+    @POST("api/integral/client/integralRecord/add")
+    fun addIntegralRecord(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
+
     // 栏目与内容互动
     @GET("api/layout/client/popup/node")
     fun getPopupByNodeId(@QueryMap params: Map<String, String>): Flow<BaseModel<ColumnPopupModel>>

@@ -35,27 +35,4 @@ public final class Data {
         for (String field : fields) copy.remove(field);
         return copy;
     }
-
-    /**
-     * One page of items, as {listKey: [...], current, size, total, pages}; current counts from 1
-     * (values below 1 ask for the first page) and size defaults to 10.
-     */
-    public static JsonObject page(List<? extends JsonElement> items, StandInServer.Request request, String listKey) {
-        int current = Math.max(1, intParam(request, "current", 1));
-        int size = Math.max(1, intParam(request, "size", 10));
-        JsonArray list = new JsonArray();
-        items.stream().skip((long) (current - 1) * size).limit(size).forEach(list::add);
-        JsonObject page = new JsonObject();
-        page.add(listKey, list);
-        page.addProperty("current", current);
-        page.addProperty("size", size);
-        page.addProperty("total", items.size());
-        page.addProperty("pages", (items.size() + size - 1) / size);
-        return page;
-    }
-
-    private static int intParam(StandInServer.Request request, String name, int fallback) {
-        String value = request.param(name);
-        return value == null || value.isEmpty() ? fallback : (int) Double.parseDouble(value);
-    }
 }

@@ -31,7 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * Each area registers its routes in a class of its own (StartRoutes, NewsRoutes ...), listed in
  * the constructor. A handler gets the Request and returns the envelope's data, throws ApiError
- * for a failure envelope, or returns Raw for a body sent as it is.
+ * for a failure envelope, or returns Raw for a body sent as it is. Paged bodies (the app's
+ * PagedCreator) carry current (from 1), size and the query as model; a call for a user carries its
+ * token ({@link Request#user()}), which login hands out with {@link #issueToken(JsonObject)}.
  * <p>
  * Start: {@code mvn -B -q test-compile exec:java@stand-in} (127.0.0.1:8360, the app's default
  * api_base_url); tests use {@link #start(int, Path)} with port 0.

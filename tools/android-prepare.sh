@@ -57,11 +57,28 @@ for d in "$WORK"/main/*/; do
     [ -n "$p" ] && lib_rtxt[$p]="${lib_rtxt[$p]:-} $d/R.txt"
   fi
 done
+# aapt1 predates the navigation resource type: it skips res/navigation, compiles the graphs as xml
+# resources, and R gets a navigation class with their ids (NavInflater reads any XML resource).
+nav=()
+if [ -d "$SRC_MAIN/res/navigation" ]; then
+  mkdir -p "$WORK/nav-res/xml"; cp "$SRC_MAIN"/res/navigation/*.xml "$WORK/nav-res/xml/"
+  sed -i 's#"@id/#"@+id/#g' "$WORK"/nav-res/xml/*.xml
+  res_args+=(-S "$WORK/nav-res"); nav=("$WORK"/nav-res/xml/*.xml)
+fi
 rm -rf "$R_DIR"; mkdir -p "$R_DIR" "$(dirname "$AP_OUT")"
 ( set -x
   "$AAPT" package -f -m --auto-add-overlay --no-version-vectors \
     -M "$SRC_MAIN/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" \
-    -I "$FRAMEWORK_RES" ${R_PACKAGES:+--extra-packages "$R_PACKAGES"} -J "$R_DIR" --output-text-symbols "$R_DIR" -F "$AP_OUT" )
+    -I "$FRAMEWORK_RES" ${R_PACKAGES:+--extra-packages "$R_PACKAGES"} -J "$R_DIR" --output-text-symbols "$R_DIR" -F "$AP_OUT" \
+    --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:.*:<dir>_*:!CVS:!thumbs.db:!picasa.ini:!*~:<dir>navigation' )
+if [ ${#nav[@]} -gt 0 ]; then
+  nav_class=""
+  for f in "${nav[@]}"; do
+    n=$(basename "$f" .xml)
+    nav_class+="        public static final int $n=$(awk -v n="$n" '$2 == "xml" && $3 == n { print $4 }' "$R_DIR/R.txt");\n"
+  done
+  find "$R_DIR" -name R.java -exec sed -i "s#^public final class R {#&\n    public static final class navigation {\n$nav_class    }#" {} +
+fi
 
 # Library R classes: only the library's own symbols (its R.txt), values from the app's R.txt (like AGP).
 for p in "${!lib_rtxt[@]}"; do

@@ -73,6 +73,9 @@ interface ApiService {
     @POST("api/user/client/authCode/send")
     fun authCode(@Body params: Map<String, Any?>): Flow<BaseModel<AuthCodeModel>>
 
+    @POST("api/user/client/login/account")
+    fun accountLogin(@Body params: Map<String, Any?>): Flow<BaseModel<UserInfo?>>
+
     @POST("api/user/client/login/oneKey")
     fun oneKeyLogin(@Body body: RequestBody): Flow<BaseModel<UserInfo>>
 

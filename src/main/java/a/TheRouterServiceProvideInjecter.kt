@@ -23,219 +23,11 @@ object TheRouterServiceProvideInjecter {
     // swallowed silently, so the rest still run. A failed injection leaves the target's fields
     // unchanged, with no log.
     try {
-      com.welmenia.media.center.ui.activity.FragmentContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.center.ui.activity.InvitationCodeActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
       com.welmenia.media.main.ui.activitys.MainActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
     try {
-      com.welmenia.media.mall.ui.activity.AddressActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.mall.ui.activity.GoodsDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.mall.ui.activity.MallOrderDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.mall.ui.activity.PayActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.mall.ui.activity.PayResultActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.music.ui.activity.AlbumActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.music.ui.activity.MusicPlayActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.music.ui.activity.RadioStationActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.AtlasActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.GraphicLivingDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.HeadLineDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.KingKongMoreActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.LeaderProfileActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.LivingDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.MediaActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.MediaPersonalMainActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.MoreListActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.NewsDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.NewsDetailH5Activity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.OfficialMoreActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.SearchActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.TopicActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.activity.YouZanActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.fragment.CourseVideoFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.fragment.MediaMyFocusFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.fragment.NewsListFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.fragment.YouZanFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.fragment.channel.ChannelFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.main.ColumnFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.main.EjectMainActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.news.ui.main.MainFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.activity.ApplyDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.activity.LabelTopicActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.activity.PlatformSearchActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.activity.ReportDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.activity.SocialDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.fragment.ApplyFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.fragment.ReportFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.fragment.SocialFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.platform.ui.fragment.main.PlatFormHolderFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.service.ui.fragment.ServiceFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.style.ui.activity.CommentDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.video.ui.activity.TikTokActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.video.ui.activity.VideoAdActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.video.ui.activity.VideoDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.video.ui.activity.VideoDetailTikTokActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.webview.ui.activity.ContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.webview.ui.activity.DocPreviewActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
       com.welmenia.media.webview.ui.activity.PrivacyActivity__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.webview.ui.fragment.DocFragment__TheRouter__Autowired.autowiredInject(objectValue)
-    } catch (e : Throwable) {
-      }
-    try {
-      com.welmenia.media.webview.ui.fragment.H5ColumnFragment__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
   }
@@ -258,32 +50,7 @@ object TheRouterServiceProvideInjecter {
       e.printStackTrace()
     }
     try {
-      RouterMap__TheRouter__1208941803.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__1220237377.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
       RouterMap__TheRouter__1477561347.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__160290895.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__1934786419.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__2000246033.addRoute()
     } catch (e: Throwable) {
       e.printStackTrace()
     }
@@ -293,57 +60,12 @@ object TheRouterServiceProvideInjecter {
       e.printStackTrace()
     }
     try {
-      RouterMap__TheRouter__276924403.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__3140306.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
       RouterMap__TheRouter__329222493.addRoute()
     } catch (e: Throwable) {
       e.printStackTrace()
     }
     try {
-      RouterMap__TheRouter__430484077.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__504438343.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__61069277.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__788206701.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__796166441.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
       RouterMap__TheRouter__859795807.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__936514131.addRoute()
-    } catch (e: Throwable) {
-      e.printStackTrace()
-    }
-    try {
-      RouterMap__TheRouter__95068855.addRoute()
     } catch (e: Throwable) {
       e.printStackTrace()
     }

@@ -71,6 +71,7 @@ public final class StandInServer {
         this.data = data;
         StartRoutes.register(this);
         NewsRoutes.register(this);
+        MainRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -38,7 +38,7 @@ import com.welmenia.media.utils.PlayerManager
 import com.welmenia.media.widget.refresh.RefreshLayoutCrater
 import com.tencent.mmkv.MMKV
 import com.therouter.TheRouter
-import com.therouter.setTheRouterUseAutoInit
+import com.therouter.theRouterUseAutoInit
 
 import jonathanfinerty.once.Once
 
@@ -64,7 +64,7 @@ abstract class BaseApplication : Application(), IApp, ImageLoaderFactory {
         val config: LogUtils.Config = LogUtils.getConfig()
         // Logging and console output are on only in debug builds.
         config.isLogSwitch = AppUtils.isAppDebug()
-        config.isConsoleSwitch = AppUtils.isAppDebug()
+        config.setConsoleSwitch(AppUtils.isAppDebug())
         config.globalTag = "SCTV"
 
         Toaster.init(this)
@@ -91,9 +91,9 @@ abstract class BaseApplication : Application(), IApp, ImageLoaderFactory {
 
         // Auto-init is turned off so the router starts here, after the debug flag is set;
         // TheRouter.init must come after setDebug for debug mode to apply.
-        setTheRouterUseAutoInit(false)
+        theRouterUseAutoInit = false
         if (AppUtils.isAppDebug()) {
-            TheRouter.setDebug(true)
+            TheRouter.isDebug = true
         }
         TheRouter.init(applicationContext)
 

@@ -16,7 +16,7 @@ interface IMMKVOwner {
 }
 
 open class MMKVOwner(override val mmapID: String) : IMMKVOwner {
-    override val mmkv: MMKV by lazy { MMKV.mmkvWithID(mmapID) }
+    override val mmkv: MMKV get() = MMKV.mmkvWithID(mmapID)
 }
 
 fun applicationContext(): Context = Utils.getApp()

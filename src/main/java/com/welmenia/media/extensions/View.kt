@@ -29,7 +29,7 @@ private const val THROTTLE_INTERVAL = 500L
 
 /** Click listener that ignores clicks coming less than 500 ms after the last accepted one. */
 fun View.throttleClick(callback: (View) -> Unit) {
-    var last = 0L
+    var last = -THROTTLE_INTERVAL
     setOnClickListener {
         val now = SystemClock.elapsedRealtime()
         if (now - last >= THROTTLE_INTERVAL) {

@@ -1,5 +1,6 @@
 package com.welmenia.media.style.base
 
+import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
@@ -7,12 +8,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty
 import com.gyf.immersionbar.ImmersionBar
+import com.therouter.TheRouter
 import com.welmenia.media.style.R
 import com.welmenia.media.widget.toolbar.TitleBar
 import com.welmenia.media.extensions.viewBinding as bindingOf
 
-/** Activity whose content is [layoutId]; subclasses bind it with `by viewBinding<XxxBinding>()`. */
+/**
+ * Activity whose content is [layoutId]; subclasses bind it with `by viewBinding<XxxBinding>()`.
+ * Its @Autowired fields are filled from the intent before its onCreate goes on.
+ */
 abstract class BaseActivity(@LayoutRes layoutId: Int) : AppCompatActivity(layoutId) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        TheRouter.inject(this)
+        super.onCreate(savedInstanceState)
+    }
 
     inline fun <reified T : ViewBinding> viewBinding(): ViewBindingProperty<BaseActivity, T> = bindingOf(T::class.java)
 

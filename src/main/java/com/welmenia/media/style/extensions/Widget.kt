@@ -28,10 +28,11 @@ import com.welmenia.media.style.R
 import com.welmenia.media.widget.decoration.ExpectDecoration
 import com.welmenia.media.widget.decoration.setGridOffsets
 import com.welmenia.media.widget.statelayout.StateLayout
+import com.welmenia.media.theme.SkinTheme
 
 /** The app's accent colour for buttons, states and tints. */
 @ColorInt
-internal fun themeColor(): Int = R.color.app_def_second_color.toColorInt()
+internal fun themeColor(): Int = SkinTheme.colorPrimary()
 
 /** Corner radius in dp. */
 class CornersRadius(val radius: Float)

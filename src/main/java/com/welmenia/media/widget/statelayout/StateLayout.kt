@@ -17,7 +17,8 @@ import com.welmenia.media.style.R
  * Shows either its content (the children given in the layout) or a loading, an empty or an error view.
  * [showLoading] also runs the [onRefresh] block, so a screen loads with
  * `stateLayout.onRefresh { load() }.showLoading()`; the retry views of the error and empty states
- * ([StateConfig.setRetryIds]) do the same.
+ * ([StateConfig.setRetryIds]) do the same. The error view is state_error unless the layout gives
+ * its own (app:stateErrorLayout).
  */
 class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -25,6 +26,10 @@ class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     @LayoutRes
     private var loadingLayout = R.layout.state_loading
     private val stateViews = HashMap<Int, View>()
+    @LayoutRes
+    private val errorLayout = context.obtainStyledAttributes(attrs, R.styleable.StateLayout).run {
+        getResourceId(R.styleable.StateLayout_stateErrorLayout, R.layout.state_error).also { recycle() }
+    }
 
     /** Shows [visible] (a state view, or the content when null) and hides every other child. */
     private fun showOnly(visible: View?) = children.forEach {
@@ -52,7 +57,7 @@ class StateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun showError() {
-        show(R.layout.state_error)
+        show(errorLayout)
     }
 
     fun showContent() = showOnly(null)

@@ -2,7 +2,6 @@ package com.welmenia.media.news.api
 
 import com.welmenia.media.network.body.toJsonBody
 import com.welmenia.media.style.base.generateDataFlow
-import com.welmenia.media.testing.StandInApp
 import com.welmenia.media.testing.StandInBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -10,10 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class NewsServiceTest {
 
     @Test

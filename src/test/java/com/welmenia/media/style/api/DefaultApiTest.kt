@@ -1,7 +1,6 @@
 package com.welmenia.media.style.api
 
 import com.welmenia.media.model.UserInfo
-import com.welmenia.media.testing.StandInApp
 import com.welmenia.media.testing.StandInBackend
 import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.first
@@ -13,10 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class DefaultApiTest {
     private val server = StandInBackend.start()
 

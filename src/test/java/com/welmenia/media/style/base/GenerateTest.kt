@@ -5,7 +5,6 @@ import com.tencent.mmkv.MMKV
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.model.UserInfo
 import com.welmenia.media.persistence.MMKVTenantOwner
-import com.welmenia.media.testing.StandInApp
 import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
@@ -18,10 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class GenerateTest {
 
     @Test

@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
             }
             startLocation()
         }
-        LiveEventBus.get("event_change_template").observe(this) {
+        LiveEventBus.get<Any>("event_change_template").observe(this) {
             MMKVTenantOwner.templateModel?.let { data ->
                 data.fromJsonList<TemplateModel>()
                     ?.let { list ->

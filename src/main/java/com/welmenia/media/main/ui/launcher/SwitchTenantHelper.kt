@@ -49,7 +49,7 @@ object SwitchTenantHelper {
         // Playback from the old tenant stops before the new configs load.
         MusicPlayerManager.stopMusic()
 
-        loadConfigs(lifecycleOwner.lifecycleScope, {
+        lifecycleOwner.lifecycleScope.loadConfigs({
             // The switchTenant flag and the language change happen only after the configs load. On
             // failure only the dialog is closed.
             runOnUIThread(500) {

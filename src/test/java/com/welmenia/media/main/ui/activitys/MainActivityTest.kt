@@ -24,6 +24,7 @@ import com.welmenia.media.testing.visibleTexts
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,16 @@ class MainActivityTest {
 
         main.onBackPressed()
         assertEquals(main.getString(R.string.main_exit_app), await { ShadowToast.getTextOfLatestToast() })
+    }
+
+    @Test
+    fun newPrivacyPolicyIsAskedForAtTheNextStart() {
+        loadConfigs()
+        MMKVAppSettings.isAgreement = true
+        MMKVTenantOwner.agreementVersion = "2"
+        startMain()
+        await { MMKVTenantOwner.agreementVersion == "3" }
+        assertFalse(MMKVAppSettings.isAgreement)
     }
 
     @Test

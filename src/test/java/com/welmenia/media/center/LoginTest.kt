@@ -11,7 +11,6 @@ import com.welmenia.media.center.ui.fragment.AccountLoginFragment
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.ui.popup.withLogin
-import com.welmenia.media.testing.StandInApp
 import com.welmenia.media.testing.StandInBackend
 import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.first
@@ -25,12 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInApp::class)
 class LoginTest {
     private val server = StandInBackend.start()
 

@@ -218,8 +218,8 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
             .setCustomTrailingLoadStateAdapter(onLoadMore = {
                 viewModel.loadMore()
             },
-                onFail = {viewModel.refresh()},
-                enabled = !binding.refreshLayout.isRefreshing)
+                onErrorRetry = {viewModel.refresh()},
+                showLoadWhenNotRefreshing = !binding.refreshLayout.isRefreshing)
             .build()
         // Loading the next page starts when one item remains before the end.
         helper.trailingLoadStateAdapter?.preloadSize = 1

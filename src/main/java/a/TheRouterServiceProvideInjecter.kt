@@ -50,6 +50,11 @@ object TheRouterServiceProvideInjecter {
       e.printStackTrace()
     }
     try {
+      RouterMap__TheRouter__1208941803.addRoute()
+    } catch (e: Throwable) {
+      e.printStackTrace()
+    }
+    try {
       RouterMap__TheRouter__1477561347.addRoute()
     } catch (e: Throwable) {
       e.printStackTrace()

@@ -7,16 +7,25 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import by.kirich1409.viewbindingdelegate.ViewBindingProperty
 import com.blankj.utilcode.util.FragmentUtils
+import com.therouter.TheRouter
 import com.welmenia.media.callback.IListContainer
 import com.welmenia.media.callback.IListController
 import com.welmenia.media.extensions.viewBinding as bindingOf
 
-/** Fragment whose view is [layoutId]; [init] sets it up each time the view is created. */
+/**
+ * Fragment whose view is [layoutId]; its @Autowired fields are filled from its arguments when it is
+ * created, and [init] sets it up each time the view is created.
+ */
 abstract class BaseFragment(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     inline fun <reified T : ViewBinding> viewBinding(): ViewBindingProperty<BaseFragment, T> = bindingOf()
 
     abstract fun init()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        TheRouter.inject(this)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

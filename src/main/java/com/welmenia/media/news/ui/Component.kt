@@ -7,6 +7,8 @@ import com.welmenia.media.extensions.toText
 import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
+import com.welmenia.media.style.common.JUMP_ID
+import com.welmenia.media.style.common.JUMP_TITLE
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.extensions.spannableViewClicked
 import com.welmenia.media.style.extensions.spannableViewColor
@@ -320,13 +322,13 @@ fun DataListModel?.intro(
 		jumpContentType = this?.jumpContentType,
 		jumpId = this?.jumpId,
 		jumpUrl = this?.jumpUrl,
-		title = this?.title,
+		jumpTitle = this?.title,
 		columnId = columnId,
 		columnName = columnName,
 		advertisementType = this?.advertisementType,
 		isAdvertisement = this?.isAdvertisement,
-		mediaUrl = this?.mediaUrl,
-		isGraphic = this?.isGraphic ?: false,
+		videoAdvertisementUrl = this?.mediaUrl,
+		isPicWordLive = this?.isGraphic ?: false,
 		batchCode = this?.batchCode,
 		isSingleTikTok = isSingleTikTok
 	)
@@ -345,7 +347,7 @@ fun SpannableTextView.setApplySpan(
 				SkinTheme.colorPrimary(), false
 			) {
 				startPlatformLabel {
-					withString("label", this@with?.label)
+					withString(JUMP_TITLE, this@with?.label)
 				}
 			}
 		}
@@ -367,7 +369,7 @@ fun SpannableTextView.setApplySpan(
 		this@setApplySpan.setExpandOrContractClickListener(
 			listener = { _ ->
 				startPlatformApplyDetail {
-					withString("id", this@with?.jumpId)
+					withString(JUMP_ID, this@with?.jumpId)
 				}
 			},
 			expandStatus = false

@@ -30,6 +30,10 @@ const val ROUTER_CENTER_CANCEL = "/center/cancel"
 const val ROUTER_CENTER_SWITCH = "/center/switch"
 const val ROUTER_CENTER_MY_COMMENTS = "/center/myComments"
 const val ROUTER_CHANGE_BOTTOM_MENU = "/center/change_bottom_menu"
+const val ROUTER_CENTER_CURRENT_EVENT = "/center/currentEvent"
+const val ROUTER_CENTER_SUBSCRIPTION = "/center/subscription"
+const val ROUTER_CENTER_REPORT_PROGRESS = "/center/reportProgress"
+const val ROUTER_INTENT_AUTHORIZE = "/center/intentAuthorize"
 /**
  * Unlike the other helpers this builds the fragment instead of navigating, and the !! throws if no
  * fragment is registered at this path.
@@ -60,7 +64,7 @@ inline fun startCenterAppointment(block: Navigator.() -> Unit) =
 inline fun startCenterUserFeedBack(block: Navigator.() -> Unit = {}) =
     TheRouter.build(ROUTER_CENTER_USER_FEEDBACK).apply(block).navigation()
 
-inline fun startCenterCollect(block: Navigator.() -> Unit) =
+inline fun startCenterCollect(block: Navigator.() -> Unit = {}) =
     TheRouter.build(ROUTER_CENTER_COLLECT).apply(block).navigation()
 
 inline fun startCenterHelp(block: Navigator.() -> Unit) =
@@ -87,7 +91,7 @@ inline fun startUpdatePwd(block: Navigator.() -> Unit) =
 inline fun startUpdateUserInfo(block: Navigator.() -> Unit) =
     TheRouter.build(ROUTER_UPDATE_USER_INFO).apply(block).navigation()
 
-inline fun startMessageCenter(block: Navigator.() -> Unit) =
+inline fun startMessageCenter(block: Navigator.() -> Unit = {}) =
     TheRouter.build(ROUTER_CENTER_MESSAGE).apply(block).navigation()
 
 inline fun startMessageSetting(block: Navigator.() -> Unit) =
@@ -110,3 +114,15 @@ inline fun startSwitch(block: Navigator.() -> Unit) =
 
 inline fun startChangeBottomMenu(block: Navigator.() -> Unit) =
     TheRouter.build(ROUTER_CHANGE_BOTTOM_MENU).apply(block).navigation()
+
+inline fun startCenterCurrentEvent(block: Navigator.() -> Unit = {}) =
+    TheRouter.build(ROUTER_CENTER_CURRENT_EVENT).apply(block).navigation()
+
+inline fun startCenterSubscription(block: Navigator.() -> Unit = {}) =
+    TheRouter.build(ROUTER_CENTER_SUBSCRIPTION).apply(block).navigation()
+
+inline fun startCenterReportProgress(block: Navigator.() -> Unit = {}) =
+    TheRouter.build(ROUTER_CENTER_REPORT_PROGRESS).apply(block).navigation()
+
+inline fun startIntentAuthorize(block: Navigator.() -> Unit = {}) =
+    TheRouter.build(ROUTER_INTENT_AUTHORIZE).apply(block).navigation()

@@ -9,7 +9,7 @@ import com.welmenia.media.provider.center.startCenterAccount
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterCurrentEvent
 import com.welmenia.media.provider.center.startCenterInvitationCode
-import com.welmenia.media.provider.center.startCenterMessage
+import com.welmenia.media.provider.center.startMessageCenter
 import com.welmenia.media.provider.center.startCenterReportProgress
 import com.welmenia.media.provider.center.startCenterSubscription
 import com.welmenia.media.provider.center.startIntentAuthorize
@@ -516,7 +516,7 @@ private fun jumpNativePage(context: Context, jumpContentType: String?, jumpId: S
             }
         }
         "9" -> withLogin(context) {
-            startCenterMessage()
+            startMessageCenter()
         }
         "10" -> withLogin(context) {
             startCommunityMy()

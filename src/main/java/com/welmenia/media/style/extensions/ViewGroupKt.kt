@@ -31,7 +31,7 @@ fun SpannableTextView.spannableViewClicked() {
     // Only LINK_TYPE links open the web page; other link types are ignored.
     setLinkClickListener { linkType, url, description ->
         if (linkType == LinkType.LINK_TYPE) {
-            url.startCommonWebActivity()
+            startCommonWebActivity(url)
         }
     }
 }
@@ -57,6 +57,11 @@ fun NineGridView.preview(activity: FragmentActivity?, images: List<String>?) {
             ViewerHelper.Builder().imageUrls2(images).build().show(activity, position, view)
         }
     })
+}
+
+fun previewImage(activity: FragmentActivity, url: String?) {
+    if (url.isNullOrEmpty()) return
+    ViewerHelper.Builder().imageUrls2(listOf(url)).build().show(activity, activity.window.decorView)
 }
 
 fun EmptyVideoPlayer.previewVideo(activity: FragmentActivity, coverUrl: String?, videoUrl: String?) {

@@ -192,6 +192,10 @@ fun bindShareView(
     }
 }
 
+@JvmName("bindShareViewOf")
+fun RecyclerView.bindShareView(isDark: Boolean, block: (sharePlatform: SharePlatform) -> Unit) =
+    bindShareView(this, isDark, block)
+
 fun shareImagePath(
     imagePath: String?,
     sharePlatform: SharePlatform,
@@ -371,6 +375,9 @@ fun shareSnapshot(
     }
 }
 
+@JvmName("shareSnapshotOf")
+fun FragmentActivity.shareSnapshot(snapBitmap: Bitmap, qrBitmap: Bitmap) = shareSnapshot(this, snapBitmap, qrBitmap)
+
 fun shareTiktok(
     context: Context,
     contentId: String,
@@ -433,6 +440,14 @@ fun shareTiktok(
         ToastUtils.showLong(R.string.str_share_link_invalid.toText())
     }
 }
+
+@JvmName("shareTiktokOf")
+fun Context.shareTiktok(
+    contentId: String,
+    contentType: Int,
+    shareData: ShareModel?,
+    block: ((isSuccess: Boolean) -> Unit)? = null
+) = shareTiktok(this, contentId, contentType, shareData, block)
 
 /**
  * The share-count request runs in a network scope. Its result and any failure are not reported
@@ -798,6 +813,7 @@ fun trackerShareOnSuccess(
     shareTitle: String? = null,
     platformName: String? = null
 ) {
+    increaseNumberShare(contentId)
     TrackerManager.getInstance().trackerShare(contentId, shareTitle, platformName, contentType ?: -1)
     if (platformName != null) {
         StatisticsManager.getInstance().trackerClick(

@@ -7,8 +7,6 @@ import com.welmenia.media.extensions.toText
 import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
-import com.welmenia.media.style.common.JUMP_ID
-import com.welmenia.media.style.common.JUMP_TITLE
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.extensions.spannableViewClicked
 import com.welmenia.media.style.extensions.spannableViewColor
@@ -347,7 +345,7 @@ fun SpannableTextView.setApplySpan(
 				SkinTheme.colorPrimary(), false
 			) {
 				startPlatformLabel {
-					withString(JUMP_TITLE, this@with?.label)
+					withString("jumpTitle", this@with?.label)
 				}
 			}
 		}
@@ -369,7 +367,7 @@ fun SpannableTextView.setApplySpan(
 		this@setApplySpan.setExpandOrContractClickListener(
 			listener = { _ ->
 				startPlatformApplyDetail {
-					withString(JUMP_ID, this@with?.jumpId)
+					withString("jumpId", this@with?.jumpId)
 				}
 			},
 			expandStatus = false

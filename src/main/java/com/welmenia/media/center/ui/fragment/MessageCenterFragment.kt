@@ -66,9 +66,9 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
                 startDetails(requireContext(),
                     jumpType = itemOrNull.jumpType,
                     jumpContentType = itemOrNull.jumpContentType,
-                    contentId = itemOrNull.jumpContentId,
-                    h5Url = itemOrNull.url,
-                    url = itemOrNull.title,
+                    jumpId = itemOrNull.jumpContentId,
+                    jumpUrl = itemOrNull.url,
+                    jumpTitle = itemOrNull.title,
                     commentId = itemOrNull.commentId,
                     canComment = itemOrNull.isCanComment,
                     canLike = itemOrNull.isCanLike

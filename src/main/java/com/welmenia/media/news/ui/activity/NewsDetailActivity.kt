@@ -325,12 +325,12 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         mRelevantNewsAdapter.setOnItemClickListener { _, _, position ->
             mRelevantNewsAdapter.getItemOrNull<NewsRelatedModel>(position)?.let {
                 startDetails(
-                    activity = this,
-                    contentType = "2",
-                    columnType = "1",
-                    contentId = it.id,
-                    contentUrl = it.url,
-                    title = it.title,
+                    context = this,
+                    jumpType = "2",
+                    jumpContentType = "1",
+                    jumpId = it.id,
+                    jumpUrl = it.url,
+                    jumpTitle = it.title,
                     batchCode = it.batchCode
                 )
             }
@@ -365,11 +365,11 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             // Any of the four avatar or name views opens the group's page.
             throttleClick(binding.reFocus.ivHead, binding.reFocus.llName, binding.mediaAvatar, binding.mediaName) {
                 startDetails(
-                    activity = this@NewsDetailActivity,
-                    contentType = "2",
-                    columnType = "24",
-                    contentId = model.groupId,
-                    title = model.groupName,
+                    context = this@NewsDetailActivity,
+                    jumpType = "2",
+                    jumpContentType = "24",
+                    jumpId = model.groupId,
+                    jumpTitle = model.groupName,
                     batchCode = model.batchCode
                 )
             }

@@ -155,15 +155,15 @@ class MainFragment :
         // Only types 1 to 3 open a publish page. Any other value does nothing.
         when (type) {
             1 -> {
-                startDetails(requireActivity(), subType = "5", id = "1")
+                startDetails(requireActivity(), "5", "1")
             }
 
             2 -> {
-                startDetails(requireActivity(), subType = "5", id = "2")
+                startDetails(requireActivity(), "5", "2")
             }
 
             3 -> {
-                startDetails(requireActivity(), subType = "5", id = "3")
+                startDetails(requireActivity(), "5", "3")
             }
         }
     }

@@ -65,7 +65,8 @@ internal class ComponentKingKongVerticalProvider(
                     if (item.propValue.jumpType.isNullOrBlank() || item.propValue.jumpType == "5") {
                         item.startKingKong(spanCount)
                     } else {
-                        context.startDetails(
+                        startDetails(
+                            context,
                             item.propValue.jumpType,
                             item.propValue.jumpContentType,
                             item.propValue.jumpId,
@@ -119,10 +120,10 @@ internal class ComponentKingKongVerticalProvider(
      */
     private fun ComponentStyleModel.startKingKong(styleType: String?) {
         startJinGang {
-            channelId = this@ComponentKingKongVerticalProvider.columnId
-            channelName = this@ComponentKingKongVerticalProvider.columnName
-            this.styleType = styleType
-            dataResult = this@startKingKong.propValue.dataList
+            withString("columnId", this@ComponentKingKongVerticalProvider.columnId)
+            withString("columnName", this@ComponentKingKongVerticalProvider.columnName)
+            withString("styleType", styleType)
+            withObject("dataResult", this@startKingKong.propValue.dataList.orEmpty())
         }
     }
 

@@ -107,7 +107,7 @@ class ItemReportProvider(
             // Card background and divider are drawn only for uiStyle 2. Other styles keep the
             // layout's default look.
             if (MMKVTenantOwner.uiStyle == 2) {
-                itemDrawCardBg(binding.root, item, binding.componentDivider)
+                binding.root.itemDrawCardBg(item, binding.componentDivider)
             }
 
             binding.tvTime.text = listModel.createTime?.formatTime()
@@ -120,8 +120,8 @@ class ItemReportProvider(
                     append("#${listModel.label}#")
                     setForegroundColor(SkinTheme.colorPrimary())
                     setClickSpan(SkinTheme.colorPrimary(), false) {
-                        startPlatformLabel { postcard ->
-                            postcard.withString("label", listModel.label)
+                        startPlatformLabel {
+                            withString("jumpTitle", listModel.label)
                         }
                     }
                 }
@@ -141,11 +141,11 @@ class ItemReportProvider(
             binding.tvContent.setExpandOrContractClickListener({
                 startDetails(
                     binding.tvContent.context,
-                    configType = "2",
-                    type = "26",
+                    jumpType = "2",
+                    jumpContentType = "26",
                     jumpId = listModel.jumpId,
-                    shareDateId = columnId,
-                    shareDateTitle = columnName,
+                    columnId = columnId,
+                    columnName = columnName,
                     batchCode = listModel.batchCode,
                 )
             }, false)
@@ -190,11 +190,11 @@ class ItemReportProvider(
         item.singleModel?.let {
             startDetails(
                 itemView.context,
-                configType = "2",
-                type = "26",
+                jumpType = "2",
+                jumpContentType = "26",
                 jumpId = it.jumpId,
-                shareDateId = columnId,
-                shareDateTitle = columnName,
+                columnId = columnId,
+                columnName = columnName,
                 batchCode = it.batchCode,
             )
         }
@@ -261,7 +261,7 @@ class ItemReportProvider(
         context?.activity?.let {
             view.videoPlayer.previewVideo(
                 activity = it,
-                pic = data.shotImageUrl,
+                coverUrl = data.shotImageUrl,
                 data.videoUrl
             )
         }

@@ -114,7 +114,7 @@ class ItemSocialProvider(
                         append("#${singleModel.label}#")
                         setClickSpan(SkinTheme.colorPrimary(), false) {
                             startPlatformLabel {
-                                it.withString("label", singleModel.label)
+                                withString("jumpTitle", singleModel.label)
                             }
                         }
                     }
@@ -133,10 +133,10 @@ class ItemSocialProvider(
                 spannableViewClicked()
                 setExpandString(R.string.all_content.toText())
                 setExpandOrContractClickListener({ _ ->
-                    context.startDetails("2",
+                    startDetails(context, "2",
                         "29",
                         singleModel.jumpId,
-                        citeTitle = singleModel.title,
+                        jumpTitle = singleModel.title,
                         columnId = this@ItemSocialProvider.columnId,
                         columnName = this@ItemSocialProvider.columnName,
                         batchCode = singleModel.batchCode)
@@ -184,10 +184,10 @@ class ItemSocialProvider(
 
     override fun onItemClick(itemView: View, position: Int, item: ComponentStyleModel) {
         item.singleModel?.let { singleModel ->
-            itemView.context.startDetails("2",
+            startDetails(itemView.context, "2",
                 "29",
                 singleModel.jumpId,
-                citeTitle = singleModel.title,
+                jumpTitle = singleModel.title,
                 columnId = columnId,
                 columnName = columnName,
                 batchCode = singleModel.batchCode)
@@ -204,10 +204,10 @@ class ItemSocialProvider(
             // "29"; keep these codes consistent with the other jumps in this class.
             binding.socialInteract.share(context!!, it, 31)
             binding.socialInteract.comment(it) {
-                context!!.startDetails("2",
+                startDetails(context!!, "2",
                     "29",
                     it.jumpId,
-                    citeTitle = it.title,
+                    jumpTitle = it.title,
                     columnId = columnId,
                     columnName = columnName,
                     batchCode = it.batchCode)
@@ -278,10 +278,10 @@ class ItemSocialProvider(
         }
         // Unlike the row click, this jump passes no columnId or columnName.
         view.ivOnePic.throttleClick {
-            view.root.context.startDetails("2",
+            startDetails(view.root.context, "2",
                 "29",
                 data.jumpId,
-                citeTitle = data.title,
+                jumpTitle = data.title,
                 batchCode = data.batchCode)
         }
     }

@@ -113,7 +113,7 @@ class ApplyBinder(
         // Tapping the expand link opens details with the title, while a row click passes the
         // content as the title.
         binding.tvContent.setExpandOrContractClickListener({
-            startDetails(context, "2", "25", data.id, title = data.title, batchCode = data.batchCode)
+            startDetails(context, "2", "25", data.id, jumpTitle = data.title, batchCode = data.batchCode)
         }, false)
         // Falls back to showing the IP attribution when no location is given.
         binding.tvLocation.text = if (data.location.isNullOrEmpty()) "IP ${data.attr}" else data.location
@@ -181,7 +181,7 @@ class ApplyBinder(
     }
 
     override fun onClick(holder: BaseViewHolder, view: View, data: Question, position: Int) {
-        startDetails(context, "2", "25", data.id, title = data.content, batchCode = data.batchCode)
+        startDetails(context, "2", "25", data.id, jumpTitle = data.content, batchCode = data.batchCode)
     }
 
 }

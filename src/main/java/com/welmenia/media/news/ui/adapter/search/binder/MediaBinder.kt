@@ -33,7 +33,7 @@ class MediaBinder(
         // name as the page title.
         startDetails(
             context, data.jumpType, data.jumpContentType, data.id,
-            title = data.institutionName,
+            jumpTitle = data.institutionName,
             batchCode = data.batchCode
         )
     }

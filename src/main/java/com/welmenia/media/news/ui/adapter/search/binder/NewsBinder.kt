@@ -76,7 +76,7 @@ class NewsBinder(val content: String) : QuickItemBinder<News>() {
     override fun onClick(holder: BaseViewHolder, view: View, data: News, position: Int) {
         startDetails(
             context, data.jumpType, data.jumpContentType, data.id,
-            jumpUrl = data.jumpUrl, title = data.title,
+            jumpUrl = data.jumpUrl, jumpTitle = data.title,
             batchCode = data.batchCode
         )
     }

@@ -89,7 +89,7 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
                     // row, with the fixed types "2" and "26".
                     startDetails(
                         this@ReportBinder.context, "2", "26", data.id,
-                        title = data.content, batchCode = data.batchCode
+                        jumpTitle = data.content, batchCode = data.batchCode
                     )
                 }, false)
             }
@@ -163,7 +163,7 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
 
     override fun onClick(holder: BaseViewHolder, view: View, data: Revelation, position: Int) {
         startDetails(
-            context, "2", "26", data.id, title = data.content,
+            context, "2", "26", data.id, jumpTitle = data.content,
             batchCode = data.batchCode
         )
     }

@@ -136,7 +136,7 @@ class ReportProvider(
         position: Int
     ) {
         startDetails(
-            context, "2", "26", data.id, title = data.content,
+            context, "2", "26", data.id, jumpTitle = data.content,
             batchCode = data.batchCode
         )
     }

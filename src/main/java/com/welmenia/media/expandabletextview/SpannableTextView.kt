@@ -87,8 +87,10 @@ class SpannableTextView(context: Context, attrs: AttributeSet? = null) : AppComp
         }
         val width = width - compoundPaddingLeft - compoundPaddingRight
         @Suppress("DEPRECATION")
-        val layout = StaticLayout(linked, paint, width.coerceAtLeast(0), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, includeFontPadding)
-        if (model?.status == StatusType.STATUS_CONTRACT || layout.lineCount <= LIMIT_LINES || width <= 0) {
+        val layout = if (width > 0 && model?.status != StatusType.STATUS_CONTRACT) {
+            StaticLayout(linked, paint, width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, includeFontPadding)
+        } else null
+        if (layout == null || layout.lineCount <= LIMIT_LINES) {
             text = linked
             return
         }

@@ -320,13 +320,13 @@ fun DataListModel?.intro(
 		jumpContentType = this?.jumpContentType,
 		jumpId = this?.jumpId,
 		jumpUrl = this?.jumpUrl,
-		title = this?.title,
+		jumpTitle = this?.title,
 		columnId = columnId,
 		columnName = columnName,
 		advertisementType = this?.advertisementType,
 		isAdvertisement = this?.isAdvertisement,
-		mediaUrl = this?.mediaUrl,
-		isGraphic = this?.isGraphic ?: false,
+		videoAdvertisementUrl = this?.mediaUrl,
+		isPicWordLive = this?.isGraphic ?: false,
 		batchCode = this?.batchCode,
 		isSingleTikTok = isSingleTikTok
 	)
@@ -345,7 +345,7 @@ fun SpannableTextView.setApplySpan(
 				SkinTheme.colorPrimary(), false
 			) {
 				startPlatformLabel {
-					withString("label", this@with?.label)
+					withString("jumpTitle", this@with?.label)
 				}
 			}
 		}
@@ -367,7 +367,7 @@ fun SpannableTextView.setApplySpan(
 		this@setApplySpan.setExpandOrContractClickListener(
 			listener = { _ ->
 				startPlatformApplyDetail {
-					withString("id", this@with?.jumpId)
+					withString("jumpId", this@with?.jumpId)
 				}
 			},
 			expandStatus = false

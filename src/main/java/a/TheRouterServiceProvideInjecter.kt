@@ -27,7 +27,19 @@ object TheRouterServiceProvideInjecter {
     } catch (e : Throwable) {
       }
     try {
+      com.welmenia.media.webview.ui.activity.ContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.webview.ui.activity.PrivacyActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.webview.ui.fragment.DocFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.webview.ui.fragment.H5ColumnFragment__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
   }

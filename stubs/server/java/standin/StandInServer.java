@@ -59,6 +59,10 @@ public final class StandInServer {
     public record Raw(String contentType, String body) {
     }
 
+    /** A binary body sent without the envelope (uploaded files). */
+    public record Bytes(String contentType, byte[] body) {
+    }
+
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     public final JsonObject data;
@@ -74,6 +78,7 @@ public final class StandInServer {
         LoginRoutes.register(this);
         MainRoutes.register(this);
         ShareRoutes.register(this);
+        WebRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -146,6 +151,8 @@ public final class StandInServer {
         }
         if (answer instanceof Raw raw) {
             send(exchange, raw.contentType(), raw.body());
+        } else if (answer instanceof Bytes bytes) {
+            send(exchange, bytes.contentType(), bytes.body());
         } else {
             envelope.add("data", answer == null ? JsonNull.INSTANCE : GSON.toJsonTree(answer));
             send(exchange, "application/json; charset=utf-8", GSON.toJson(envelope));
@@ -153,7 +160,10 @@ public final class StandInServer {
     }
 
     private static void send(HttpExchange exchange, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -168,6 +178,8 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> query = new HashMap<>();
         public final JsonElement body;
+        /** The body as sent; a multipart body is not read as JSON. */
+        public final byte[] raw;
 
         Request(StandInServer server, HttpExchange exchange, String path) throws IOException {
             this.server = server;
@@ -180,8 +192,10 @@ public final class StandInServer {
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            body = text.isBlank() ? JsonNull.INSTANCE : JsonParser.parseString(text);
+            this.raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(this.raw, StandardCharsets.UTF_8);
+            boolean multipart = String.valueOf(header("Content-Type")).startsWith("multipart/");
+            body = text.isBlank() || multipart ? JsonNull.INSTANCE : JsonParser.parseString(text);
         }
 
         private static String decode(String s) {

@@ -101,6 +101,6 @@ class LikeStatusModel
 
 class AuthCodeModel
 
-class ColumnPopupModel
+data class ColumnPopupModel(val imageUrl: String?, val jumpUrl: String?)
 
 class ReplyInfoCommentPage

@@ -27,6 +27,11 @@ public class JPushInterface {
         stopped = true;
     }
 
+    /** The push service's id of this device: none, as no device registers with it from this host. */
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+
     public static void setTags(Context context, int sequence, Set<String> newTags) {
         tags.clear();
         tags.addAll(newTags);

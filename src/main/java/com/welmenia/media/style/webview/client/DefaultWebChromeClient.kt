@@ -124,8 +124,8 @@ class DefaultWebChromeClient(
         if (isGrantedPermission("location")) {
             callback?.invoke(origin, true, true)
         } else if (!activity.isFinishing) {
-            activity.requestPermission("location") { granted ->
-                if (granted) {
+            activity.requestPermission("location") {
+                onGranted {
                     callback?.invoke(origin, true, true)
                 }
             }
@@ -142,8 +142,8 @@ class DefaultWebChromeClient(
             if (isGrantedPermission("audio")) {
                 request.grant(request.resources)
             } else if (!activity.isFinishing) {
-                activity.requestPermission("audio") { granted ->
-                    if (granted) request.grant(request.resources) else request.deny()
+                activity.requestPermission("audio") {
+                    onGranted { request.grant(request.resources) }; onDenied { request.deny() }
                 }
             }
         } else {
@@ -153,8 +153,8 @@ class DefaultWebChromeClient(
                 if (isGrantedPermission("camera")) {
                     request.grant(request.resources)
                 } else if (!activity.isFinishing) {
-                    activity.requestPermission("camera") { granted ->
-                        if (granted) request.grant(request.resources) else request.deny()
+                    activity.requestPermission("camera") {
+                        onGranted { request.grant(request.resources) }; onDenied { request.deny() }
                     }
                 }
             } else {

@@ -17,7 +17,8 @@ import com.welmenia.media.widget.WebProgress
  *
  */
 class DefaultWebViewClient(val activity: FragmentActivity, private val webProgress: WebProgress? = null) : BaseWebViewClient() {
-    var showErrorView : () -> Unit = {}
+    private var showErrorView : () -> Unit = {}
+    fun setShowErrorView(block: () -> Unit) { showErrorView = block }
     override fun onPageFinished(view: WebView, url: String) {
         if (!activity.isFinishing) {
             webProgress?.hide()

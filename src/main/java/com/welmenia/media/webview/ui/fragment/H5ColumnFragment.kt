@@ -200,7 +200,7 @@ class H5ColumnFragment : BaseLazyFragment(R.layout.webview_fragment_column) {
     internal fun snapshot(url: String) {
         // RGB_565 halves memory against ARGB_8888, at the cost of dropping the alpha channel.
         val bitmap: Bitmap = binding.webView.drawToBitmap(Bitmap.Config.RGB_565)
-        val logo: Bitmap = (R.drawable.ic_logo_launcher.toDrawable() ?: AppUtils.getAppIcon()).toBitmap()
+        val logo: Bitmap = (R.drawable.ic_logo_launcher.toDrawable() ?: AppUtils.getAppIcon())?.toBitmap() ?: return
         // The QR code is 80 dp square with the logo at a quarter of its size; if creation returns
         // null, nothing is shared.
         val shareBitmap: Bitmap = CodeUtils.createQRCode(url, dp2px(80f).toInt(), logo, .25f) ?: return

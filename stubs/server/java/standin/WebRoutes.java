@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the app's web pages load: the pages and documents of data.json "webFiles" (path -> content),
- * the file upload of the pages' JS APIs (kept while the server runs, served under static/upload/),
+ * the file upload of the pages' JS APIs (kept while the server runs, served under upload/),
  * and the columns' popup ads ("columnPopups").
  */
 final class WebRoutes {
@@ -25,11 +25,11 @@ final class WebRoutes {
         Map<String, byte[]> uploads = new ConcurrentHashMap<>();
         s.route("POST", "api/system/client/file/upload", r -> {
             byte[] content = filePart(r);
-            String path = "static/upload/" + uploads.size() + "_" + fileName(r);
+            String path = "upload/" + uploads.size() + "_" + fileName(r);
             uploads.put(path, content);
             return r.baseUrl() + path;
         });
-        s.routePrefix("GET", "static/upload/", r -> {
+        s.routePrefix("GET", "upload/", r -> {
             byte[] content = uploads.get(r.path);
             if (content == null) throw new StandInServer.ApiError(404, "no such file");
             return new StandInServer.Bytes("application/octet-stream", content);

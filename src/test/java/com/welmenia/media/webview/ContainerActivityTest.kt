@@ -1,6 +1,19 @@
 package com.welmenia.media.webview
 
 import android.content.Intent
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import com.google.gson.JsonParser
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.entity.LocalMedia
+import com.welmenia.media.permission.PermissionCompat
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.shadows.ShadowDialog
 import android.net.Uri
 import android.view.View
 import android.webkit.ValueCallback
@@ -47,6 +60,10 @@ class RecordingShadowWebView : ShadowWebView() {
         super.evaluateJavascript(script, callback)
     }
 }
+
+/** The view under this one showing [text]. */
+fun View.withText(text: String): View = if (this is TextView && this.text == text) this
+else (this as ViewGroup).children.firstNotNullOf { runCatching { it.withText(text) }.getOrNull() }
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingShadowWebView::class])
@@ -105,6 +122,25 @@ class ContainerActivityTest {
 
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun pagePicksAPictureAndGetsItsUploadedAddress() {
+        shadowOf(page.application).grantPermissions(*PermissionCompat.getPermissionByKey("storage")!!)
+        pageCalls("getUploadImageUrl", "cb0")
+        (ShadowDialog.getLatestDialog().window!!.decorView.withText(page.getString(R.string.txt_select_from_phone_album))).performClick()
+        val picker = await { shadowOf(page).nextStartedActivityForResult }
+        assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component?.className)
+
+        val picture = File(page.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 0, 1, -1)) }
+        val picked = PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = picture.path }))
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, picked)
+        await { shadow.scripts.isNotEmpty() }
+
+        val answer = JsonParser.parseString(shadow.scripts.single().substringAfter(",").removeSuffix(")")).asJsonObject
+        assertEquals(0, answer.get("ret").asInt)
+        val address = answer.getAsJsonObject("data").get("uploadImageUrl").asString
+        assertArrayEquals(picture.readBytes(), URL(address).readBytes())
     }
 
     @Test

@@ -35,4 +35,22 @@ public final class Data {
         for (String field : fields) copy.remove(field);
         return copy;
     }
+
+    /**
+     * The page that a paged body (the app's PagedCreator: current from 1, size) asks of all:
+     * {"current", "size", "total", "pages", "records"}.
+     */
+    public static JsonObject page(StandInServer.Request r, List<JsonObject> all) {
+        int current = Integer.parseInt(r.param("current"));
+        int size = Integer.parseInt(r.param("size"));
+        JsonArray records = new JsonArray();
+        all.stream().skip((long) (current - 1) * size).limit(size).forEach(records::add);
+        JsonObject page = new JsonObject();
+        page.addProperty("current", current);
+        page.addProperty("size", size);
+        page.addProperty("total", all.size());
+        page.addProperty("pages", (all.size() + size - 1) / size);
+        page.add("records", records);
+        return page;
+    }
 }

@@ -73,6 +73,7 @@ public final class StandInServer {
         NewsRoutes.register(this);
         LoginRoutes.register(this);
         MainRoutes.register(this);
+        CenterRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

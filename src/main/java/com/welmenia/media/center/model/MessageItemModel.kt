@@ -13,3 +13,6 @@ data class MessageItemModel(
     val isCanComment: Boolean,
     val isCanLike: Boolean
 )
+
+/** A page of the user's messages ([current] from 1 of [pages]). */
+data class MessagePageModel(val current: Int, val pages: Int, val records: List<MessageItemModel>)

@@ -1,5 +1,7 @@
 package com.welmenia.media.style.api
 
+import com.welmenia.media.center.model.MessagePageModel
+import com.welmenia.media.center.model.MinePageModel
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.model.Configs
 import com.welmenia.media.model.LogoModel
@@ -115,6 +117,18 @@ interface ApiService {
     /** @param params integralRule, contentId */
     @POST("api/integral/client/integralRecord/add")
     fun addIntegralRecord(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
+
+    // 个人中心
+    /** @param params content: the user's feedback */
+    @POST("api/user/client/feedback/add")
+    fun addFeedback(@Body params: Map<String, Any?>): Flow<BaseModel<String?>>
+
+    @GET("api/system/client/minePage/info")
+    fun getMinePageInfo(): Flow<BaseModel<MinePageModel>>
+
+    /** @param params PagedCreator: the user's messages */
+    @POST("api/user/client/message/page")
+    fun getMessagePage(@Body params: Map<String, Any?>): Flow<BaseModel<MessagePageModel>>
 
     // 栏目与内容互动
     @GET("api/layout/client/popup/node")

@@ -1,7 +1,6 @@
 package com.welmenia.media.center.ui.activity
 
 import android.annotation.SuppressLint
-import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -25,8 +24,8 @@ import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.persistence.MMKVTenantOwner
-import com.welmenia.media.provider.center.startAccountSettings
-import com.welmenia.media.provider.center.startCancellation
+import com.welmenia.media.provider.center.startCancelAccount
+import com.welmenia.media.provider.center.startCenterAccount
 import com.welmenia.media.provider.center.startChangeBottomMenu
 import com.welmenia.media.provider.center.startChangePhone
 import com.welmenia.media.provider.center.startSwitch
@@ -96,14 +95,14 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
             // The login gate is kept even though the row is only visible when logged in, as
             // visibility is not refreshed until the next resume.
             withLogin {
-                startCancellation {
+                startCancelAccount {
                 }
             }
         }
 
         binding.accountSettingsRoot.throttleClick {
             withLogin {
-                startAccountSettings {
+                startCenterAccount {
                 }
             }
         }
@@ -162,12 +161,6 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 thirdLoginWithName(SinaWeibo.NAME) { openId, _ ->
                     viewModel.bindThird("weibo", openId)
                 }
-            }
-        }
-
-        binding.groupSettingsRoot.throttleClick {
-            withLogin {
-                startActivity(Intent(this@SettingsActivity, GroupSetActivity::class.java))
             }
         }
 
@@ -250,10 +243,6 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                         UpgradeCompat.updateApk(this@SettingsActivity, it)
                     }
             }
-        }
-
-        binding.fontSettingsRoot.throttleClick {
-            startActivity(Intent(this@SettingsActivity, FontActivity::class.java))
         }
     }
 

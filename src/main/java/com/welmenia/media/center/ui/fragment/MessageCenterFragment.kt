@@ -18,7 +18,7 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
     override fun init() {
         // Arguments come from create(); a null type is passed through to the adapter unchanged.
         val intent = arguments?.getString("intent_data")
-        mAdapter.type = intent
+        mAdapter.setType(intent)
         // The state layout starts in loading, and its retry action reuses the same refresh as the
         // pull-to-refresh gesture.
         binding.stateLayout.onRefresh {
@@ -66,9 +66,9 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
                 startDetails(requireContext(),
                     jumpType = itemOrNull.jumpType,
                     jumpContentType = itemOrNull.jumpContentType,
-                    contentId = itemOrNull.jumpContentId,
-                    h5Url = itemOrNull.url,
-                    url = itemOrNull.title,
+                    jumpId = itemOrNull.jumpContentId,
+                    jumpUrl = itemOrNull.url,
+                    jumpTitle = itemOrNull.title,
                     commentId = itemOrNull.commentId,
                     canComment = itemOrNull.isCanComment,
                     canLike = itemOrNull.isCanLike

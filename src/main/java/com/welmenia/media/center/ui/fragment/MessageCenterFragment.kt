@@ -76,7 +76,7 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
             }
         }
         // 信息中心清空
-        LiveEventBus.get("message_clear")
+        LiveEventBus.get<Any>("message_clear")
             .observe(this) {
                 // When messages are cleared elsewhere, reload from the first page so the list
                 // matches the server.

@@ -52,8 +52,8 @@ class H5ColumnFragmentTest {
         dialogView(host.getString(R.string.str_share_link)).performClick()
         (dialogView(host.getString(R.string.weixin_friends)).parent as View).performClick()
 
-        val shared = await { ShareSDK.getPlatform(Wechat.NAME).lastShareParams }
-        assertEquals(pageUrl, shared.url)
+        // The platform stand-in keeps the last share of the process: wait for this page's.
+        val shared = await { ShareSDK.getPlatform(Wechat.NAME).lastShareParams?.takeIf { it.url == pageUrl } }
         assertEquals("北川 H5", shared.title)
         assertEquals(Platform.SHARE_WEBPAGE, shared.shareType)
     }

@@ -18,7 +18,7 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
     override fun init() {
         // Arguments come from create(); a null type is passed through to the adapter unchanged.
         val intent = arguments?.getString("intent_data")
-        mAdapter.type = intent
+        mAdapter.setType(intent)
         // The state layout starts in loading, and its retry action reuses the same refresh as the
         // pull-to-refresh gesture.
         binding.stateLayout.onRefresh {
@@ -76,7 +76,7 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
             }
         }
         // 信息中心清空
-        LiveEventBus.get("message_clear")
+        LiveEventBus.get<Any>("message_clear")
             .observe(this) {
                 // When messages are cleared elsewhere, reload from the first page so the list
                 // matches the server.

@@ -45,7 +45,7 @@ class StatisticsManager private constructor() {
     fun trackerKeyPositionClick(position: Int, jumpId: String?, title: String?, jumpType: String?, jumpContentType: String?) =
         track("keyPosition", position, jumpId, title, jumpType, jumpContentType)
 
-    private fun track(event: String, vararg values: Any?) {
+    internal fun track(event: String, vararg values: Any?) {
         if (enabled) LogUtils.d("statistics", event, *values)
     }
 

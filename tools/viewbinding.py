@@ -74,19 +74,21 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
         if f[3]:
             wanted.add((pkg, f[3]))
     cls = name + "Binding"
+    # the root's own field, renamed (as AGP does) when a view's id is rootView
+    own = "rootView_" if "rootView" in [f[0] for f in fields] + [camel(root_id or "")] else "rootView"
     L = [f"package {pkg}.databinding;", "",
          "import android.view.LayoutInflater;", "import android.view.View;",
          "import android.view.ViewGroup;", "import androidx.annotation.NonNull;",
          "import androidx.annotation.Nullable;", "import androidx.viewbinding.ViewBinding;", "",
          f"/** Generated from res/layout/{layout}.xml by tools/viewbinding.py. */",
          f"public final class {cls} implements ViewBinding {{",
-         f"  @NonNull private final {root_type} rootView;"]
+         f"  @NonNull private final {root_type} {own};"]
     if root_id and not merge:
         L.append(f"  @NonNull public final {root_type} {camel(root_id)};")
     for fname, _, vtype, btype, _ in fields:
         L.append(f"  @NonNull public final {vtype or btype} {fname};")
     L += ["", f"  private {cls}(@NonNull {root_type} rootView) {{",
-          "    this.rootView = rootView;"]
+          f"    this.{own} = rootView;"]
     if root_id and not merge:
         L.append(f"    this.{camel(root_id)} = rootView;")
     for fname, rid, vtype, btype, _ in fields:
@@ -101,7 +103,7 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
           "      throw new NullPointerException(\"Missing required view with ID: \"",
           "          + rootView.getResources().getResourceName(id));",
           "    }", "    return view;", "  }", "",
-          "  @Override", "  @NonNull", f"  public {root_type} getRoot() {{", "    return rootView;", "  }", ""]
+          "  @Override", "  @NonNull", f"  public {root_type} getRoot() {{", f"    return {own};", "  }", ""]
     if merge:
         L += ["  @NonNull",
               f"  public static {cls} inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {{",

@@ -27,6 +27,22 @@ object TheRouterServiceProvideInjecter {
     } catch (e : Throwable) {
       }
     try {
+      com.welmenia.media.news.ui.activity.MoreListActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.fragment.NewsListFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.main.ColumnFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.main.MainFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.webview.ui.activity.ContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }

@@ -141,7 +141,7 @@ object SkinTheme {
         return skin?.isPageBackground ?: TOP_BACKGROUND_MODE_COLOR_LIGHT
     }
 
-    fun isImmersionBackground(): Boolean {
+    val isImmersionBackground: Boolean get() {
         return topBackgroundMode() == IMMERSION_BACKGROUND_MODE_IMAGE_DARK || topBackgroundMode() == IMMERSION_BACKGROUND_MODE_IMAGE_LIGHT
     }
 

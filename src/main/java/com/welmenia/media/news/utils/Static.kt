@@ -130,7 +130,7 @@ fun Flow<List<ComponentStyleModel>>.combineStatistics(applyHandleStatus: Int): F
     // components alone, in their original order.
     list.asFlow()
         .filter {
-            it.type == ComponentIdx.IDX_UCNEWS
+            it.componentCode == ComponentIdx.IDX_UCNEWS
         }
         .flatMapConcat { s ->
             if (applyHandleStatus != HOLD_AND_CANCELED) {

@@ -26,12 +26,14 @@ data class ChannelModel(
     data class Image(val url: String?)
 }
 
-/** A column tab of a columns component. */
+/** A column tab of a columns component; its page is of [jumpContentType] (JumpContentType.Column). */
 data class Column(
     val jumpId: String?,
     val title: String?,
     val navBg: String?,
-    val isIconVisible: Boolean
+    val isIconVisible: Boolean,
+    val jumpContentType: String?,
+    val jumpUrl: String?
 ) : JsonParcelable {
     companion object CREATOR : Parcelable.Creator<Column> by JsonCreator(Column::class.java)
 }
@@ -40,15 +42,18 @@ class Style : JsonParcelable {
     companion object CREATOR : Parcelable.Creator<Style> by JsonCreator(Style::class.java)
 }
 
-class LabelModel : JsonParcelable {
+/** A label of posts (its posts: the platform's label page). */
+data class LabelModel(val id: String?, val labelName: String?) : JsonParcelable {
     companion object CREATOR : Parcelable.Creator<LabelModel> by JsonCreator(LabelModel::class.java)
 }
 
-class MarqueeModel : JsonParcelable {
+/** A line of an appeal marquee. */
+data class MarqueeModel(val content: String?) : JsonParcelable {
     companion object CREATOR : Parcelable.Creator<MarqueeModel> by JsonCreator(MarqueeModel::class.java)
 }
 
-class PieChartModel : JsonParcelable {
+/** The appeals' counts by handling state. */
+data class PieChartModel(val total: Int, val handledCount: Int, val handlingCount: Int) : JsonParcelable {
     companion object CREATOR : Parcelable.Creator<PieChartModel> by JsonCreator(PieChartModel::class.java)
 }
 

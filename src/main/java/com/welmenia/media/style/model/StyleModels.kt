@@ -23,7 +23,8 @@ data class TopNavigationModel(
     val publishMenuList: List<PublishMenu>?
 )
 
-class PublishMenu
+/** An entry of a title bar's publish menu: what it publishes ([type] 1 to 3, MainFragment.startPublish). */
+data class PublishMenu(val name: String?, val type: Int)
 
 data class ContentStatistics(
     val id: String?,

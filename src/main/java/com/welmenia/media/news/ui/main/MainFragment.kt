@@ -113,10 +113,10 @@ class MainFragment :
                         }
                         // Other screens react to the tenant id posted under this key. Switching to
                         // Chinese restores GlobalConfig.originTenant.
-                        LiveEventBus.get("event_switch_tenant").post(translateId)
+                        LiveEventBus.get<String>("event_switch_tenant").post(translateId)
                     }
                     onChangeTemplate {
-                        LiveEventBus.get("event_change_template").post(true)
+                        LiveEventBus.get<Any>("event_change_template").post(true)
                     }
                 }
 

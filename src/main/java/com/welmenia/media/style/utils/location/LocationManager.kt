@@ -6,9 +6,11 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.os.Looper
+import androidx.lifecycle.MutableLiveData
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.blankj.utilcode.util.PermissionUtils
+import com.welmenia.media.model.WeatherLiveModel
 
 /** Receives the device's location fixes. */
 interface LocationChangeListener {
@@ -23,6 +25,9 @@ interface LocationChangeListener {
 class LocationManager private constructor() : LocationListener {
     private var platform: android.location.LocationManager? = null
     private var listener: LocationChangeListener? = null
+
+    /** The forecast of the located district, which AMap's weather search posts (the stand-in has no weather service). */
+    val forecastWeather = MutableLiveData<WeatherLiveModel?>()
 
     fun isGrantedLocation() =
         PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION) || PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)

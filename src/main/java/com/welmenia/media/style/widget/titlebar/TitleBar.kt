@@ -55,7 +55,7 @@ fun TitleBarMultiLayout.bindLayout(
             layout.throttleClick {
                 // The index of the hot word showing right now goes to the handler, so a search can
                 // start from it; 0 is sent when there is no flipper.
-                bindDsl.onSearchClick?.invoke(searchViewFlipper?.displayedChild ?: 0)
+                bindDsl.onSearch?.invoke(searchViewFlipper?.displayedChild ?: 0)
             }
             searchIcon?.setImageResource(if (isDark) R.mipmap.icon_com_search_24 else R.mipmap.icon_com_search_24_white)
         }
@@ -64,7 +64,7 @@ fun TitleBarMultiLayout.bindLayout(
         mineView?.let {
             it.setImageResource(if (isDark) R.mipmap.icon_com_mine_top_black else R.mipmap.icon_com_mine_top_white)
             it.throttleClick {
-                bindDsl.onMineClick?.invoke()
+                bindDsl.onAccount?.invoke()
             }
         }
 
@@ -72,9 +72,9 @@ fun TitleBarMultiLayout.bindLayout(
         logoRoot?.let {
             //定位，logo
             position?.setImageResource(if (isDark) R.mipmap.icon_com_position_gray_16 else R.mipmap.icon_com_position_white_16)
-            SkinTheme.loadTitleBarLogo(imageView = logo, isDark = isDark)
+            SkinTheme.loadTitleBarLogo(target = logo, isDark = isDark)
             it.throttleClick {
-                bindDsl.onLogoClick?.invoke()
+                bindDsl.onLocation?.invoke()
             }
         }
 
@@ -82,7 +82,7 @@ fun TitleBarMultiLayout.bindLayout(
         weatherRoot?.let { weatherLayout ->
             weatherLayout.visibility = if (customStyle == 1) View.VISIBLE else View.GONE
             weatherLayout.throttleClick {
-                bindDsl.onWeatherClick?.invoke()
+                bindDsl.onWeather?.invoke()
             }
             //天气
             weatherDegrees?.setTextColor(SkinTheme.topFontColor())
@@ -101,7 +101,7 @@ fun TitleBarMultiLayout.bindLayout(
                     it.visibility = View.VISIBLE
                     it.setImageResource(if (isDark) R.mipmap.icon_com_newspaper_24 else R.mipmap.icon_com_newspaper_24_white)
                     it.throttleClick {
-                        bindDsl.onNewspaperClick?.invoke()
+                        bindDsl.onNewsPaper?.invoke()
                     }
                 }
                 3 -> {
@@ -114,14 +114,14 @@ fun TitleBarMultiLayout.bindLayout(
                     }
                     it.loadImage(if (isDark) customEntity?.blackIconUrl else customEntity?.whiteIconUrl)
                     it.throttleClick {
-                        bindDsl.onPublishClick?.invoke(customEntity)
+                        bindDsl.onPublish?.invoke(it, customEntity?.publishMenuList.orEmpty())
                     }
                 }
                 4 -> {
                     it.visibility = View.VISIBLE
                     it.setImageResource(if (isDark) R.mipmap.icon_com_scan_black_24 else R.mipmap.icon_com_scan_white_24)
                     it.throttleClick {
-                        bindDsl.onScanClick?.invoke()
+                        bindDsl.onScan?.invoke()
                     }
                 }
                 5 -> {

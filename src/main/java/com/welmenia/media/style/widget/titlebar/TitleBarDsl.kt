@@ -14,7 +14,7 @@ class TitleBarDsl {
      * Reads stay module-internal while only the DSL functions below can assign, so callers
      * configure through the builder syntax.
      */
-    internal var onSearch: ((String) -> Unit)? = null
+    internal var onSearch: ((Int) -> Unit)? = null
         private set
 
     internal var onNewsPaper: (() -> Unit)? = null
@@ -41,7 +41,7 @@ class TitleBarDsl {
     internal var onChangeTemplate: (() -> Unit)? = null
         private set
 
-    fun onSearch(block: (String) -> Unit) {
+    fun onSearch(block: (Int) -> Unit) {
         onSearch = block
     }
 

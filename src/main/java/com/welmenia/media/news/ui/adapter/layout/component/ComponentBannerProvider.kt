@@ -102,7 +102,7 @@ internal class ComponentBannerProvider constructor(
                 columnName,
                 item.propValue.imgRatio
             )
-            banner.adapter = adapter
+            banner.setAdapter(adapter)
             when (item.propValue.styleType?.toIntOrNull()) {
                 2 -> {
                     // The gallery effect needs more than one item. A single item falls back to the
@@ -134,6 +134,5 @@ internal class ComponentBannerProvider constructor(
         }
     }
 
-    override val isFullSpanItem: Boolean
-        get() = true
+    override fun isFullSpanItem(): Boolean = true
 }

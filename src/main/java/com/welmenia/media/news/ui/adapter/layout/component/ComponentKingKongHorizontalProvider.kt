@@ -19,7 +19,7 @@ import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.style.utils.tracker.StatisticsManager
 
 class ComponentKingKongHorizontalProvider(
-    private val columnId: String, private val columnName: String
+    private val columnId: String?, private val columnName: String?
 ) : BaseComponentItemProvider<ComponentStyleModel, AppCommonItem8Binding>() {
 
     private fun startKingKong(item: ComponentStyleModel, styleType: String) {

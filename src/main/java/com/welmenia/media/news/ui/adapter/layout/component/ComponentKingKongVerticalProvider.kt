@@ -127,6 +127,5 @@ internal class ComponentKingKongVerticalProvider(
         }
     }
 
-    override val isFullSpanItem: Boolean
-        get() = true
+    override fun isFullSpanItem(): Boolean = true
 }

@@ -17,8 +17,8 @@ import com.welmenia.media.style.extensions.componentDrawCardBg
 import com.welmenia.media.style.model.ComponentStyleModel
 
 class ComponentMarqueeProvider(
-    private val columnId: String /*栏目id*/,
-    private val columnName: String /*栏目名称*/
+    private val columnId: String? /*栏目id*/,
+    private val columnName: String? /*栏目名称*/
 ) : BaseComponentItemProvider<ComponentStyleModel, AppCommonItem3Binding>() {
     /**
      * The marquee row spans the full width instead of sharing a row with other items.
@@ -53,12 +53,12 @@ class ComponentMarqueeProvider(
             }
             binding.banner
                 .setAdapter(marqueeTextOnlyAdapter)
-                .isUserInputEnabled = false // 禁止滑动
+                .setUserInputEnabled(false) // 禁止滑动
             // getOrNull makes a tap on a position past the list end, or with a null dataList, do
             // nothing instead of throwing.
             binding.banner.setOnBannerListener { _, position ->
                 item.propValue.dataList?.getOrNull(position)?.run {
-                    intro(this, binding.banner.context, columnId, columnName)
+                    intro(binding.banner.context, columnId, columnName)
                 }
             }
         } else {
@@ -121,10 +121,10 @@ class ComponentMarqueeProvider(
                 MarqueeTextOnlyAdapter(item.propValue.dataList ?: listOf())
             binding.banner
                 .setAdapter(marqueeTextOnlyAdapter)
-                .isUserInputEnabled = false // 禁止滑动
+                .setUserInputEnabled(false) // 禁止滑动
             binding.banner.setOnBannerListener { _, position ->
                 item.propValue.dataList?.getOrNull(position)?.run {
-                    intro(this, binding.banner.context, columnId, columnName)
+                    intro(binding.banner.context, columnId, columnName)
                 }
 
             }

@@ -13,8 +13,8 @@ import com.welmenia.media.widget.transformer.DefaultTransformer
 import com.youth.banner.indicator.RectangleIndicator
 
 class ComponentWaistSealProvider(
-    private val columnId: String /*栏目id*/,
-    private val columnName: String /*栏目名称*/
+    private val columnId: String? /*栏目id*/,
+    private val columnName: String? /*栏目名称*/
 ) : BaseComponentItemProvider<ComponentStyleModel, AppCommonItem21Binding>() {
     override fun isFullSpanItem() = true
     override fun convert(

@@ -188,7 +188,7 @@ class ItemApplyProvider(
 
         binding.tvName.text = item.userName
         binding.tvName.setTypeface(binding.tvName.typeface, Typeface.BOLD)
-        binding.tvTime.text = item.createTime.formatTime()
+        binding.tvTime.text = item.createTime?.formatTime()
         binding.tvContent.setApplySpan(data)
         // Falls back to "IP " plus attr when no location is set. A null attr gives the text "IP
         // null".

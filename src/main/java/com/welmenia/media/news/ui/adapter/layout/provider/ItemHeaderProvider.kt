@@ -12,8 +12,8 @@ import com.welmenia.media.style.extensions.itemDrawCardBg
 import com.welmenia.media.style.model.ComponentStyleModel
 
 class ItemHeaderProvider(
-    private val columnId: String,
-    private val columnName: String
+    private val columnId: String?,
+    private val columnName: String?
 ) : BaseComponentItemProvider<ComponentStyleModel, AppCommonItemHeaderBinding>() {
 
     override fun convert(binding: AppCommonItemHeaderBinding, position: Int, item: ComponentStyleModel) {

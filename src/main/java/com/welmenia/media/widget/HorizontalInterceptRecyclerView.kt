@@ -1,0 +1,25 @@
+package com.welmenia.media.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.abs
+
+/** A horizontal list inside a vertical one (or a pager) that keeps the sideways drags it gets. */
+class HorizontalInterceptRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RecyclerView(context, attrs) {
+    private var downX = 0f
+    private var downY = 0f
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                downX = ev.x
+                downY = ev.y
+                parent.requestDisallowInterceptTouchEvent(true)
+            }
+            MotionEvent.ACTION_MOVE -> parent.requestDisallowInterceptTouchEvent(abs(ev.x - downX) >= abs(ev.y - downY))
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+}

@@ -8,7 +8,6 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
-import androidx.core.view.descendants
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -91,7 +90,8 @@ class FeedTest {
         list.row("北川新闻第10条")
         list.row("北川新闻第13条")
 
-        (list.row("社保查询") as ViewGroup).descendants.filterIsInstance<RecyclerView>().first().children.first { "社保查询" in visibleTexts(it) }.click()
+        // the column's floating layer
+        list.rootView.findViewById<View>(R.id.btn_layer).click()
         val web = await { app.nextStartedActivity }
         assertEquals("com.welmenia.media.webview.ui.activity.ContainerActivity", web.component?.className)
         assertTrue(web.getStringExtra(JUMP_URL)!!.endsWith("static/h5/guide.html"))

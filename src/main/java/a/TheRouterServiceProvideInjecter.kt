@@ -23,6 +23,10 @@ object TheRouterServiceProvideInjecter {
     // swallowed silently, so the rest still run. A failed injection leaves the target's fields
     // unchanged, with no log.
     try {
+      com.welmenia.media.center.ui.activity.InvitationCodeActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.main.ui.activitys.MainActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }

@@ -8,8 +8,8 @@ import static standin.Data.find;
 
 /**
  * The personal centre (data.json "center"): binding the user's third-party accounts, feedback
- * (kept in "feedbacks"), the mine page's settings of the tenant (the complaint contacts) and the
- * user's messages, paged.
+ * (kept in "feedbacks"), the mine page's settings of the tenant (the complaint contacts), the
+ * user's messages, paged, and the user's invitation: its link and the card pictures.
  */
 final class CenterRoutes {
     private CenterRoutes() {
@@ -33,6 +33,14 @@ final class CenterRoutes {
         s.route("POST", "api/user/client/message/page", r -> {
             String userId = r.user().get("userId").getAsString();
             return Data.page(r, filter(center(r).getAsJsonArray("messages"), m -> m.get("userId").getAsString().equals(userId)));
+        });
+        s.route("GET", "api/user/client/invite/code", r -> {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("inviteCode", r.baseUrl() + "static/h5/invite.html?inviteCode=" + r.user().get("inviteCode").getAsString());
+            JsonArray urls = new JsonArray();
+            center(r).getAsJsonArray("inviteCards").forEach(card -> urls.add(r.baseUrl() + card.getAsString()));
+            invite.add("urls", urls);
+            return invite;
         });
     }
 

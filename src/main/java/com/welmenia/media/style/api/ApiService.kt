@@ -1,6 +1,7 @@
 package com.welmenia.media.style.api
 
 import com.welmenia.media.center.model.MessagePageModel
+import com.welmenia.media.center.model.InvitationCodeModel
 import com.welmenia.media.center.model.MinePageModel
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.model.Configs
@@ -122,6 +123,9 @@ interface ApiService {
     /** @param params content: the user's feedback */
     @POST("api/user/client/feedback/add")
     fun addFeedback(@Body params: Map<String, Any?>): Flow<BaseModel<String?>>
+
+    @GET("api/user/client/invite/code")
+    fun getInviteCode(): Flow<BaseModel<InvitationCodeModel>>
 
     @GET("api/system/client/minePage/info")
     fun getMinePageInfo(): Flow<BaseModel<MinePageModel>>

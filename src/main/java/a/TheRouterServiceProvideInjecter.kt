@@ -27,6 +27,14 @@ object TheRouterServiceProvideInjecter {
     } catch (e : Throwable) {
       }
     try {
+      com.welmenia.media.news.ui.fragment.CourseVideoFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.fragment.channel.ChannelFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.webview.ui.activity.ContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }

@@ -70,9 +70,12 @@ public final class StandInServer {
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The live chat rooms' web socket (ws://127.0.0.1:{chat.port()}/chat/{liveId}). */
+    final ChatSockets chat;
 
     private StandInServer(int port, JsonObject data) throws IOException {
         this.data = data;
+        chat = new ChatSockets(port == 0 ? 0 : port + 1);
         StartRoutes.register(this);
         NewsRoutes.register(this);
         LoginRoutes.register(this);
@@ -80,6 +83,7 @@ public final class StandInServer {
         ShareRoutes.register(this);
         WebRoutes.register(this);
         CenterRoutes.register(this);
+        LiveRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -93,15 +97,25 @@ public final class StandInServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8360;
         StandInServer server = start(port, args.length > 1 ? Path.of(args[1]) : DATA_FILE);
-        System.out.println("stand-in backend on http://127.0.0.1:" + server.port() + "/");
+        System.out.println("stand-in backend on http://127.0.0.1:" + server.port() + "/, chat rooms on ws://127.0.0.1:" + server.chatPort() + "/chat/");
     }
 
     public int port() {
         return http.getAddress().getPort();
     }
 
+    public int chatPort() {
+        return chat.port();
+    }
+
+    /** How many sockets are open on the live room. */
+    public int chatConnections(String liveId) {
+        return chat.connections(liveId);
+    }
+
     public void stop() {
         http.stop(0);
+        chat.close();
     }
 
     /** method "GET"/"POST"; path as the service declares it, without a leading slash. */

@@ -24,3 +24,8 @@ interface IListController {
 interface IListContainer {
     var controller: IListController?
 }
+
+/** Listener of a tab row (the channel page's ChannelTabLayout): [onTabSelect] when another tab is chosen. */
+abstract class SampleOnTabSelectListener {
+    abstract fun onTabSelect(position: Int)
+}

@@ -10,7 +10,9 @@ const val HOT_WORD = "hot_word"
 /**
  * Plain concatenation with no separator: "news".channelKey("12") gives "news12".
  */
-fun String.channelKey(key:String) = this.plus(key)
+fun String.channelKey(key:String?) = this.plus(key)
+
+@JvmName("channelKeyOf") fun channelKey(name: String, key: String?) = name.channelKey(key)
 
 //搜索分类集合
 val searchTabs =  listOf(

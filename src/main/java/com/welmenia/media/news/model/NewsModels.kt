@@ -23,8 +23,16 @@ data class MediaInfoPageModel(val recordList: List<Record>?) {
 }
 
 data class TopicPageModel(val contentPageList: ContentPage?) {
-    data class ContentPage(val current: Int?, val records: List<Record>) {
-        data class Record(val contentId: String)
+    /** [pages]: how many pages the topic's content has. */
+    data class ContentPage(val current: Int?, val pages: Int?, val records: List<Record>) {
+        /** An entry of the topic, opened like any content by its jump type and content type. */
+        data class Record(
+            val contentId: String,
+            val title: String?,
+            val coverUrl: String?,
+            val jumpType: String?,
+            val jumpContentType: String?
+        )
     }
 }
 
@@ -109,7 +117,8 @@ class InLiveDataModel
 
 class LiveDetailModel
 
-class LookBackModel
+/** A programme of a TV or radio channel; [playUrl] is its stream (the look-back of a past one). */
+data class LookBackModel(val id: String, val title: String?, val startTime: String?, val playUrl: String?)
 
 class MediaInfoModel
 

@@ -22,8 +22,10 @@ data class ChannelModel(
     val imgs: List<Image>,
     val componentType: Int,
     var isChoose: Boolean
-) {
+) : JsonParcelable {
     data class Image(val url: String?)
+
+    companion object CREATOR : Parcelable.Creator<ChannelModel> by JsonCreator(ChannelModel::class.java)
 }
 
 /** A column tab of a columns component. */

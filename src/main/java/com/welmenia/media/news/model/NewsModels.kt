@@ -18,7 +18,10 @@ data class MediaInfoPageModel(val recordList: List<Record>?) {
         val type: String?,
         val style: Int?,
         val videoUrl: String?,
-        val imageUrlList: List<String>?
+        val imageUrlList: List<String>?,
+        val title: String?,
+        val groupName: String?,
+        val publishTime: String?
     )
 }
 

@@ -1,3 +1,4 @@
 package com.welmenia.media.service.model
 
-class ServiceDataModel
+/** A service of the tenant's service home. */
+data class ServiceDataModel(val name: String?, val coverUrl: String?)

@@ -19,7 +19,7 @@ import org.jaaksi.rxcache.stategy.CacheStrategy
  * Holds the service home page list and reloads it from the network on every refresh.
  */
 class ServiceMainViewModel : BaseViewModel() {
-    private val _serviceListLiveData = MutableLiveData<List<ServiceDataModel>>()
+    internal val _serviceListLiveData = MutableLiveData<List<ServiceDataModel>>()
     val serviceListLiveData: LiveData<List<ServiceDataModel>> =  _serviceListLiveData
 
     override fun refresh() {

@@ -7,3 +7,6 @@ import com.welmenia.media.global.GlobalConfig
  * for; sharing and the upgrade check belong to the built tenant only.
  */
 fun tenantStatus(): Boolean = GlobalConfig.tenant != GlobalConfig.originTenant
+
+/** True while the app runs under the tenant it was built for, whose pushes this device gets. */
+fun isOriginTenant(): Boolean = GlobalConfig.tenant == GlobalConfig.originTenant

@@ -84,6 +84,7 @@ public final class StandInServer {
         WebRoutes.register(this);
         CenterRoutes.register(this);
         LiveRoutes.register(this);
+        ServiceRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -80,6 +80,7 @@ public final class StandInServer {
         ShareRoutes.register(this);
         WebRoutes.register(this);
         CenterRoutes.register(this);
+        DetailRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

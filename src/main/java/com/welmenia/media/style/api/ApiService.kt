@@ -167,4 +167,8 @@ interface ApiService {
 
     @POST("api/interact/client/comment/delete")
     fun deleteComment(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
+
+    /** {contentId, contentType, content}: the signed-in user's comment on the content. */
+    @POST("api/interact/client/comment/add")
+    fun addComment(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
 }

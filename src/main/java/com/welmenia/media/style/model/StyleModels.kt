@@ -95,12 +95,23 @@ data class NotificationMsgModel(
     val jumpUrl: String?
 )
 
-class InteractiveModel
+/** What the signed-in user did on a content (likes, collects) and its counts. */
+data class InteractiveModel(val isLike: Boolean, val isCollect: Boolean, val likeCount: Int, val commentCount: Int)
 
-class LikeStatusModel
+data class LikeStatusModel(val isLike: Boolean, val likeCount: Int)
 
 class AuthCodeModel
 
 data class ColumnPopupModel(val imageUrl: String?, val jumpUrl: String?)
 
-class ReplyInfoCommentPage
+/** A page of a content's comments, newest first. */
+data class ReplyInfoCommentPage(val current: Int, val pages: Int, val records: List<CommentModel>)
+
+data class CommentModel(
+    val id: String?,
+    val userId: String?,
+    val userName: String?,
+    val userHeadUrl: String?,
+    val content: String?,
+    val createTime: String?
+)

@@ -125,6 +125,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         }
         viewModel.refreshCompleteLiveData.observe(this) {
             binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
         // A successful comment posted anywhere on the bus reloads this page's comment list. A
         // false or null value is ignored.
@@ -323,7 +324,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             binding.scrollerLayout.checkLayoutChange()
         }
         mRelevantNewsAdapter.setOnItemClickListener { _, _, position ->
-            mRelevantNewsAdapter.getItemOrNull<NewsRelatedModel>(position)?.let {
+            mRelevantNewsAdapter.getItemOrNull(position)?.let {
                 startDetails(
                     context = this,
                     jumpType = "2",
@@ -640,7 +641,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
             initVideoBuilderMode()
             binding.videoPlayer.startPlayLogic()
             binding.videoPlayer.setShareCallback {
-                shareTiktok(this, model.id, mContentType,
+                shareTiktok(this, model.id.orEmpty(), mContentType,
                     ShareModel(
                         model.shareUrl,
                         model.shareTitle,

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
@@ -121,6 +122,20 @@ class NewsDetailTest {
         latestDialog().findViewById<View>(R.id.dialogPositive).click()
         await { "祝羌年吉祥" !in again.comments() }
         assertTrue(detailRecords("comments").none { it["userId"].asString == "u1" })
+    }
+
+    @Test
+    fun commentsClosedByTheTenantAreNotOpenedAndOthersCommentsCannotBeDeleted() {
+        login()
+        server.data.getAsJsonArray("tenants")[0].asJsonObject.getAsJsonObject("configs").addProperty("canComment", 0)
+        val news = openNews().get()
+        await { "巡游队伍真壮观！" in news.comments() }
+        assertTrue(news.getString(R.string.comment_delete) !in news.comments())
+        val input = news.findViewById<TextView>(R.id.tv_input)
+        assertEquals(news.getString(R.string.comment_closed), input.text.toString())
+        input.click()
+        assertEquals(news.getString(R.string.comment_closed), await { ShadowToast.getTextOfLatestToast() })
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.welmenia.media.style.utils
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -125,12 +127,12 @@ class CommentManager(private val activity: FragmentActivity) {
 
     private inner class CommentAdapter : BaseQuickAdapter<CommentModel, BaseViewHolder>(R.layout.style_item_comment) {
         override fun convert(holder: BaseViewHolder, item: CommentModel) {
-            holder.getView<android.widget.ImageView>(R.id.iv_avatar).loadImage(item.userHeadUrl, R.mipmap.pic_login_avatar_def)
+            holder.getView<ImageView>(R.id.iv_avatar).loadImage(item.userHeadUrl, R.mipmap.pic_login_avatar_def)
             holder.setText(R.id.tv_name, item.userName)
                 .setText(R.id.tv_time, item.createTime)
                 .setText(R.id.tv_content, item.content)
                 .setGone(R.id.tv_delete, item.userId == null || item.userId != UserSaved.getUserIdOrNull())
-            holder.getView<android.view.View>(R.id.tv_delete).throttleClick { delete(item) }
+            holder.getView<View>(R.id.tv_delete).throttleClick { delete(item) }
         }
     }
 
@@ -139,7 +141,7 @@ class CommentManager(private val activity: FragmentActivity) {
         init {
             LayoutInflater.from(context).inflate(R.layout.style_popup_comment_input, this)
             val input = findViewById<EditText>(R.id.et_comment)
-            findViewById<android.view.View>(R.id.tv_send).throttleClick {
+            findViewById<View>(R.id.tv_send).throttleClick {
                 input.text.toString().trim().takeIf { it.isNotEmpty() }?.let { onSend(this, it) }
             }
         }

@@ -43,7 +43,7 @@ class BottomToolViewHelper(private val activity: FragmentActivity) {
         this.title = title.orEmpty()
         this.contentType = contentType
         this.shareModel = shareModel
-        binding.tvInput.isEnabled = isComment
+        binding.tvInput.setText(if (isComment) R.string.comment_write else R.string.comment_closed)
         binding.tvLike.isVisible = isCanLike
     }
 

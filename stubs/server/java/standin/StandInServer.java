@@ -85,6 +85,7 @@ public final class StandInServer {
         CenterRoutes.register(this);
         LiveRoutes.register(this);
         ServiceRoutes.register(this);
+        DetailRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -23,6 +23,10 @@ object TheRouterServiceProvideInjecter {
     // swallowed silently, so the rest still run. A failed injection leaves the target's fields
     // unchanged, with no log.
     try {
+      com.welmenia.media.center.ui.activity.InvitationCodeActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.main.ui.activitys.MainActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
@@ -43,6 +47,14 @@ object TheRouterServiceProvideInjecter {
     } catch (e : Throwable) {
       }
     try {
+      com.welmenia.media.news.ui.fragment.CourseVideoFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.fragment.channel.ChannelFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.webview.ui.activity.ContainerActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
@@ -56,6 +68,14 @@ object TheRouterServiceProvideInjecter {
       }
     try {
       com.welmenia.media.webview.ui.fragment.H5ColumnFragment__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.activity.NewsDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.news.ui.activity.NewsDetailH5Activity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
   }

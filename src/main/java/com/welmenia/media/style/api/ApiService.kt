@@ -1,6 +1,7 @@
 package com.welmenia.media.style.api
 
 import com.welmenia.media.center.model.MessagePageModel
+import com.welmenia.media.center.model.InvitationCodeModel
 import com.welmenia.media.center.model.MinePageModel
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.model.Configs
@@ -123,6 +124,9 @@ interface ApiService {
     @POST("api/user/client/feedback/add")
     fun addFeedback(@Body params: Map<String, Any?>): Flow<BaseModel<String?>>
 
+    @GET("api/user/client/invite/code")
+    fun getInviteCode(): Flow<BaseModel<InvitationCodeModel>>
+
     @GET("api/system/client/minePage/info")
     fun getMinePageInfo(): Flow<BaseModel<MinePageModel>>
 
@@ -167,4 +171,8 @@ interface ApiService {
 
     @POST("api/interact/client/comment/delete")
     fun deleteComment(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
+
+    /** {contentId, contentType, content}: the signed-in user's comment on the content. */
+    @POST("api/interact/client/comment/add")
+    fun addComment(@Body params: Map<String, Any?>): Flow<BaseModel<String>>
 }

@@ -17,9 +17,11 @@ final class FeedRoutes {
     }
 
     static void register(StandInServer s) {
-        // PagedCreator body with nodeComponentId (and, for appeals, handleStatus): a page of its entries
+        // PagedCreator body with nodeComponentId (and, for appeals, handleStatus): a page of its entries;
+        // without one, a course column's videos
         StandInServer.Handler page = r -> {
             String id = r.param("nodeComponentId");
+            if (id == null) return LiveRoutes.courses(r);
             JsonObject seed = NewsRoutes.seedOf(r.data(), id).orElseThrow(() -> new StandInServer.ApiError(404, "no component " + id));
             String status = r.param("handleStatus");
             List<JsonObject> entries = NewsRoutes.entries(r.data(), seed).stream()

@@ -20,18 +20,19 @@ final class LiveRoutes {
     private LiveRoutes() {
     }
 
+    /** getPageRelatedWithCache for a course column: paged body with "nodeId" (FeedRoutes serves the path). */
+    static JsonObject courses(StandInServer.Request r) {
+        JsonObject paged = new JsonObject();
+        paged.add("dataList", Data.page(r, filter(of(r.data().getAsJsonObject("live"), "courses", r.param("nodeId")), c -> true)).get("records"));
+        return paged;
+    }
+
     static void register(StandInServer s) {
         JsonObject live = s.data.getAsJsonObject("live");
         s.data.getAsJsonArray("nodes").addAll(live.getAsJsonArray("nodes"));
         // body {"liveId": channel id}
         s.route("POST", "api/content/client/liveProgramme/getLiveProgrammeList",
                 r -> of(live, "programmes", r.param("liveId")));
-        // paged body with "nodeId": the course column
-        s.route("POST", "api/layout/client/nodeClient/getPageRelatedWithCache", r -> {
-            JsonObject paged = new JsonObject();
-            paged.add("dataList", Data.page(r, filter(of(live, "courses", r.param("nodeId")), c -> true)).get("records"));
-            return paged;
-        });
         // paged body with "id": the topic
         s.route("POST", "api/content/client/subject/subjectAndPageById", r -> {
             JsonObject topic = new JsonObject();

@@ -78,6 +78,18 @@ object TheRouterServiceProvideInjecter {
       com.welmenia.media.news.ui.activity.NewsDetailH5Activity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
+    try {
+      com.welmenia.media.platform.ui.activity.ApplyDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.platform.ui.activity.ReportDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
+      com.welmenia.media.platform.ui.activity.SocialDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
   }
   /**
    * Adds the routes of every listed route map, in the order written. The method returns normally

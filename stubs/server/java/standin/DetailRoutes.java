@@ -119,7 +119,7 @@ final class DetailRoutes {
     }
 
     private static JsonObject news(StandInServer.Request r, String id) {
-        return find(r.data().getAsJsonArray("news"), "id", String.valueOf(id))
+        return FeedRoutes.record(r.data(), String.valueOf(id))
                 .orElseThrow(() -> new StandInServer.ApiError(404, "内容不存在"));
     }
 

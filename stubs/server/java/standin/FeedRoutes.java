@@ -55,7 +55,8 @@ final class FeedRoutes {
         s.route("GET", "api/content/client/readingClient/getCurrentReading", r -> r.data().getAsJsonObject("feed").get("newspaper"));
     }
 
-    private static Optional<JsonObject> record(JsonObject data, String id) {
+    /** The news record or feed entry of this content id. */
+    static Optional<JsonObject> record(JsonObject data, String id) {
         return Data.find(data.getAsJsonArray("news"), "id", id)
                 .or(() -> Data.find(data.getAsJsonObject("feed").getAsJsonArray("items"), "jumpId", id));
     }

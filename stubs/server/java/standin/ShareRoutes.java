@@ -11,7 +11,7 @@ final class ShareRoutes {
         // body {"contentId": news id}
         s.route("POST", "api/interact/client/share/add", r -> {
             String id = r.param("contentId");
-            JsonObject news = Data.find(r.data().getAsJsonArray("news"), "id", id)
+            JsonObject news = FeedRoutes.record(r.data(), id)
                     .orElseThrow(() -> new StandInServer.ApiError(404, "no content " + id));
             news.addProperty("shareCount", news.has("shareCount") ? news.get("shareCount").getAsInt() + 1 : 1);
             return null;

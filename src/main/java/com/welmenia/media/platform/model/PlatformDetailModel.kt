@@ -23,7 +23,7 @@ data class PlatformDetailModel(
     val isApplyAnonymous: Boolean,
     val isCanComment: Boolean,
     val isCanLike: Boolean,
-    val isLike: Int,
+    val isLike: Boolean,
     val likeCount: String?,
     val horizontalOrVertical: String?,
     val videoUrl: String?,

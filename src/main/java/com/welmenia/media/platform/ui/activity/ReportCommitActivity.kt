@@ -39,7 +39,7 @@ class ReportCommitActivity : BaseCommitActivity(R.layout.platform_report_commit)
 
     private var mLocation: String? = null
 
-    override val imagePreview: ImagePreview get() = binding.imagePreview
+    override fun getImagePreview(): ImagePreview = binding.imagePreview
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,8 +109,8 @@ class ReportCommitActivity : BaseCommitActivity(R.layout.platform_report_commit)
 
         binding.reTopic.throttleClick {
             mLabelActivityLauncher.launch(
-                Intent(
-                    this@ReportCommitActivity, TopicChooseActivity::class.java
+                Intent().setClassName(
+                    this@ReportCommitActivity, "com.welmenia.media.platform.ui.activity.TopicChooseActivity"
                 ).putExtra("intent_data", "3")
             )
         }

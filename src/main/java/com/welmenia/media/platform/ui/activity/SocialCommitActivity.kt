@@ -85,10 +85,10 @@ class SocialCommitActivity :
                 content,
                 3,
                 title = title,
-                topicId = mLabelId,
-                topicTitle = mLabelName,
+                labelId = mLabelId,
+                labelName = mLabelName,
                 location = mLocation,
-                images = images
+                localMedia = images
             )
         }
         // The wait dialog is dismissed on every result, but the screen closes only on success so
@@ -151,7 +151,7 @@ class SocialCommitActivity :
             }
         })
         binding.reTopic.throttleClick {
-            val intent = Intent(this@SocialCommitActivity, TopicChooseActivity::class.java)
+            val intent = Intent().setClassName(this@SocialCommitActivity, "com.welmenia.media.platform.ui.activity.TopicChooseActivity")
             // TopicChooseActivity is expected to return "intent_id" and "intent_title" with
             // RESULT_OK.
             intent.putExtra("intent_data", "4")

@@ -29,6 +29,9 @@ class LocationManager private constructor() : LocationListener {
     /** The forecast of the located district, which AMap's weather search posts (the stand-in has no weather service). */
     val forecastWeather = MutableLiveData<WeatherLiveModel?>()
 
+    /** The live weather of the located place (city, district), which AMap's weather search posts on each fix; the stand-in posts the place alone. */
+    val liveWeather = MutableLiveData<WeatherLiveModel>()
+
     fun isGrantedLocation() =
         PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION) || PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
 
@@ -51,6 +54,7 @@ class LocationManager private constructor() : LocationListener {
 
     override fun onLocationChanged(location: Location) {
         val place = location.extras
+        liveWeather.value = WeatherLiveModel(place?.getString("city"), place?.getString("district"), null, null, null, null)
         listener?.onLocationChange(AMapLocation(location).apply {
             adCode = place?.getString("adCode").orEmpty()
             city = place?.getString("city").orEmpty()

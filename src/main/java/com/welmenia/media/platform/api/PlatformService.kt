@@ -1,0 +1,37 @@
+package com.welmenia.media.platform.api
+
+import com.welmenia.media.global.GlobalConfig
+import com.welmenia.media.model.BaseModel
+import com.welmenia.media.network.Spider
+import com.welmenia.media.platform.model.AuditRecordModel
+import com.welmenia.media.platform.model.PlatformDetailModel
+import com.welmenia.media.platform.model.PlatformRankModel
+import kotlinx.coroutines.flow.Flow
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** Appeals (type 1), reports (type 2) and social posts (type 3). */
+interface PlatformService {
+    @POST("api/content/client/questionClient/publish")
+    fun publish(@Body params: Map<String, @JvmSuppressWildcards Any?>): Flow<BaseModel<String?>>
+
+    @GET("api/content/client/questionClient/detail")
+    fun getDetail(@Query("id") id: String?): Flow<BaseModel<PlatformDetailModel?>>
+
+    @GET("api/content/client/questionClient/auditRecord")
+    fun getAuditRecord(@Query("id") id: String?): Flow<BaseModel<List<AuditRecordModel>?>>
+
+    @POST("api/content/client/questionClient/score")
+    fun score(@Body params: Map<String, @JvmSuppressWildcards Any?>): Flow<BaseModel<String?>>
+
+    @GET("api/content/client/questionClient/rank")
+    fun getRank(@Query("id") id: String): Flow<BaseModel<PlatformRankModel?>>
+
+    companion object {
+        /** Built for the current GlobalConfig.baseUrl on each use, like news.api.Api.service. */
+        val service: PlatformService
+            get() = Spider.create(GlobalConfig.baseUrl, PlatformService::class.java)
+    }
+}

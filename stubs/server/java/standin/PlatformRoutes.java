@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.util.Comparator;
@@ -36,7 +37,7 @@ final class PlatformRoutes {
             if (!CONTENT_TYPE.containsKey(type)) throw new StandInServer.ApiError(400, "未知的发布类型");
             if (content == null || content.isBlank()) throw new StandInServer.ApiError(400, "内容不能为空");
             JsonArray items = items(r);
-            String id = PREFIX.get(type) + (items.size() + 1);
+            String id = PREFIX.get(type) + (filter(items, i -> new JsonPrimitive(CONTENT_TYPE.get(type)).equals(i.get("jumpContentType"))).size() + 1);
             boolean anonymous = "true".equals(r.param("isAnonymous"));
             String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
             JsonObject item = new JsonObject();
@@ -46,7 +47,7 @@ final class PlatformRoutes {
             item.addProperty("jumpId", id);
             if (!type.equals("1")) item.addProperty("styleType", type.equals("2") ? "14" : "15");
             item.add("userId", user.get("userId"));
-            item.add("userName", anonymous ? new com.google.gson.JsonPrimitive("匿名用户") : user.get("nickName"));
+            item.add("userName", anonymous ? new JsonPrimitive("匿名用户") : user.get("nickName"));
             item.add("userHeaderImage", anonymous ? null : user.get("avatar"));
             item.addProperty("isApplyAnonymous", anonymous);
             for (String field : List.of("title", "content", "groupId", "groupName", "contact", "labelId", "location")) {
@@ -76,7 +77,7 @@ final class PlatformRoutes {
                 for (JsonObject component : filter(node.getValue().getAsJsonArray(), c -> c.has("itemIds"))) {
                     JsonArray ids = component.getAsJsonArray("itemIds");
                     boolean ofKind = filter(items, i -> Data.contains(ids, i.get("id").getAsString())).stream()
-                            .anyMatch(i -> i.get("jumpContentType").getAsString().equals(CONTENT_TYPE.get(type)));
+                            .anyMatch(i -> new JsonPrimitive(CONTENT_TYPE.get(type)).equals(i.get("jumpContentType")));
                     if (!ofKind) continue;
                     JsonArray reordered = new JsonArray();
                     reordered.add(id);
@@ -105,7 +106,7 @@ final class PlatformRoutes {
         // the place by likes among the entries of its kind that have likes; rank 0 without likes
         s.route("GET", "api/content/client/questionClient/rank", r -> {
             JsonObject item = item(r, r.param("id"));
-            List<JsonObject> ranked = filter(items(r), i -> i.get("jumpContentType").equals(item.get("jumpContentType")) && likes(r, i) > 0)
+            List<JsonObject> ranked = filter(items(r), i -> item.get("jumpContentType").equals(i.get("jumpContentType")) && likes(r, i) > 0)
                     .stream().sorted(Comparator.comparingInt((JsonObject i) -> likes(r, i)).reversed()).toList();
             JsonObject rank = new JsonObject();
             rank.addProperty("rank", ranked.indexOf(item) + 1);
@@ -124,8 +125,8 @@ final class PlatformRoutes {
     }
 
     private static JsonObject item(StandInServer.Request r, String id) {
-        return filter(items(r), i -> i.get("jumpId").getAsString().equals(id) && i.has("jumpContentType")
-                && CONTENT_TYPE.containsValue(i.get("jumpContentType").getAsString()))
+        return filter(items(r), i -> i.has("jumpContentType") && CONTENT_TYPE.containsValue(i.get("jumpContentType").getAsString())
+                && i.get("jumpId").getAsString().equals(id))
                 .stream().findFirst().orElseThrow(() -> new StandInServer.ApiError(404, "内容不存在"));
     }
 

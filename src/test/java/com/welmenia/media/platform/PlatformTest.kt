@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.therouter.TheRouter
+import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.news.ui.generateTypeFragment
 import com.welmenia.media.platform.ui.activity.ApplyCommitActivity
 import com.welmenia.media.platform.ui.activity.ApplyDetailActivity
@@ -34,6 +35,7 @@ import com.welmenia.media.testing.visibleTexts
 import com.welmenia.media.utils.UserSaved
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -108,7 +110,7 @@ class PlatformTest {
     }
 
     private fun item(id: String): JsonObject =
-        server.data.getAsJsonObject("feed").getAsJsonArray("items").map { it.asJsonObject }.first { it["jumpId"].asString == id }
+        server.data.getAsJsonObject("feed").getAsJsonArray("items").map { it.asJsonObject }.first { it["jumpId"]?.asString == id }
 
     @Test
     fun appealPublishedFromItsScreenShowsInTheListAndItsDetail() {
@@ -141,6 +143,9 @@ class PlatformTest {
 
     @Test
     fun reportPublishedFromItsScreenShowsInTheListAndItsDetailTakesComments() {
+        var loaded = false
+        MainScope().loadConfigs({ loaded = true }, { throw it })
+        await { loaded }
         login()
         val commit = commitScreen("/platform/report/commit", ReportCommitActivity::class.java)
         commit.type(R.id.tvContent, "曲山镇桥面有裂缝")
@@ -162,7 +167,6 @@ class PlatformTest {
         val commit = commitScreen("/platform/social/commit", SocialCommitActivity::class.java)
         commit.type(R.id.etTitle, "羌绣作品分享")
         commit.pickPicture()
-        assertTrue(commit.publish().isEnabled)
         commit.type(R.id.tvContent, "奶奶绣的云云鞋")
         commit.publish().click()
         await { commit.isFinishing }

@@ -78,6 +78,10 @@ object TheRouterServiceProvideInjecter {
       com.welmenia.media.news.ui.activity.NewsDetailH5Activity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
+    try {
+      com.welmenia.media.news.ui.activity.SearchActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
   }
   /**
    * Adds the routes of every listed route map, in the order written. The method returns normally

@@ -87,6 +87,7 @@ public final class StandInServer {
         LiveRoutes.register(this);
         ServiceRoutes.register(this);
         DetailRoutes.register(this);
+        SearchRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -1,5 +1,8 @@
 package com.welmenia.media.news.model
 
+import com.welmenia.media.expandabletextview.model.ExpandableStatusFix
+import com.welmenia.media.expandabletextview.model.StatusType
+
 // The lists of a search result (SearchModel), one class per content kind.
 
 data class Advertisement(
@@ -69,9 +72,17 @@ data class Question(
     val shotImageUrl: String?,
     val accessoryList: List<SearchAllModel.Accessory>?,
     val batchCode: String?
-) {
+) : ExpandableStatusFix {
     val accessoryUrls: List<String>
         get() = accessoryList?.map { it.url() } ?: emptyList()
+
+    private var mStatus: StatusType? = null
+
+    override fun getStatus(): StatusType = mStatus ?: StatusType.STATUS_EXPAND
+
+    override fun setStatus(status: StatusType) {
+        mStatus = status
+    }
 }
 
 /** 报料 */
@@ -92,22 +103,41 @@ data class Revelation(
     val shotImageUrl: String?,
     val accessoryList: List<SearchAllModel.Accessory>?,
     val batchCode: String?
-) {
+) : ExpandableStatusFix {
     val accessoryUrls: List<String>
         get() = accessoryList?.map { it.url() } ?: emptyList()
+
+    private var mStatus: StatusType? = null
+
+    override fun getStatus(): StatusType = mStatus ?: StatusType.STATUS_EXPAND
+
+    override fun setStatus(status: StatusType) {
+        mStatus = status
+    }
 }
 
-class Service
+/** A result shown by its title and cover; a tap opens it by its jump fields. */
+open class SearchEntry(
+    val id: String? = null,
+    val title: String? = null,
+    val coverImg: String? = null,
+    val jumpType: String? = null,
+    val jumpContentType: String? = null,
+    val jumpUrl: String? = null,
+    val batchCode: String? = null
+)
 
-class Subject
+class Service : SearchEntry()
 
-class Video
+class Subject : SearchEntry()
 
-class SearchAudio
+class Video : SearchEntry()
 
-class SearchRadio
+class SearchAudio : SearchEntry()
 
-class SearchAlbum
+class SearchRadio : SearchEntry()
+
+class SearchAlbum : SearchEntry()
 
 /** A section title of the search result list; type is the search tab it opens. */
 data class Header(val type: Int)

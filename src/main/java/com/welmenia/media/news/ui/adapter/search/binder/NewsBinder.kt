@@ -46,7 +46,7 @@ class NewsBinder(val content: String) : QuickItemBinder<News>() {
                     // across rows, so each branch hides what the other branch shows.
                     binding.cvImg.isGone = true
                     binding.videoLeadingRoot.run {
-                        viewVideoLeading(this, data.videoLength) {
+                        viewVideoLeading(data.videoLength) {
                             // In this branch the title is set inside the viewVideoLeading
                             // callback, not directly as in the cover branch.
                             binding.tvNewsTitle.text =

@@ -128,7 +128,7 @@ class ApplyProvider(
             ) {
                 // Tapping the empty player forwards to the row's own onClick, so it opens the same
                 // details page as tapping the row.
-                onClick(helper, helper.itemView, item, helper.layoutPosition)
+                binding.videoPlayer.setOnClickListener { onClick(helper, helper.itemView, item, helper.layoutPosition) }
             }.build(binding.videoPlayer)
 
             // The preview is only wired up when the context resolves to an activity. Otherwise it

@@ -17,14 +17,10 @@ import com.welmenia.media.utils.KeywordUtil
  */
 class MediaProvider(
     val content: String,
-    private val itemViewType: Int = 22,
-    private val layoutId: Int = R.layout.app_common_single_item
+    override val itemViewType: Int = 22,
+    override val layoutId: Int = R.layout.app_common_single_item
 ) :
     BaseItemProvider<SearchAllModel.SearchItem>() {
-    override fun getItemViewType(): Int =itemViewType
-
-    override fun getLayoutId(): Int =layoutId
-
     override fun convert(helper: BaseViewHolder, item: SearchAllModel.SearchItem) {
         val binding = AppCommonSingleItemBinding.bind(helper.itemView)
         binding.avatar.loadImage(

@@ -22,14 +22,10 @@ import com.welmenia.media.utils.KeywordUtil
 
 class NewsProvider(
     val content: String,
-    private val itemViewType: Int = 1,
-    private val layoutId: Int = R.layout.app_common_item_1
+    override val itemViewType: Int = 1,
+    override val layoutId: Int = R.layout.app_common_item_1
 ) :
     BaseItemProvider<SearchAllModel.SearchItem>() {
-    override fun getItemViewType(): Int = itemViewType
-
-    override fun getLayoutId(): Int = layoutId
-
     override fun convert(helper: BaseViewHolder, item: SearchAllModel.SearchItem) {
         val binding = AppCommonItem1Binding.bind(helper.itemView)
 

@@ -90,6 +90,10 @@ object TheRouterServiceProvideInjecter {
       com.welmenia.media.platform.ui.activity.SocialDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }
+    try {
+      com.welmenia.media.news.ui.activity.SearchActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
   }
   /**
    * Adds the routes of every listed route map, in the order written. The method returns normally

@@ -88,6 +88,7 @@ public final class StandInServer {
         ServiceRoutes.register(this);
         DetailRoutes.register(this);
         PlatformRoutes.register(this);
+        SearchRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -210,9 +210,8 @@ class PlatformTest {
         await { author.findViewById<View>(R.id.liReply).isShown }
         author.findViewById<RatingView>(R.id.rating).rating = 4f
         author.findViewById<View>(R.id.btnRating).click()
-        await { item("a2").has("userScore") }
+        await { author.findViewById<View>(R.id.btnRating).visibility == View.GONE }
         assertEquals("4", item("a2")["userScore"].asString)
-        assertEquals(View.GONE, author.findViewById<View>(R.id.btnRating).visibility)
 
         item("a1").addProperty("userId", "u1")
         val handledOther = opened(ApplyDetailActivity::class.java) { startDetails(app, "2", "25", "a1") }

@@ -51,14 +51,13 @@ class FeedTest {
         return await { page.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 1 } }
     }
 
-    /** The row showing [text], scrolled to. */
-    private fun RecyclerView.row(text: String): View {
-        for (position in 0 until adapter!!.itemCount) {
+    /** The row showing [text], scrolled to (waiting for the pages that scrolling loads). */
+    private fun RecyclerView.row(text: String): View = await {
+        (0 until adapter!!.itemCount).firstNotNullOfOrNull { position ->
             scrollToPosition(position)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            findViewHolderForAdapterPosition(position)?.itemView?.takeIf { text in visibleTexts(it) }?.let { return it }
+            findViewHolderForAdapterPosition(position)?.itemView?.takeIf { text in visibleTexts(it) }
         }
-        error("no row shows $text")
     }
 
     private fun View.click() {

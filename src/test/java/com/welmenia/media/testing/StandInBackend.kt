@@ -27,10 +27,10 @@ object StandInBackend {
 
 /**
  * Runs the main looper (its clock advancing 20 ms a round) and waits for background work (network,
- * the router's start) until [value] gives a non-null, non-false result; fails after 10 s.
+ * the router's start) until [value] gives a non-null, non-false result; fails after 20 s.
  */
 fun <T> await(value: () -> T?): T {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + 20_000
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         val result = value()

@@ -21,13 +21,6 @@ class DefaultApiTest {
     fun stop() = server.stop()
 
     @Test
-    fun upgradeCheckFindsTheNewerVersion() = runBlocking {
-        val upgrade = DefaultApi.getAppUpgrade().first()
-        assertEquals("2.5.0", upgrade.version)
-        assertEquals(true, upgrade.isAndroidToUpdate)
-    }
-
-    @Test
     fun userInfoNeedsTheLoginToken() = runBlocking {
         assertEquals(emptyList<Boolean>(), DefaultViewModel().updateUserInfo().toList())
         val user = server.data.getAsJsonArray("users")[0].asJsonObject

@@ -83,6 +83,10 @@ object TheRouterServiceProvideInjecter {
     } catch (e : Throwable) {
       }
     try {
+      com.welmenia.media.platform.ui.activity.LabelTopicActivity__TheRouter__Autowired.autowiredInject(objectValue)
+    } catch (e : Throwable) {
+      }
+    try {
       com.welmenia.media.platform.ui.activity.ReportDetailActivity__TheRouter__Autowired.autowiredInject(objectValue)
     } catch (e : Throwable) {
       }

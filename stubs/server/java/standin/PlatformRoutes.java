@@ -15,9 +15,10 @@ import static standin.Data.filter;
 /**
  * Appeals (type 1), reports (2) and social posts (3) (platform.api.PlatformService): what a user
  * publishes becomes a feed entry ("feed.items", newest first in the components that list its kind)
- * with its handling steps ("auditRecords"); its detail with the caller's like, its steps, the
- * author's rating of a handled appeal and its rank by likes. Comments, likes and shares are
- * DetailRoutes' and ShareRoutes'.
+ * with its handling steps ("auditRecords") and the region of the caller's address ("attr"); its
+ * detail with the caller's like, its steps, the author's rating of a handled appeal and its rank by
+ * likes. The topics and institutions to choose from ("platform" in the data), and the entries of a
+ * label. Comments, likes and shares are DetailRoutes' and ShareRoutes'.
  */
 final class PlatformRoutes {
     /** The jumpContentType of each type, and the prefix of its ids. */
@@ -54,6 +55,7 @@ final class PlatformRoutes {
                 item.addProperty(field, r.param(field));
             }
             item.addProperty("label", r.param("labelName"));
+            item.add("attr", ipRegion(r));
             item.addProperty("createTime", now);
             item.addProperty("showStatus", 1);
             if (type.equals("1")) item.addProperty("handleStatus", "0");
@@ -113,11 +115,43 @@ final class PlatformRoutes {
             rank.addProperty("total", ranked.size());
             return rank;
         });
+        // ?type: the topics of a kind ("2" appeals, "3" reports, "4" posts)
+        s.route("GET", "api/content/client/questionClient/listLabel", r -> {
+            JsonElement topics = platform(r).getAsJsonObject("topics").get(r.param("type"));
+            return topics == null ? new JsonArray() : topics;
+        });
+        // the types of the institutions that an appeal can go to, and (body {"type"}) the institutions of a type
+        s.route("GET", "api/content/client/questionClient/listGroupType", r -> platform(r).get("groupTypes"));
+        s.route("POST", "api/content/client/questionClient/listGroup", r ->
+                filter(platform(r).getAsJsonArray("groups"), g -> g.get("type").getAsString().equals(r.param("type"))));
+        // PagedCreator body with labelId, or else label (its name): a page of the entries with that label, newest first
+        s.route("POST", "api/content/client/questionClient/labelPage", r -> {
+            String labelId = r.param("labelId");
+            String field = labelId != null ? "labelId" : "label";
+            String value = labelId != null ? labelId : r.param("label");
+            List<JsonObject> entries = filter(items(r), i -> i.has(field) && !i.get(field).isJsonNull() && i.get(field).getAsString().equals(value)
+                    && CONTENT_TYPE.containsValue(i.get("jumpContentType").getAsString()))
+                    .stream().sorted(Comparator.comparing((JsonObject i) -> i.get("createTime").getAsString()).reversed()).toList();
+            JsonObject page = Data.page(r, entries);
+            page.add("dataList", page.get("records"));
+            return page;
+        });
         s.routePrefix("GET", "static/platform/", r -> {
             JsonObject item = item(r, r.path.substring("static/platform/".length()).replace(".html", ""));
             return new StandInServer.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
                     + item.get("content").getAsString() + "</body></html>");
         });
+    }
+
+    /** The topics, institutions and IP regions of "platform" in the data. */
+    private static JsonObject platform(StandInServer.Request r) {
+        return r.data().getAsJsonObject("platform");
+    }
+
+    /** The region of the caller's address ("platform".ipRegions), as an entry's "attr" shows it. */
+    private static JsonElement ipRegion(StandInServer.Request r) {
+        JsonElement region = platform(r).getAsJsonObject("ipRegions").get(r.remoteAddress());
+        return region == null ? new JsonPrimitive("未知") : region;
     }
 
     private static JsonArray items(StandInServer.Request r) {

@@ -239,6 +239,11 @@ public final class StandInServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The caller's IP address, e.g. 127.0.0.1 */
+        public String remoteAddress() {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
+        }
+
         /** The address the app reached this server at, e.g. http://127.0.0.1:8360/ */
         public String baseUrl() {
             return "http://" + header("Host") + "/";

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -13,21 +15,28 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.therouter.TheRouter
 import com.welmenia.media.main.viewmodels.loadConfigs
+import com.welmenia.media.model.WeatherLiveModel
 import com.welmenia.media.news.ui.generateTypeFragment
 import com.welmenia.media.platform.ui.activity.ApplyCommitActivity
 import com.welmenia.media.platform.ui.activity.ApplyDetailActivity
+import com.welmenia.media.platform.ui.activity.ApplyObjectActivity
+import com.welmenia.media.platform.ui.activity.LabelTopicActivity
 import com.welmenia.media.platform.ui.activity.ReportCommitActivity
 import com.welmenia.media.platform.ui.activity.ReportDetailActivity
 import com.welmenia.media.platform.ui.activity.SocialCommitActivity
 import com.welmenia.media.platform.ui.activity.SocialDetailActivity
+import com.welmenia.media.platform.ui.activity.TopicChooseActivity
 import com.welmenia.media.platform.ui.view.RatingView
 import com.welmenia.media.style.api.DefaultApi
+import com.welmenia.media.style.common.JUMP_ID
 import com.welmenia.media.style.common.startDetails
+import com.welmenia.media.style.utils.location.LocationManager as Locations
 import com.welmenia.media.testing.StandInBackend
 import com.welmenia.media.testing.await
 import com.welmenia.media.testing.installRouterContext
@@ -94,6 +103,23 @@ class PlatformTest {
 
     private fun chosen(id: String, title: String) = Intent().putExtra("intent_id", id).putExtra("intent_title", title)
 
+    /** The row of a list under [root] that shows [text], once shown. */
+    private fun row(root: View, text: String): View = await {
+        arrayListOf<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+            ?.let { generateSequence(it) { view -> view.parent as? View }.firstOrNull { view -> view.parent is RecyclerView } }
+    }
+
+    /** Taps [id], builds the chooser [T] that it starts for a result, taps its rows showing [rows] and hands its result back. */
+    private fun <T : Activity> Activity.choose(id: Int, type: Class<T>, vararg rows: String) {
+        findViewById<View>(id).click()
+        val started = await { shadowOf(this).nextStartedActivityForResult }
+        assertEquals(type.name, started.intent.component?.className)
+        val chooser = Robolectric.buildActivity(type, started.intent).setup().get()
+        rows.forEach { row(chooser.window.decorView, it).click() }
+        assertTrue(chooser.isFinishing)
+        shadowOf(this).receiveResult(started.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+    }
+
     /** The entry of the recommend column showing [text], tapped. */
     private fun tapInRecommend(text: String) {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -119,8 +145,9 @@ class PlatformTest {
         commit.type(R.id.etTitle, "路灯不亮")
         commit.type(R.id.tvContent, "禹龙街路灯坏了一周")
         commit.type(R.id.etPhone, "13800000001")
-        commit.pick(R.id.reApply, chosen("g1", "县住建局"))
-        commit.pick(R.id.reTopic, chosen("t2", "城市管理"))
+        commit.choose(R.id.reApply, ApplyObjectActivity::class.java, "乡镇", "曲山镇人民政府")
+        commit.choose(R.id.reTopic, TopicChooseActivity::class.java, "城市管理")
+        assertEquals(listOf("曲山镇人民政府", "#城市管理#"), listOf(R.id.tvInstitution, R.id.tvTopic).map { commit.findViewById<TextView>(it).text.toString() })
         commit.pickPicture()
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         commit.findViewById<View>(R.id.tvLocation).click()
@@ -131,7 +158,8 @@ class PlatformTest {
         commit.publish().click()
         await { commit.isFinishing }
         val appeal = item("a3")
-        assertEquals(listOf("县住建局", "城市管理", "绵阳市-北川县", "13800000001"), listOf("groupName", "label", "location", "contact").map { appeal[it].asString })
+        assertEquals(listOf("g3", "曲山镇人民政府", "t2", "城市管理", "绵阳市-北川县", "13800000001"),
+            listOf("groupId", "groupName", "labelId", "label", "location", "contact").map { appeal[it].asString })
 
         val detail = opened(ApplyDetailActivity::class.java) { tapInRecommend("路灯不亮") }
         await { "#城市管理#禹龙街路灯坏了一周" in visibleTexts(detail.window.decorView) }
@@ -163,6 +191,8 @@ class PlatformTest {
 
     @Test
     fun socialPostPublishedFromItsScreenShowsInTheListAndItsDetail() {
+        // no place: a fix that an earlier test gave stays with the location singleton
+        Locations.getInstance().liveWeather.value = WeatherLiveModel(null, null, null, null, null, null)
         login()
         val commit = commitScreen("/platform/social/commit", SocialCommitActivity::class.java)
         commit.type(R.id.etTitle, "羌绣作品分享")
@@ -172,8 +202,38 @@ class PlatformTest {
         await { commit.isFinishing }
 
         val detail = opened(SocialDetailActivity::class.java) { tapInRecommend("羌绣作品分享") }
-        await { visibleTexts(detail.window.decorView).containsAll(listOf("羌绣作品分享", "奶奶绣的云云鞋", "北川网友")) }
+        await { visibleTexts(detail.window.decorView).containsAll(listOf("羌绣作品分享", "奶奶绣的云云鞋", "北川网友", "IP 四川")) }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.nineGridView).visibility)
+    }
+
+    @Test
+    fun aClearedTopicIsNotPublished() {
+        login()
+        val commit = commitScreen("/platform/social/commit", SocialCommitActivity::class.java)
+        commit.type(R.id.tvContent, "羌寨的早晨")
+        commit.choose(R.id.reTopic, TopicChooseActivity::class.java, "羌乡风光")
+        commit.findViewById<View>(R.id.ivClear).click()
+        commit.publish().click()
+        await { commit.isFinishing }
+        assertEquals(listOf(JsonNull.INSTANCE, JsonNull.INSTANCE), listOf("labelId", "label").map { item("s2")[it] })
+    }
+
+    @Test
+    fun aLabelTappedOnADetailListsItsEntriesAndATapOpensOne() {
+        val report = opened(ReportDetailActivity::class.java) { startDetails(app, "2", "26", "r1") }
+        val content = await { report.findViewById<TextView>(R.id.tvContent).takeIf { it.text.startsWith("#随手拍#") } }
+        val label = opened(LabelTopicActivity::class.java) {
+            (content.text as Spanned).getSpans(0, content.length(), ClickableSpan::class.java).single().onClick(content)
+        }
+        assertEquals("随手拍", label.findViewById<TextView>(R.id.titleBarTitle).text.toString())
+        val list = label.findViewById<RecyclerView>(R.id.recycleView)
+        await { visibleTexts(list).filter { "#随手拍#" in it } == listOf("#随手拍#擂鼓镇菜市场新开张，干净整洁", "#随手拍#永昌镇路灯已修好，点赞！") }
+        assertEquals(2, list.adapter!!.itemCount)
+
+        row(list, "永昌镇路灯已修好").click()
+        val entry = await { shadowOf(app).nextStartedActivity }
+        assertEquals(ReportDetailActivity::class.java.name, entry.component?.className)
+        assertEquals("r1", entry.getStringExtra(JUMP_ID))
     }
 
     @Test

@@ -128,9 +128,11 @@ class MediaInfoModel
 
 class MediaMainInfoModel
 
-class MediaParentModel
+/** A type of the institutions that an appeal can go to. */
+data class MediaParentModel(val type: String?, val name: String?)
 
-class MediaChildModel
+/** An institution that an appeal can go to. */
+data class MediaChildModel(val id: String?, val name: String?)
 
 class MoreLiveModel
 

@@ -211,7 +211,7 @@ class ApplyCommitActivity : BaseCommitActivity(R.layout.platform_apply_commit) {
             })
         }
         binding.reTopic.throttleClick {
-            mLabelActivityLauncher.launch(Intent().setClassName(this@ApplyCommitActivity, "com.welmenia.media.platform.ui.activity.TopicChooseActivity").also {
+            mLabelActivityLauncher.launch(Intent(this@ApplyCommitActivity, TopicChooseActivity::class.java).also {
                 // Passes "2" under "intent_data" to TopicChooseActivity. The chosen topic comes
                 // back as "intent_id" and "intent_title".
                 it.putExtra("intent_data", "2")
@@ -229,7 +229,7 @@ class ApplyCommitActivity : BaseCommitActivity(R.layout.platform_apply_commit) {
             binding.ivEnter.visibility = View.VISIBLE
         }
         binding.reApply.throttleClick {
-            mObjectActivityLauncher.launch(Intent().setClassName(this@ApplyCommitActivity, "com.welmenia.media.platform.ui.activity.ApplyObjectActivity"))
+            mObjectActivityLauncher.launch(Intent(this@ApplyCommitActivity, ApplyObjectActivity::class.java))
         }
         // A cached weather record with both city and district fills the location at once.
         // Otherwise tapping the location view asks LocationManager for a fix, and the result

@@ -109,8 +109,8 @@ class ReportCommitActivity : BaseCommitActivity(R.layout.platform_report_commit)
 
         binding.reTopic.throttleClick {
             mLabelActivityLauncher.launch(
-                Intent().setClassName(
-                    this@ReportCommitActivity, "com.welmenia.media.platform.ui.activity.TopicChooseActivity"
+                Intent(
+                    this@ReportCommitActivity, TopicChooseActivity::class.java
                 ).putExtra("intent_data", "3")
             )
         }

@@ -151,15 +151,16 @@ class SocialCommitActivity :
             }
         })
         binding.reTopic.throttleClick {
-            val intent = Intent().setClassName(this@SocialCommitActivity, "com.welmenia.media.platform.ui.activity.TopicChooseActivity")
+            val intent = Intent(this@SocialCommitActivity, TopicChooseActivity::class.java)
             // TopicChooseActivity is expected to return "intent_id" and "intent_title" with
             // RESULT_OK.
             intent.putExtra("intent_data", "4")
             mLabelActivityLauncher.launch(intent)
         }
-        // Only the label text and icons are reset; mLabelId and mLabelName keep their values, so
-        // publish still sends the previously chosen topic.
+        // Clearing drops both id and name so publish sends no topic, and restores the placeholder.
         binding.ivClear.throttleClick {
+            mLabelId = null
+            mLabelName = null
             binding.tvTopic.text = toText(R.string.txt_topic)
             binding.tvTopic.setTextColor(toColorInt(R.color.app_main_text_color_40))
             binding.ivClear.visibility = View.GONE

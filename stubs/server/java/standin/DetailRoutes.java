@@ -103,6 +103,15 @@ final class DetailRoutes {
             relate(r, r.param("targetId"), false);
             return "ok";
         });
+        // the media accounts ("groups") the calling user follows, in the order followed
+        s.route("GET", "api/user/client/relation/groupList", r -> {
+            String userId = r.user().get("userId").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonObject relation : filter(section(r).getAsJsonArray("relations"), o -> o.get("userId").getAsString().equals(userId))) {
+                find(section(r).getAsJsonArray("groups"), "groupId", relation.get("targetId").getAsString()).ifPresent(list::add);
+            }
+            return list;
+        });
         // body {"integralRule": 7 read, 2 comment, 3 share, 6 like ..., "contentId"}
         s.route("POST", "api/integral/client/integralRecord/add", r -> {
             JsonObject record = new JsonObject();

@@ -8,6 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welmenia.media.center.ui.activity.AboutActivity
+import com.welmenia.media.center.ui.activity.DebugActivity
+import com.welmenia.media.center.ui.activity.FontActivity
+import com.welmenia.media.center.ui.activity.GroupSetActivity
 import com.welmenia.media.center.ui.activity.LoginActivity
 import com.welmenia.media.center.ui.activity.MessageCenterActivity
 import com.welmenia.media.center.ui.activity.SettingsActivity
@@ -19,13 +22,18 @@ import com.welmenia.media.testing.StandInBackend
 import com.welmenia.media.testing.await
 import com.welmenia.media.testing.installRouterContext
 import com.welmenia.media.testing.visibleTexts
+import com.welmenia.media.utils.FontUtils
 import com.welmenia.media.utils.StorageUtils
 import com.welmenia.media.utils.UserSaved
+import io.github.inflationx.calligraphy3.TypefaceUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -137,5 +145,49 @@ class CenterPagesTest {
         about.findViewById<View>(R.id.agreementRoot).performClick()
         val page = await { app.nextStartedActivity }
         assertEquals("用户协议", page.getStringExtra("jumpTitle"))
+    }
+
+    @Test
+    fun fontRowOpensTheFontChoiceAndTheChosenSerifIsUsed() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.font_settings_root).click()
+        val font = Robolectric.buildActivity(FontActivity::class.java, await { app.nextStartedActivity }).setup()
+        val shown = font.get()
+        assertTrue(shown.findViewById<View>(R.id.fontSys).isSelected)
+        shown.findViewById<View>(R.id.fontSerif).click()
+        assertEquals(FontUtils.FONT_SERIF_NEW, FontUtils.curFontType)
+        assertTrue(FontUtils.isUserSetFont)
+        val serif = await { font.get().takeIf { it !== shown } }.findViewById<TextView>(R.id.fontSerif)
+        assertTrue(serif.isSelected)
+        assertSame(TypefaceUtils.load(settings.assets, "fonts/SourceHanSerifCN.otf"), serif.typeface)
+    }
+
+    @Test
+    fun mediaAccountRowListsTheFollowedAccountsAndItsButtonUnfollows() {
+        UserSaved.saveUserInfo(account())
+        DefaultApi.saveUserFocuslist("g1").blockingFirst()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.group_settings_root).click()
+        val page = Robolectric.buildActivity(GroupSetActivity::class.java, await { app.nextStartedActivity }).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recycleView)
+        await { visibleTexts(list) == listOf("禹里发布", "已关注") }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.followView).click()
+        await { list.adapter!!.itemCount == 0 }
+        assertEquals(0, server.data.getAsJsonObject("detail").getAsJsonArray("relations").size())
+    }
+
+    @Test
+    fun aboutIconTappedThreeTimesOpensTheDebugValues() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val icon = about.findViewById<View>(R.id.iconRoot)
+        icon.performClick()
+        icon.performClick()
+        assertNull(app.nextStartedActivity)
+        icon.performClick()
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, await { app.nextStartedActivity }).setup().get()
+        assertEquals(
+            "版本：2.4.0(64)\n租户：YjA3MjY=\n接口：http://127.0.0.1:${server.port()}/",
+            debug.findViewById<TextView>(R.id.tvValues).text.toString()
+        )
     }
 }

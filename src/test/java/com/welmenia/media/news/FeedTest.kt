@@ -16,6 +16,7 @@ import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.news.ui.activity.MoreListActivity
 import com.welmenia.media.news.ui.generateTypeFragment
+import com.welmenia.media.news.ui.main.ColumnMoreActivity
 import com.welmenia.media.style.common.JUMP_ID
 import com.welmenia.media.style.common.JUMP_URL
 import com.welmenia.media.testing.StandInBackend
@@ -25,6 +26,7 @@ import com.welmenia.media.testing.visibleTexts
 import kotlinx.coroutines.MainScope
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,6 +83,32 @@ class FeedTest {
         await { "禹里镇猕猴桃喜获丰收" in visibleTexts(main.findViewById<ViewPager>(R.id.viewPager)) }
         // the column's popup ad
         await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is ImageView } }
+    }
+
+    @Test
+    fun moreIconListsTheColumnsAndTheChosenOneShows() {
+        var loaded = false
+        MainScope().loadConfigs({ loaded = true }, { throw it })
+        await { loaded }
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
+        val tabs = await { main.findViewById<DslTabLayout>(R.id.dslTabLayout)?.takeIf { it.childCount == 2 } }
+        main.findViewById<View>(R.id.ivMore).click()
+        val started = await { shadowOf(main).nextStartedActivityForResult }
+        assertEquals(ColumnMoreActivity::class.java.name, started.intent.component?.className)
+        val more = Robolectric.buildActivity(ColumnMoreActivity::class.java, started.intent).setup().get()
+        val list = more.findViewById<RecyclerView>(R.id.recycleView)
+        assertEquals(listOf("推荐", "本地"), await { visibleTexts(list).takeIf { it.size == 2 } })
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.isSelected)
+        assertFalse(list.findViewHolderForAdapterPosition(1)!!.itemView.isSelected)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(more.isFinishing)
+        shadowOf(main).receiveResult(started.intent, shadowOf(more).resultCode, shadowOf(more).resultIntent)
+        assertEquals(1, tabs.currentItemIndex)
+        await { "禹里镇猕猴桃喜获丰收" in visibleTexts(main.findViewById<ViewPager>(R.id.viewPager)) }
+        // leaving the main screen clears the columns whose popup ad it showed
+        screen.destroy()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.welmenia.media.style.api
 
+import com.welmenia.media.center.model.FollowGroupModel
 import com.welmenia.media.center.model.MessagePageModel
 import com.welmenia.media.center.model.InvitationCodeModel
 import com.welmenia.media.center.model.MinePageModel
@@ -103,6 +104,10 @@ interface ApiService {
 
     @POST("api/user/client/relation/save")
     fun userRelationSave(@Body params: Map<String, Any?>): Observable<BaseModel<String>>
+
+    /** The media accounts the user follows (relationType 3 of userRelationSave). */
+    @GET("api/user/client/relation/groupList")
+    fun getFollowGroupList(): Flow<BaseModel<List<FollowGroupModel>>>
 
     /** The body signed by SignHelper.handleParamToSign with SignHelper.signUniqueId. */
     @POST("api/user/client/relation/saveBySign")

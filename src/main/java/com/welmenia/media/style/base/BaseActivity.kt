@@ -1,5 +1,6 @@
 package com.welmenia.media.style.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.LayoutRes
@@ -11,6 +12,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.therouter.TheRouter
 import com.welmenia.media.style.R
 import com.welmenia.media.widget.toolbar.TitleBar
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import com.welmenia.media.extensions.viewBinding as bindingOf
 
 /**
@@ -18,6 +20,11 @@ import com.welmenia.media.extensions.viewBinding as bindingOf
  * Its @Autowired fields are filled from the intent before its onCreate goes on.
  */
 abstract class BaseActivity(@LayoutRes layoutId: Int) : AppCompatActivity(layoutId) {
+
+    /** Views are inflated through ViewPump, so they get the font that FontUtils.initFont set. */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         TheRouter.inject(this)

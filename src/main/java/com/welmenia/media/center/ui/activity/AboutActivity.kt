@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
+import com.welmenia.media.center.ONCE_TAG_DEBUG
 import com.welmenia.media.center.R
 import com.welmenia.media.center.databinding.CenterActivityAboutBinding
 import com.welmenia.media.coroutines.onClick
@@ -18,6 +20,9 @@ import com.welmenia.media.style.common.startNativeContainer
 import com.welmenia.media.style.utils.Protocol
 import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.utils.ResourcesCompat
+
+import jonathanfinerty.once.Amount
+import jonathanfinerty.once.Once
 
 class AboutActivity : BaseActivity(R.layout.center_activity_about) {
 
@@ -94,6 +99,18 @@ class AboutActivity : BaseActivity(R.layout.center_activity_about) {
         if (!GlobalConfigCreater.globalConfig(this).programLicenseNumber.isNullOrEmpty()) {
             binding.programLicenseNumber.text =
                 getString(R.string.center_program_license_number) + GlobalConfigCreater.globalConfig(this).programLicenseNumber
+        }
+
+        // 连续点击图标 3 次进入调试页
+        binding.iconRoot.setOnClickListener {
+            Once.markDone(ONCE_TAG_DEBUG)
+            // Each tap marks the tag once; on the third mark the debug screen opens and the count
+            // is cleared so the next three taps are needed again. Marks stay stored by Once
+            // between visits, so earlier taps also count.
+            if (Once.beenDone(ONCE_TAG_DEBUG, Amount.exactly(3))) {
+                ActivityUtils.startActivity(DebugActivity::class.java)
+                Once.clearDone(ONCE_TAG_DEBUG)
+            }
         }
     }
 

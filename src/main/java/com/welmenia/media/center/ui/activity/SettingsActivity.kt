@@ -1,6 +1,7 @@
 package com.welmenia.media.center.ui.activity
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -164,6 +165,12 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
             }
         }
 
+        binding.groupSettingsRoot.throttleClick {
+            withLogin {
+                startActivity(Intent(this@SettingsActivity, GroupSetActivity::class.java))
+            }
+        }
+
         binding.promoteSettingsRoot.throttleClick {
             startSwitch {
             }
@@ -243,6 +250,10 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                         UpgradeCompat.updateApk(this@SettingsActivity, it)
                     }
             }
+        }
+
+        binding.fontSettingsRoot.throttleClick {
+            startActivity(Intent(this@SettingsActivity, FontActivity::class.java))
         }
     }
 

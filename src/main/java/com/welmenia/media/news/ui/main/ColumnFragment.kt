@@ -1,6 +1,9 @@
 package com.welmenia.media.news.ui.main
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
@@ -11,10 +14,12 @@ import com.welmenia.media.base.BaseLazyFragment
 import com.welmenia.media.extensions.applyAlpha
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.layoutInflater
+import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsFragmentColumnBinding
+import com.welmenia.media.news.model.ColumnSelectModel
 import com.welmenia.media.news.model.ColumnTabEvent
 import com.welmenia.media.news.ui.adapter.ColumnTabAdapter
 import com.welmenia.media.news.viewmodels.ColumnViewModel
@@ -44,6 +49,14 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
     private val viewModel by viewModels<ColumnViewModel>()
 
 
+    private val mColumnMoreActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == Activity.RESULT_OK) {
+            // A missing result index falls back to -1, which is handed to the tab layout as is.
+            val index = it.data?.getIntExtra("key_result_index", -1) ?: -1
+            binding.dslTabLayout.setCurrentItem(index, true, true)
+        }
+    }
+
     /**
      * Observers use viewLifecycleOwner so they stop when the view is destroyed.
      */
@@ -57,6 +70,7 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
             binding.stateLayout.showContent()
             val columns = model.columns ?: emptyList<Column>()
             setupTabLayout(columns, model.activeIdx)
+            setupColumnMore(columns)
         }
         viewModel.emptyLiveData.observe(viewLifecycleOwner) {
             binding.stateLayout.showEmpty()
@@ -196,6 +210,20 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
             binding.divider.isVisible = true
         }
     }
+
+    private fun setupColumnMore(columns: List<Column>) {
+        binding.ivMore.throttleClick {
+            val currentItemIndex = binding.dslTabLayout.currentItemIndex
+            val list = columns.mapIndexed { index, column ->
+                ColumnSelectModel(column.title, column.jumpId, index == currentItemIndex)
+            } as ArrayList<ColumnSelectModel>
+            mColumnMoreActivityLauncher.launch(Intent(requireContext(), ColumnMoreActivity::class.java)
+                .apply {
+                    putParcelableArrayListExtra("key_tab_list", list)
+                })
+        }
+    }
+
 
     private fun sendSwitchTabEvent( columns: List<Column>?, index: Int) {
         // An index outside the list, or a column with no navBg, sends an empty background url.

@@ -111,6 +111,7 @@ class CenterPagesTest {
         send.click()
         assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component?.className)
         LoginHelper.onSuccess(account()) {}
+        send.click()
         await { page.isFinishing }
         val kept = server.data.getAsJsonObject("center").getAsJsonArray("feedbacks").single().asJsonObject
         assertEquals("u1", kept.get("userId").asString)

@@ -64,11 +64,10 @@ class LoginTest {
     }
 
     @Test
-    fun gatedActionOpensLoginAndRunsAsTheLoggedInUser() {
+    fun gatedActionOpensLoginAndRunsOnceLoggedIn() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         var ran = 0
         host.withLogin { ran++ }
-        assertEquals(0, ran)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, intent.component?.className)
 
@@ -76,16 +75,16 @@ class LoginTest {
         val page = login.accountPage()
         page.requireView().findViewById<CheckBox>(R.id.check_rem).isChecked = true
         page.login("13800000001", "bc123456", agree = true)
-        waitFor { ran == 1 }
+        waitFor { login.isFinishing }
 
-        assertEquals(1, ran)
         assertTrue(login.isFinishing)
+        assertEquals(0, ran)
         assertEquals("u1", UserSaved.getUserId())
         assertEquals("13800000001", MMKVTenantOwner.user_phone)
         val me = runBlocking { DefaultApi.getService().getUserStatusInfo().first() }
         assertEquals("北川网友", me.data.nickName)
         host.withLogin { ran++ }
-        assertEquals(2, ran)
+        assertEquals(1, ran)
     }
 
     @Test

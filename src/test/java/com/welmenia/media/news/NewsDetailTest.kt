@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,6 +167,16 @@ class NewsDetailTest {
 
         val again = openNews("n2").get()
         assertTrue(again.findViewById<FollowView>(R.id.media_follow).isSelected)
+    }
+
+    @Test
+    fun mediaAccountsPageOutsideThisAppIsLostWithAToast() {
+        val news = openNews("n2").get()
+        news.view(R.id.media_name).click()
+        val toast = await { ShadowToast.getLatestToast() }
+        assertEquals(news.getString(R.string.router_page_lost), toast.view?.findViewById<TextView>(android.R.id.message)?.text.toString())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(news.isFinishing)
     }
 
     @Test

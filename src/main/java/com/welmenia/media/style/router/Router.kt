@@ -8,9 +8,12 @@ import com.blankj.utilcode.util.ToastUtils
 import com.therouter.TheRouter
 import com.therouter.router.AutowiredItem
 import com.therouter.router.Navigator
+import com.therouter.router.RouteItem
+import com.therouter.router.addRouterReplaceInterceptor
 import com.therouter.router.defaultNavigationCallback
 import com.therouter.router.interceptor.AutowiredParser
 import com.therouter.router.interceptor.NavigationCallback
+import com.therouter.router.interceptor.RouterReplaceInterceptor
 import com.welmenia.media.style.R
 
 /** The uni-app mini-program host, provided by its module through TheRouter; null without that module. */
@@ -23,8 +26,14 @@ interface UniAppService {
 val uniappService: UniAppService?
     get() = TheRouter.get(UniAppService::class.java)
 
-/** A route that no screen of this build serves tells the user instead of doing nothing. */
+/**
+ * A route that no screen of this build serves (no entry, or an entry whose class the app does not
+ * hold) is lost and tells the user instead of doing nothing.
+ */
 fun setAllRouterInterceptor() {
+    addRouterReplaceInterceptor(object : RouterReplaceInterceptor() {
+        override fun replace(routeItem: RouteItem?) = routeItem?.takeIf { runCatching { Class.forName(it.className) }.isSuccess }
+    })
     defaultNavigationCallback(object : NavigationCallback() {
         override fun onLost(navigator: Navigator) {
             ToastUtils.showShort(R.string.router_page_lost)

@@ -84,7 +84,7 @@ class CommentManager(private val activity: FragmentActivity) {
     /** Writes a comment on the bound content. */
     fun comment() = input(contentId, isComment)
 
-    /** Opens the comment input for [contentId] (after login) unless its comments are closed. */
+    /** Opens the comment input for [contentId] (when logged in) unless its comments are closed. */
     fun input(contentId: String?, canComment: Boolean) {
         if (!canComment) {
             R.string.comment_closed.toText().toast()

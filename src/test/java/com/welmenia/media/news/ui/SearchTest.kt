@@ -83,6 +83,15 @@ class SearchTest {
     }
 
     @Test
+    fun aRowWithoutACoverShowsNoLiveBadge() {
+        val search = openSearch()
+        search.search("北川新闻")
+        val rows = search.page(0).results()
+        await { "北川新闻第1条" in visibleTexts(rows) }
+        assertTrue(search.getString(R.string.news_live) !in visibleTexts(rows))
+    }
+
+    @Test
     fun anEmptyKeywordIsRefusedUnlessAHotWordStandsInForIt() {
         val plain = openSearch()
         plain.search("")

@@ -33,13 +33,13 @@ class InvitationCodeAdapter(urls: List<String>, private val inviteCode: String) 
     )
 
     override fun onBindView(holder: CardHolder, data: String, position: Int, size: Int) {
-        cards.put(position, holder.itemView)
+        cards.put(holder.bindingAdapterPosition, holder.itemView)
         holder.binding.ivCard.loadImage(data)
         holder.binding.ivCode.setImageBitmap(CodeUtils.createQRCode(inviteCode, 120f.dp2px().toInt()))
     }
 
     fun share(platform: SharePlatform, position: Int) {
-        val card = cards[getRealPosition(position)] ?: return
+        val card = cards[position] ?: return
         val file = File(Utils.getApp().cacheDir, "invitation_card.png")
         if (ImageUtils.save(card.drawToBitmap(), file, android.graphics.Bitmap.CompressFormat.PNG)) {
             shareImagePath(file.absolutePath, platform)

@@ -2,11 +2,14 @@ package com.welmenia.media.style.webview.jsbridge
 
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.GsonBuilder
+import com.jeremyliao.liveeventbus.core.Observable
+import com.welmenia.media.extensions.loginSucEventBus
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.jsbridge.webkit.CallbackH5
 import com.welmenia.media.jsbridge.webkit.DWebView
 import com.welmenia.media.jsbridge.webkit.JsApi
 import com.welmenia.media.jsbridge.webkit.JsCallParam
+import com.welmenia.media.model.UserInfo
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.utils.UserSaved
 
@@ -19,10 +22,15 @@ class LoginJsApi(val activity: FragmentActivity) : JsApi() {
     private var mBaseTMFWeb: DWebView? = null
     private var mCallback: CallbackH5? = null
 
+    private val liveEventBus: Observable<UserInfo> by loginSucEventBus<UserInfo>()
+
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
         mBaseTMFWeb = webView
         mCallback = callParam?.mCallback
         withLogin(activity) { onCallbackResult() }
+        liveEventBus.observe(activity) {
+            onCallbackResult()
+        }
     }
 
 

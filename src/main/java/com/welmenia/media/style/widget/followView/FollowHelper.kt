@@ -10,7 +10,7 @@ import com.welmenia.media.style.ui.popup.withLogin
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Makes [view] the follow button of a media account ([withId]): a tap (after login) follows it or
+ * Makes [view] the follow button of a media account ([withId]): a tap (when logged in) follows it or
  * stops following it; the new state shows on the button and goes to every page ("event_follow").
  */
 class FollowHelper(private val view: FollowView, private var isFans: Boolean) {

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -128,7 +129,7 @@ public final class StandInServer {
         routes.put(method + " " + path, handler);
     }
 
-    /** For paths that carry values, e.g. static/{tenant}/conf/share.json. */
+    /** For paths that carry values, e.g. static/{tenant}/conf/share.json; the longest matching prefix answers. */
     public void routePrefix(String method, String prefix, Handler handler) {
         prefixRoutes.put(method + " " + prefix, handler);
     }
@@ -150,7 +151,7 @@ public final class StandInServer {
         Handler handler = routes.get(key);
         if (handler == null) {
             handler = prefixRoutes.entrySet().stream().filter(e -> key.startsWith(e.getKey()))
-                    .map(Map.Entry::getValue).findFirst().orElse(null);
+                    .max(Comparator.comparingInt(e -> e.getKey().length())).map(Map.Entry::getValue).orElse(null);
         }
         JsonObject envelope = new JsonObject();
         Object answer = null;

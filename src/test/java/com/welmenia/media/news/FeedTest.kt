@@ -75,8 +75,10 @@ class FeedTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = await { main.findViewById<DslTabLayout>(R.id.dslTabLayout)?.takeIf { it.childCount == 2 } }
         assertEquals(listOf("推荐", "本地"), visibleTexts(tabs))
-        val hotWords = main.findViewById<ViewFlipper>(R.id.search_viewFlipper)
-        await { hotWords.isShown && hotWords.children.map { (it as TextView).text.toString() }.toList() == listOf("羌历新年", "北川猕猴桃", "禹羌文化") }
+        await {
+            val hotWords = main.findViewById<ViewFlipper>(R.id.search_viewFlipper)
+            hotWords.isShown && hotWords.children.map { (it as TextView).text.toString() }.toList() == listOf("羌历新年", "北川猕猴桃", "禹羌文化")
+        }
         await { "北川羌历新年活动在新县城举行" in visibleTexts(main.findViewById<ViewPager>(R.id.viewPager)) }
 
         tabs.getChildAt(1).click()

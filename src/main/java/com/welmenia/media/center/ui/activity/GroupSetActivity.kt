@@ -38,7 +38,6 @@ class GroupSetActivity : BaseActivity(R.layout.center_activity_group_set) {
         setTitleCompat(binding.titleBar, R.string.center_group_settings)
         binding.recycleView.adapter = adapter
         binding.stateLayout.onRefresh { load() }.showLoading()
-        load()
     }
 
     private fun load() = lifecycleScope.launch {

@@ -1,14 +1,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.util.Arrays;
 
 import static standin.Data.filter;
 import static standin.Data.find;
@@ -16,8 +9,8 @@ import static standin.Data.find;
 /**
  * The personal centre (data.json "center"): binding the user's third-party accounts, feedback
  * (kept in "feedbacks"), the mine page's settings of the tenant (the complaint contacts), the
- * user's messages, paged, and the user's invitation: its link and the card pictures (each a
- * placeholder PNG of one colour, taken from its path).
+ * user's messages, paged, and the user's invitation: its link and the card pictures (served by
+ * WebRoutes).
  */
 final class CenterRoutes {
     private CenterRoutes() {
@@ -50,24 +43,6 @@ final class CenterRoutes {
             invite.add("urls", urls);
             return invite;
         });
-        for (JsonElement card : s.data.getAsJsonObject("center").getAsJsonArray("inviteCards")) {
-            byte[] png = solidPng(card.getAsString().hashCode());
-            s.route("GET", card.getAsString(), r -> new StandInServer.Bytes("image/png", png));
-        }
-    }
-
-    private static byte[] solidPng(int rgb) {
-        BufferedImage image = new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB);
-        int[] pixels = new int[30 * 40];
-        Arrays.fill(pixels, rgb);
-        image.setRGB(0, 0, 30, 40, pixels, 0, 30);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     private static JsonObject center(StandInServer.Request r) {

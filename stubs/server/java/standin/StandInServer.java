@@ -175,7 +175,8 @@ public final class StandInServer {
         } else if (answer instanceof Bytes bytes) {
             send(exchange, bytes.contentType(), bytes.body());
         } else {
-            envelope.add("data", answer == null ? JsonNull.INSTANCE : GSON.toJsonTree(answer));
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            envelope.add("data", answer == null ? JsonNull.INSTANCE : WebRoutes.pictureUrls(GSON.toJsonTree(answer), base));
             send(exchange, "application/json; charset=utf-8", GSON.toJson(envelope));
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.welmenia.media.main.R
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.ui.launcher.LauncherActivity
@@ -24,8 +25,8 @@ import standin.StandInServer
 /**
  * The README's start (not a test): the stand-in backend on 127.0.0.1:8360, the app's default
  * api_base_url, and the app with Robolectric as its host: App, the launcher (the agreement
- * accepted), the main screen. Each screen's visible texts are printed and its picture saved to
- * target/screens/. Run: mvn -B test -Dtest=StartApp
+ * accepted), the main screen with the home column's first items. Each screen's visible texts
+ * are printed and its picture saved to target/screens/. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,8 @@ class StartApp {
             val intent = await { shadowOf(launcher.application).nextStartedActivity }
             val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             await { main.findViewById<PageNavigationView>(R.id.navigation).childCount > 0 && ShadowDialog.getLatestDialog() != null }
+            // the home column's first items
+            await { (main.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 1 }
             show("main", main)
         } finally {
             server.stop()

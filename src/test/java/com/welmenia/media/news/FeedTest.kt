@@ -11,6 +11,8 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import coil.request.SuccessResult
+import coil.util.CoilUtils
 import com.tornerex.dsltablayout.DslTabLayout
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.viewmodels.loadConfigs
@@ -83,8 +85,11 @@ class FeedTest {
 
         tabs.getChildAt(1).click()
         await { "禹里镇猕猴桃喜获丰收" in visibleTexts(main.findViewById<ViewPager>(R.id.viewPager)) }
-        // the column's popup ad
-        await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) is ImageView } }
+        // the column's popup ad, with its picture
+        val ad = await {
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ImageView }
+        }
+        await { CoilUtils.result(ad) is SuccessResult }
     }
 
     @Test
@@ -119,8 +124,10 @@ class FeedTest {
         list.row("北川新闻第10条")
         list.row("北川新闻第13条")
 
-        // the column's floating layer
-        list.rootView.findViewById<View>(R.id.btn_layer).click()
+        // the column's floating layer, with its picture
+        val layer = list.rootView.findViewById<View>(R.id.btn_layer)
+        await { CoilUtils.result(layer) is SuccessResult }
+        layer.click()
         val web = await { app.nextStartedActivity }
         assertEquals("com.welmenia.media.webview.ui.activity.ContainerActivity", web.component?.className)
         assertTrue(web.getStringExtra(JUMP_URL)!!.endsWith("static/h5/guide.html"))

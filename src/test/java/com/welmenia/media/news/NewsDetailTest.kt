@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.welmenia.media.center.ui.activity.LoginActivity
 import com.welmenia.media.global.GlobalConfigCreater
 import com.welmenia.media.global.GlobalConfigParams
 import com.welmenia.media.jsbridge.webkit.DWebView
@@ -22,6 +23,7 @@ import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.share.ThirdPartyBuilder
+import com.welmenia.media.style.utils.LoginHelper
 import com.welmenia.media.style.widget.followView.FollowView
 import com.welmenia.media.testing.StandInBackend
 import com.welmenia.media.testing.await
@@ -138,6 +140,25 @@ class NewsDetailTest {
         input.click()
         assertEquals(news.getString(R.string.comment_closed), await { ShadowToast.getTextOfLatestToast() })
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    @Test
+    fun aCommentTappedBeforeLoginOpensItsInputOnceAfterTheLogin() {
+        val news = openNews().get()
+        news.view(R.id.tv_input).click()
+        assertEquals(LoginActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component?.className)
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+
+        // the login screen's success
+        val user = runBlocking { DefaultApi.getService().accountLogin(mapOf("phone" to "13800000001", "password" to "bc123456")).first().data!! }
+        LoginHelper.onSuccess(user) {}
+        val input = await { ShadowDialog.getShownDialogs().singleOrNull { it.isShowing } }
+        input.findViewById<EditText>(R.id.et_comment).setText("登录后评论")
+        input.findViewById<View>(R.id.tv_send).click()
+        await { "登录后评论" in news.comments() }
+        LoginHelper.onSuccess(user) {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

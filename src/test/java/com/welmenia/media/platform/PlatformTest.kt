@@ -234,6 +234,15 @@ class PlatformTest {
         val entry = await { shadowOf(app).nextStartedActivity }
         assertEquals(ReportDetailActivity::class.java.name, entry.component?.className)
         assertEquals("r1", entry.getStringExtra(JUMP_ID))
+
+        // an appeal's label
+        val appeal = opened(ApplyDetailActivity::class.java) { startDetails(app, "2", "25", "a1") }
+        val appealContent = await { appeal.findViewById<TextView>(R.id.tvContent).takeIf { it.text.startsWith("#城市管理#") } }
+        val appealLabel = opened(LabelTopicActivity::class.java) {
+            (appealContent.text as Spanned).getSpans(0, appealContent.length(), ClickableSpan::class.java).single().onClick(appealContent)
+        }
+        assertEquals("城市管理", appealLabel.findViewById<TextView>(R.id.titleBarTitle).text.toString())
+        row(appealLabel.findViewById(R.id.recycleView), "小区门口积水")
     }
 
     @Test

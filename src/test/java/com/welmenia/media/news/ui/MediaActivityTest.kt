@@ -1,6 +1,9 @@
 package com.welmenia.media.news.ui
 
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import coil.request.SuccessResult
+import coil.util.CoilUtils
 import com.welmenia.media.news.ui.activity.MediaActivity
 import com.welmenia.media.news.ui.adapter.MediaListAdapter
 import com.welmenia.media.provider.news.startMedia
@@ -44,6 +47,8 @@ class MediaActivityTest {
             assertEquals(listOf(1, 2, TYPE_TEXT, 3, TYPE_VIDEO, TYPE_HEADLINES_TEXT, TYPE_HEADLINES_VIDEO, TYPE_MUSIC),
                 (0 until 8).map { list.adapter!!.getItemViewType(it) })
         }
+        // the first row's picture
+        await { CoilUtils.result(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.ivNews)) is SuccessResult }
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = await { app.nextStartedActivity }

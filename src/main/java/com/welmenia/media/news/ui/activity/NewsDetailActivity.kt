@@ -24,9 +24,11 @@ import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.toDrawableNotNull
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.layoutInflater
+import com.welmenia.media.extensions.loginSucEventBus
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.model.UserInfo
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsActivityDetailNewBinding
 import com.welmenia.media.news.databinding.NewsItemAttachmentBinding
@@ -135,6 +137,13 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
                     mCommentManager.refresh()
                 }
             }
+        // A comment tapped before login opens its input once the login succeeds.
+        loginSucEventBus<UserInfo>().value.observe(this) {
+            if (isClickedToComment) {
+                isClickedToComment = false
+                mCommentManager.comment()
+            }
+        }
         viewModel.initDetailLiveData.observe(this) {
             /**
              * 返回成功

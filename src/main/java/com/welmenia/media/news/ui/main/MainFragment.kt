@@ -54,9 +54,8 @@ class MainFragment :
 
     override fun lazyInit() {
         // The hot-word request can start before collection begins because a StateFlow keeps its
-        // latest value for the collector started in initData.
+        // latest value for the collector started in initData, once the title bar listens.
         viewModel.getHotWord()
-        initData()
 
         //区分顶部样式布局
         val fragment = generateTypeFragment(
@@ -128,6 +127,7 @@ class MainFragment :
                 binding.ivBackgroundImage.isVisible = false
             }
         }
+        initData()
     }
 
     private fun initData() {

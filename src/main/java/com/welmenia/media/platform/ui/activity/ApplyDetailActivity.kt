@@ -209,7 +209,11 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
             // is attached only when isMyApply is false.
             if (!isMyApply!!) {
                 spannableStringBuilder.setClickSpan(SkinTheme.colorPrimary(), false, {
-                    startPlatformLabel { }
+                    startPlatformLabel {
+                        withString("jumpTitle", data.label)
+                        withInt("jumpType", 1)
+                        withString("labelId", data.labelId)
+                    }
                 })
             }
         }

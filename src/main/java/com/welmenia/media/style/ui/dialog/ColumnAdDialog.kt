@@ -1,6 +1,7 @@
 package com.welmenia.media.style.ui.dialog
 
 import android.app.Dialog
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +30,7 @@ object ColumnAdDialog {
                         dialog.dismiss()
                         popup.jumpUrl?.let { startCommonWebActivity(it) }
                     }
-                })
+                }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 dialog.show()
             }
         }

@@ -160,6 +160,9 @@ public final class StandInServer {
             Request request = new Request(this, exchange, path);
             synchronized (data) {
                 answer = handler.handle(request);
+                if (answer != null && !(answer instanceof Raw) && !(answer instanceof Bytes)) {
+                    answer = WebRoutes.pictureUrls(GSON.toJsonTree(answer), request.baseUrl());
+                }
             }
             envelope.addProperty("code", 200);
             envelope.addProperty("msg", "success");
@@ -175,8 +178,7 @@ public final class StandInServer {
         } else if (answer instanceof Bytes bytes) {
             send(exchange, bytes.contentType(), bytes.body());
         } else {
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-            envelope.add("data", answer == null ? JsonNull.INSTANCE : WebRoutes.pictureUrls(GSON.toJsonTree(answer), base));
+            envelope.add("data", answer == null ? JsonNull.INSTANCE : GSON.toJsonTree(answer));
             send(exchange, "application/json; charset=utf-8", GSON.toJson(envelope));
         }
     }

@@ -87,11 +87,12 @@ class CenterPagesTest {
         dialogWith("2.5.0").dismiss()
 
         settings.findViewById<View>(R.id.wx_settings_root).click()
-        await { UserSaved.isThirdBind("weixin") }
+        val bindLabel = settings.findViewById<TextView>(R.id.bindWX)
+        await { UserSaved.isThirdBind("weixin") && bindLabel.text == settings.getString(R.string.center_bind) }
         assertEquals("wechat-user", served("weixin").get("openId").asString)
         settings.findViewById<View>(R.id.wx_settings_root).click()
         dialogWith(settings.getString(R.string.center_unbind_wechat_confirm)).findViewById<View>(R.id.dialogPositive).performClick()
-        await { !UserSaved.isThirdBind("weixin") }
+        await { !UserSaved.isThirdBind("weixin") && bindLabel.text == settings.getString(R.string.center_unbind) }
         assertFalse(served("weixin").get("isBindStatus").asBoolean)
 
         settings.findViewById<View>(R.id.cache_settings_root).click()

@@ -85,6 +85,19 @@ class LoginTest {
         assertEquals("北川网友", me.data.nickName)
         host.withLogin { ran++ }
         assertEquals(1, ran)
+
+        // logged out, the remembered phone logs in with the password alone
+        MMKVTenantOwner.clear()
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val form = again.accountPage().requireView()
+        assertEquals("13800000001", form.findViewById<EditText>(R.id.login_et_phone).text.toString())
+        form.findViewById<EditText>(R.id.et_psaaword).setText("bc123456")
+        form.findViewById<CheckBox>(R.id.agree_check).isChecked = true
+        assertTrue(form.findViewById<View>(R.id.btn_login).isEnabled)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { again.isFinishing }
+        assertEquals("u1", UserSaved.getUserId())
     }
 
     @Test

@@ -277,6 +277,7 @@ class PlatformTest {
         login()
         val author = opened(ApplyDetailActivity::class.java) { startDetails(app, "2", "25", "a2") }
         await { author.findViewById<View>(R.id.liReply).isShown }
+        assertFalse(author.findViewById<View>(R.id.btnRating).isClickable)
         author.findViewById<RatingView>(R.id.rating).rating = 4f
         author.findViewById<View>(R.id.btnRating).click()
         await { author.findViewById<View>(R.id.btnRating).visibility == View.GONE }

@@ -38,6 +38,7 @@ class LoginActivity : BaseActivity(R.layout.login_activity) {
                 // LoginHelper.onCancel.
                 if (navController.currentDestination?.id == R.id.login_interest) {
                     finish()
+                    return
                 }
                 if (navController.currentDestination?.id == R.id.login_loginfragment) {
                     //点击登录页返回按钮，触发登录取消回调

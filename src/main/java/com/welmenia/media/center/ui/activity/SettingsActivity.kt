@@ -60,6 +60,7 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         super.onCreate(savedInstanceState)
         showTitleBarLightCompat(binding.titleBar)
         clickItem()
+        viewModel.thirdStatusLiveData.observe(this) { checkThirdStatus() }
     }
 
     /**
@@ -260,19 +261,20 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
 
     @SuppressLint("SetTextI18n")
     private fun checkThirdStatus() {
-        // Only positive states are written; a platform that is unbound or absent from the list
+        // Each listed platform shows its bound or unbound state; a platform absent from the list
         // keeps whatever text the layout or an earlier pass left.
         if (UserSaved.getUserInfo() != null) {
             UserSaved.getUserInfo()?.thirdPartyInfo?.let { list ->
                 for (thirdPartyInfo in list) {
                     // Each entry matches at most one platform; the type strings must match the
                     // ones passed to bindThird and unbindThird below.
-                    if (thirdPartyInfo.openType == "qq" && thirdPartyInfo.isBindStatus){
-                        binding.bindQQ.text = getString(R.string.center_bind)
-                    } else if (thirdPartyInfo.openType == "weixin" && thirdPartyInfo.isBindStatus){
-                        binding.bindWX.text = getString(R.string.center_bind)
-                    } else if (thirdPartyInfo.openType == "weibo" && thirdPartyInfo.isBindStatus) {
-                        binding.bindWB.text = getString(R.string.center_bind)
+                    val status = getString(if (thirdPartyInfo.isBindStatus) R.string.center_bind else R.string.center_unbind)
+                    if (thirdPartyInfo.openType == "qq"){
+                        binding.bindQQ.text = status
+                    } else if (thirdPartyInfo.openType == "weixin"){
+                        binding.bindWX.text = status
+                    } else if (thirdPartyInfo.openType == "weibo") {
+                        binding.bindWB.text = status
                     }
                 }
             }

@@ -46,10 +46,6 @@ class AccountLoginFragment(
 
         binding.loginEtPhone.run {
 
-            // The phone saved by the remember option is restored first, which also fires the
-            // watcher below if it is attached before this call.
-            setText(MMKVTenantOwner.user_phone)
-
             // The delay lets the field be laid out and focusable before the soft keyboard is
             // requested.
             postDelayed({
@@ -70,6 +66,10 @@ class AccountLoginFragment(
 
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
             })
+
+            // The phone saved by the remember option is restored after the watcher is attached,
+            // so the view model gets it and the button state is checked.
+            setText(MMKVTenantOwner.user_phone)
         }
         binding.etPsaaword.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {

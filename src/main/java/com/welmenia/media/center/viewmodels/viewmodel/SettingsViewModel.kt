@@ -20,12 +20,15 @@ class SettingsViewModel : ViewModel() {
         DefaultApi.getAppUpgrade().catch { }.filter { it.isAndroidToUpdate == true }.collect { checkUpdateLiveData.value = it }
     }
 
+    /** The platform (weixin, qq, weibo) whose stored binding was just changed. */
+    val thirdStatusLiveData = MutableLiveData<String>()
+
     /** Binds the account [openId] of [type] (weixin, qq, weibo); the stored user shows it bound. */
     fun bindThird(type: String, openId: String) = viewModelScope.launch {
-        DefaultApi.bindThirdPartyInfo(openId, type).collect { UserSaved.updateThirdStatus(type, true) }
+        DefaultApi.bindThirdPartyInfo(openId, type).collect { UserSaved.updateThirdStatus(type, true); thirdStatusLiveData.value = type }
     }
 
     fun unbindThird(type: String) = viewModelScope.launch {
-        DefaultApi.unBindThirdPartyInfo(type).collect { UserSaved.updateThirdStatus(type, false) }
+        DefaultApi.unBindThirdPartyInfo(type).collect { UserSaved.updateThirdStatus(type, false); thirdStatusLiveData.value = type }
     }
 }

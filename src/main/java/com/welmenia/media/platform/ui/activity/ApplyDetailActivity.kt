@@ -300,6 +300,8 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         binding.btnRating.throttleClick {
             viewModel.uploadRating(mark.toString())
         }
+        // Setting the listener makes the button clickable; it stays dimmed until stars are chosen.
+        binding.btnRating.isClickable = mark > 0
         // This observer is registered inside initViews, so each new applyDetail emission adds
         // another one on the same LifecycleOwner. One successful upload then shows the toast once
         // per registration.

@@ -149,7 +149,8 @@ final class DetailRoutes {
     /** The news record as the detail screens read it (news.model.NewsDetailModel). */
     private static JsonObject detail(StandInServer.Request r, JsonObject news) {
         JsonObject configs = r.tenantByCode(news.get("tenant").getAsString()).getAsJsonObject("configs");
-        String page = r.baseUrl() + "static/news/" + news.get("id").getAsString() + ".html";
+        // A news record may name its own page (a path on the stand-in); else it is static/news/<id>.html.
+        String page = r.baseUrl() + (news.has("staticUrl") ? news.get("staticUrl").getAsString() : "static/news/" + news.get("id").getAsString() + ".html");
         JsonObject model = Data.without(news, "body", "tenant", "coverUrl", "viewCount", "shareCount");
         model.addProperty("staticUrl", page);
         model.addProperty("isComment", configs.get("canComment").getAsInt() == 1);

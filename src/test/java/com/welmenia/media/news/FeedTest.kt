@@ -9,11 +9,14 @@ import android.widget.ViewFlipper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import coil.request.SuccessResult
 import coil.util.CoilUtils
 import com.tornerex.dsltablayout.DslTabLayout
+import com.youth.banner.Banner
 import com.welmenia.media.main.ui.activitys.MainActivity
 import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.news.ui.activity.MoreListActivity
@@ -136,6 +139,25 @@ class FeedTest {
         val news = await { app.nextStartedActivity }
         assertEquals("com.welmenia.media.news.ui.activity.NewsDetailActivity", news.component?.className)
         assertEquals("n3", news.getStringExtra(JUMP_ID))
+    }
+
+    @Test
+    fun bannerRowRebindsWithOneLifecycleObserverAndPaintsItsIndicator() {
+        val list = column("recommend")
+        val banner = { await { list.children.firstNotNullOfOrNull { (it as? ViewGroup)?.getChildAt(0) as? Banner<*, *> } } }
+        val position = list.getChildAdapterPosition(banner().parent as View)
+        val owner = FragmentManager.findFragment<Fragment>(list).viewLifecycleOwner.lifecycle as LifecycleRegistry
+        list.adapter!!.notifyItemChanged(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        val observers = owner.observerCount
+        repeat(3) {
+            list.adapter!!.notifyItemChanged(position)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(observers, owner.observerCount)
+        val indicator = banner().indicator.indicatorConfig
+        assertEquals(list.context.getColor(R.color.white), indicator.selectedColor)
+        assertEquals(list.context.getColor(R.color.color_tiktok_text_color), indicator.normalColor)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.therouter.TheRouter
@@ -109,7 +110,10 @@ class LivePagesTest {
     @Test
     fun courseColumnPagesItsVideosAndPlaysTheTappedOne() {
         loadConfigs()
-        val page = openColumn("/news/course", "course")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, TheRouter.build("/news/course").withString("jumpId", "course").createFragment<Fragment>()!!).commitNow()
+        var page = host.get().findViewById<View>(android.R.id.content)
         val player = page.findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         // The first video is made ready, not started.
@@ -121,28 +125,53 @@ class LivePagesTest {
         list.scrollToPosition(10)
         page.tap("羌绣针法 第11课")
         await { player.url == "http://127.0.0.1:${server.port()}/vod/course/11.mp4" && player.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING }
+
+        // a refresh keeps the tapped video in the player
+        list.scrollToPosition(0)
+        page.tap("羌绣针法 第2课")
+        await { player.url == "http://127.0.0.1:${server.port()}/vod/course/2.mp4" }
+        page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        await { list.adapter?.itemCount == 11 }
+        assertEquals("http://127.0.0.1:${server.port()}/vod/course/2.mp4", player.url)
+
+        // recreated, the page shows the list its model holds
+        host.recreate()
+        page = host.get().findViewById(android.R.id.content)
+        await { "羌绣针法 第1课" in visibleTexts(page) }
     }
 
     @Test
     fun chatRoomShowsItsHistoryAndASentMessageComesBackOverItsSocket() {
         chatRoomBaseWsUrl = "ws://127.0.0.1:${server.chatPort()}/chat/"
         startDetails(context, "2", "3", "l1", jumpTitle = "羌历新年")
-        val room = Robolectric.buildActivity(LivingDetailActivity::class.java, await { app.nextStartedActivity }).setup().get()
-        val root = room.findViewById<View>(android.R.id.content)
-        await { visibleTexts(root) == listOf("欢迎来到羌历新年聊天室", "羌乡小李", "大家好，直播开始了吗？", "禹里老王", "开始了，画面很清楚。") }
+        val screen = Robolectric.buildActivity(LivingDetailActivity::class.java, await { app.nextStartedActivity }).setup()
+        val root = screen.get().findViewById<View>(android.R.id.content)
+        val history = listOf("欢迎来到羌历新年聊天室", "羌乡小李", "大家好，直播开始了吗？", "禹里老王", "开始了，画面很清楚。")
+        await { visibleTexts(root) == history }
         await { server.chatConnections("l1") == 1 }
+        // closed and opened again, the room lists its history once
+        LiveEventBus.get<String>("close_socket").post("l1")
+        await { server.chatConnections("l1") == 0 }
+        LiveEventBus.get<String>("open_socket").post("l1")
+        await { server.chatConnections("l1") == 1 }
+        await { visibleTexts(root) == history }
 
         LoginHelper.onSuccess(runBlocking {
             DefaultApi.getService().accountLogin(mapOf("phone" to "13800000001", "password" to "bc123456")).first().data!!
         }) {}
         runBlocking { Api.service.liveSendComment(mapOf("liveId" to "l1", "content" to "羌历新年快乐").toJsonBody()).first() }
         await { visibleTexts(root).takeLast(2) == listOf("北川网友", "羌历新年快乐") }
+        screen.pause().stop().destroy()
+        await { server.chatConnections("l1") == 0 }
     }
 
     @Test
     fun topicOpensFromItsJumpPagesItsContentAndOpensATappedEntry() {
         startDetails(context, "2", "15", "t1", jumpTitle = "羌族文化")
-        val topic = Robolectric.buildActivity(TopicActivity::class.java, await { app.nextStartedActivity }).setup().get()
+        val screen = Robolectric.buildActivity(TopicActivity::class.java, await { app.nextStartedActivity }).setup()
+        await { screen.get().findViewById<RecyclerView>(R.id.recycleView).adapter?.itemCount == 10 }
+        screen.recreate()
+        val topic = screen.get()
         val list = topic.findViewById<RecyclerView>(R.id.recycleView)
         await { list.adapter?.itemCount == 10 }
         topic.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()

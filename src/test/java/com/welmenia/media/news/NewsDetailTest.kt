@@ -248,5 +248,10 @@ class NewsDetailTest {
         val titles = (panel.adapter as BaseQuickAdapter<*, *>).data.map { (it as ThirdPartyBuilder.Item).title }
         panel.findViewHolderForAdapterPosition(titles.indexOf(news.getString(R.string.weixin_friends)))!!.itemView.performClick()
         await { ShareSDK.getPlatform(Wechat.NAME).lastShareParams?.takeIf { it.url == page && it.title == "北川羌历新年活动在新县城举行" } }
+
+        // a link's escapes and plus signs are loaded as given
+        server.data.getAsJsonArray("news").map { it.asJsonObject }.first { it["id"].asString == "n2" }.addProperty("staticUrl", "static/news/n2.html?tag=a%2Bb+c")
+        val escaped = open("5", "n2", NewsDetailH5Activity::class.java).get().findViewById<DWebView>(R.id.webView)
+        await { shadowOf(escaped).lastLoadedUrl == "http://127.0.0.1:${server.port()}/static/news/n2.html?tag=a%2Bb+c" }
     }
 }

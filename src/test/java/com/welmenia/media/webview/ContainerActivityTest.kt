@@ -89,6 +89,9 @@ class ContainerActivityTest {
     @Test
     fun pageGetsTheTenantThroughTheBridge() {
         assertEquals(pageUrl, shadow.lastLoadedUrl)
+        val escaped = "$pageUrl?tag=a%2Bb+c"
+        val other = Robolectric.buildActivity(ContainerActivity::class.java, Intent().putExtra("jumpUrl", escaped)).setup().get()
+        assertEquals(escaped, shadowOf(other.findViewById<DWebView>(R.id.webView)).lastLoadedUrl)
         pageCalls("getTenantId", "cb0")
         assertEquals("""window.onNativeCallback("cb0",{"ret":0,"errMsg":null,"data":{"scTenant":"${GlobalConfig.tenant}"}})""", shadow.lastEvaluatedJavascript)
 

@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
@@ -46,10 +45,10 @@ fun List<DataListModel>.mergeCS(statistics: List<ContentStatistics>): List<DataL
         val likesCount = pv?.likeCount?.toString() ?: it.likesCount
         val commentsCount = pv?.commentCount?.toString() ?: it.commentsCount
         val pageViewsCount = pv?.viewCount?.toString() ?: it.pageViewsCount
-        // The collection and like flags fall to 0 when there is no statistic. Unlike the counts,
-        // they do not keep their old values.
-        val sc = if (pv?.isCollect == true) 1 else 0
-        val islike = if (pv?.isLike == true) 1 else 0
+        // The collection and like flags, like the counts, keep their old values when there is no
+        // statistic.
+        val sc = pv?.isCollect?.let { collected -> if (collected) 1 else 0 } ?: it.collectionCount
+        val islike = pv?.isLike?.let { liked -> if (liked) 1 else 0 } ?: it.isLike
         it.copy(
             pageViewsCount = pageViewsCount,
             likesCount = likesCount,
@@ -126,14 +125,11 @@ fun Flow<TopicPageModel>.combineSubjectContentStatistics(): Flow<TopicPageModel>
  */
 fun Flow<List<ComponentStyleModel>>.combineStatistics(applyHandleStatus: Int): Flow<List<ComponentStyleModel>> = flatMapConcat { list ->
     val result = mutableListOf<ComponentStyleModel>()
-    // Only components of type IDX_UCNEWS pass this filter, so the emitted list holds those
-    // components alone, in their original order.
+    // Components of type IDX_UCNEWS get their statistics; the others pass through unchanged, and
+    // the emitted list keeps the original order.
     list.asFlow()
-        .filter {
-            it.componentCode == ComponentIdx.IDX_UCNEWS
-        }
         .flatMapConcat { s ->
-            if (applyHandleStatus != HOLD_AND_CANCELED) {
+            if (s.componentCode == ComponentIdx.IDX_UCNEWS && applyHandleStatus != HOLD_AND_CANCELED) {
                 val ids = s.propValue.dataList?.mapNotNull { it.jumpId }
                 if (ids.isNullOrEmpty()) flow { emit(s) }
                 else flow { emit(s) }.combine(

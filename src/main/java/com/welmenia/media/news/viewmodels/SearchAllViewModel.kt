@@ -9,6 +9,7 @@ import com.welmenia.media.news.model.SearchByTypeParam
 import com.welmenia.media.style.base.BaseViewModel
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.utils.PagedCreator
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.launch
@@ -18,6 +19,9 @@ class SearchAllViewModel : BaseViewModel() {
 
     private var content = ""
     private var currentPage = 0
+
+    /** The search in flight; a refresh cancels it, so a stale page is never posted after it. */
+    private var searchJob: Job? = null
 
     private val _newsLiveData = MutableLiveData<SearchAllModel>()
     val newsLiveData: LiveData<SearchAllModel> = _newsLiveData
@@ -31,13 +35,14 @@ class SearchAllViewModel : BaseViewModel() {
 
     override fun refresh() {
         currentPage = 0
+        searchJob?.cancel()
         searchAll()
     }
 
     override fun loadMore() = searchAll()
 
     private fun searchAll() {
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             Api.service.getSearchAll(PagedCreator {
                 model(SearchByTypeParam(content, 0))
                 current(currentPage)

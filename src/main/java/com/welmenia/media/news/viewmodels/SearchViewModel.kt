@@ -10,6 +10,7 @@ import com.welmenia.media.news.model.SearchModel
 import com.welmenia.media.style.base.BaseViewModel
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.utils.PagedCreator
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.onCompletion
@@ -39,6 +40,9 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : BaseView
 
     private var currentPage = 0
 
+    /** The search in flight; a refresh cancels it, so a stale page is never posted after it. */
+    private var searchJob: Job? = null
+
     private val _newsLiveData = MutableLiveData<SearchModel>()
     val newsLiveData: LiveData<SearchModel> = _newsLiveData
 
@@ -47,6 +51,7 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : BaseView
         // Resetting to 0 makes the next result count as the first page, which brings back the
         // empty and error views.
         currentPage = 0
+        searchJob?.cancel()
         commonSearchByType()
     }
 
@@ -57,11 +62,11 @@ class SearchViewModel(private val savedStateHandle: SavedStateHandle) : BaseView
     }
 
     /**
-     * Every search runs in its own coroutine, so a refresh does not cancel a load-more still in
-     * flight. Whichever finishes last decides currentPage and the value posted.
+     * Every search runs in its own coroutine; a refresh cancels a load-more still in flight, so
+     * only the refreshed page decides currentPage and the value posted.
      */
     private fun commonSearchByType() {
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             // With no stored type the search falls back to 1, and with no stored content it sends
             // an empty keyword. A type outside the listed branches gets the loading state updated,
             // but no data is posted and currentPage never advances.

@@ -28,7 +28,6 @@ import com.welmenia.media.style.webview.jsbridge.JsApiCollection
 import com.welmenia.media.style.webview.jsbridge.QRCodeScanJsApi
 import com.welmenia.media.style.webview.jsbridge.UploadImageJsApi
 import com.welmenia.media.utils.PathUtils
-import java.net.URLDecoder
 
 @PageWhitelist
 @DetailsWhitelist
@@ -163,13 +162,12 @@ class NewsDetailH5Activity : BaseActivity(R.layout.news_activity_detail_h5) {
     }
 
     private fun loadUrl(url: String) {
-        // Trailing whitespace and line breaks in the stored URL are stripped before resolving,
-        // then the resolved path is URL-decoded as UTF-8; a malformed percent escape makes decode
-        // throw.
+        // Trailing whitespace and line breaks in the stored URL are stripped before resolving; the
+        // resolved link is loaded as given, its escapes untouched.
         val newUrl = url.trimEnd()
         val absolutePath = PathUtils.absolutePath(newUrl)
         //链接去掉换行
-        binding.webView.loadUrl(URLDecoder.decode(absolutePath, "UTF-8"))
+        binding.webView.loadUrl(absolutePath)
         binding.progressBar.show()
         mErrorViewHelper?.hideErrorView()
     }

@@ -140,12 +140,11 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
     private fun initRecord() {
         val hotAdapter = SearchHotAdapter()
         val recommendAdapter = SearchRecommendAdapter()
-        // Each emission sets the adapter again and adds another decoration, so repeated emissions
-        // stack spacing.
+        // Each emission sets the adapter again; the spacing decoration is added only once.
         viewModel.hotLiveData.observe(this) { list ->
             with(binding.hotRecyclerView) {
                 adapter = hotAdapter
-                addItemDecoration(SpaceItemDecoration(2, SizeUtils.dp2px(16f), 0, false))
+                if (itemDecorationCount == 0) addItemDecoration(SpaceItemDecoration(2, SizeUtils.dp2px(16f), 0, false))
             }
             hotAdapter.setList(list)
         }
@@ -156,7 +155,7 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
                 binding.divider2.visibility = View.VISIBLE
                 with(binding.recommendWordRecyclerView) {
                     adapter = recommendAdapter
-                    addItemDecoration(SpaceItemDecoration(2, SizeUtils.dp2px(16f), 0, false))
+                    if (itemDecorationCount == 0) addItemDecoration(SpaceItemDecoration(2, SizeUtils.dp2px(16f), 0, false))
                 }
                 recommendAdapter.setList(list)
             }

@@ -213,14 +213,13 @@ class CommonStyleAdapter(
         // list. The code compared is componentCode, while view types are chosen from itemViewType,
         // so this only fires when both fields carry the hot-video code.
         if (item?.componentCode == "component_hot_video") {
-            // The duplicate check relies on HorizontalPositionModel equality, so the same position
-            // bound with a different inner view is added again rather than replaced.
+            // An earlier entry for this position or for this row's inner view is dropped first, so
+            // each position and each view is recorded once, as last bound.
+            hotVideoList.removeAll { it.position == position || it.recycleView === holder.itemView.findViewById<View>(R.id.recycler_view_hot) }
             if (!hotVideoList.contains(
                     HorizontalPositionModel(position,
                         holder.itemView.findViewById<View>(R.id.recycler_view_hot) as? HorizontalInterceptRecyclerView))
             ) {
-                // Entries are never removed when a row is recycled; the list only shrinks through
-                // clearVideoListData.
                 hotVideoList.add(
                     HorizontalPositionModel(position,
                         holder.itemView.findViewById<View>(R.id.recycler_view_hot) as? HorizontalInterceptRecyclerView)
@@ -232,8 +231,6 @@ class CommonStyleAdapter(
     /**
      * Scrolls the hot-video row recorded for this adapter position sideways by xOffset pixels;
      * nothing happens if no row was recorded for that position or its inner list was not found.
-     * Only the first entry with a matching position is used, so older entries for a reused
-     * position win over newer ones.
      */
     fun setOffset(position: Int, xOffset: Int) {
         hotVideoList.firstOrNull { it.position == position }?.recycleView?.scrollBy(xOffset, 0)

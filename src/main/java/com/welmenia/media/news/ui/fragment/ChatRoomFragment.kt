@@ -135,6 +135,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
                         isInit = true
                         viewModel.setInt(true)
                         mAdapter.data.clear()
+                        mAdapter.notifyDataSetChanged()
                         viewModel.refresh()
                     }
                 }
@@ -222,6 +223,16 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
         // getWebSocket is called right after start with the same chatKey, relying on
         // createWebSocket having registered the socket under that key.
         WebSocketHandler.getWebSocket(mLiveId?.chatKey()).addListener(socketListener)
+    }
+
+    /** The socket opened for this view is closed with it, as "close_socket" closes it. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        WebSocketHandler.getWebSocket(mLiveId?.chatKey())?.let {
+            it.disConnect()
+            it.removeListener(socketListener)
+            WebSocketHandler.removeWebSocket(mLiveId?.chatKey())
+        }
     }
 
 }

@@ -88,6 +88,9 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
             binding.refreshLayout.finishRefresh()
         }
 
+        // The adapter is created before the observers, since a view model that already holds a
+        // result (a recreated view) delivers it as the observer is registered.
+        mAdapter = CourseAdapter()
         viewModel.resultLiveData.observe(viewLifecycleOwner) {
             binding.stateLayout.showContent()
             if (it.page == 1) {
@@ -97,18 +100,14 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
                 if (playIndex < it.data.size) {
                     it.data[playIndex].choose = true
                 }
-                // The first item is always handed to the player here, even when playIndex marks a
-                // later item; an empty page-1 list throws here, since first() needs at least one
-                // element.
-                chooseVideo(it.data.first(), false)
+                // The player gets the item at playIndex, or the first one when the new list is
+                // shorter; an empty page-1 list comes as emptyLiveData instead.
+                chooseVideo(it.data.getOrNull(playIndex) ?: it.data.first(), false)
                 mAdapter.notifyDataSetChanged()
             } else {
                 mAdapter.addAll(it.data)
             }
         }
-        // The adapter is created after the observers are registered but before any of them can run
-        // on this call path, since LiveData delivers on the main thread after lazyInit returns.
-        mAdapter = CourseAdapter()
 
 
         helper = QuickAdapterHelper.Builder(mAdapter)

@@ -228,9 +228,8 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
             toText(R.string.txt_apply_title) + data.userName
         })
         binding.tvTime.setText(data.createTime?.formatTime())
-        // When location is empty, the "IP " prefix plus attr is shown instead. A null attr gives
-        // the text "IP null".
-        binding.tvLocation.setText(if (data.location.isNullOrEmpty()) "IP " + data.attr else data.location)
+        // When location is empty, the "IP " prefix plus attr is shown instead; with neither, nothing.
+        binding.tvLocation.setText(if (data.location.isNullOrEmpty()) data.attr?.let { "IP $it" } else data.location)
 
         binding.tvStatus.setVisibility(if (data.handleStatus.isNullOrEmpty()) View.GONE else View.VISIBLE)
         binding.tvStatus.handleStatusColor(true, data.showStatus, data.groupName)

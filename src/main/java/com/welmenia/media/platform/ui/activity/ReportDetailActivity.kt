@@ -213,9 +213,9 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
             }
             commentName.text = data.userName
             tvTime.text = data.createTime?.formatTime()
-            // Without a location, the attr value is shown with an "IP " prefix.
+            // Without a location, the attr value is shown with an "IP " prefix; with neither, nothing.
             tvLocation.text = if (data.location.isNullOrEmpty()) {
-                "IP ${data.attr}"
+                data.attr?.let { "IP $it" }
             } else {
                 data.location
             }

@@ -193,7 +193,7 @@ class SocialDetailActivity : BaseEmptyVideoActivity(R.layout.platform_social_det
         binding.tvTime.text = data.createTime?.formatTime()
 
         binding.tvLocation.text =
-            if (data.location.isNullOrEmpty()) "IP ${data.attr}" else data.location
+            if (data.location.isNullOrEmpty()) data.attr?.let { "IP $it" } else data.location
 
         // 没有权限评论的时候，输入框颜色变浅
         binding.input.setTextColor(

@@ -23,7 +23,6 @@ import com.welmenia.media.style.webview.jsbridge.UploadMultipleImageJsApi
 import com.welmenia.media.style.webview.jsbridge.UploadVideoJsApi
 import com.welmenia.media.webview.R
 import com.welmenia.media.webview.databinding.WebviewActivityContainerBinding
-import java.net.URLDecoder
 
 @PageTypeWhitelist
 @PageWhitelist
@@ -161,7 +160,7 @@ class ContainerActivity : BaseActivity(R.layout.webview_activity_container) {
     }
 
     private fun loadUrl(url: String) {
-        binding.webView.loadUrl(URLDecoder.decode(url.trimEnd(), "UTF-8"))
+        binding.webView.loadUrl(url.trimEnd())
         binding.progressBar.show()
         mErrorViewHelper?.hideErrorView()
     }

@@ -153,9 +153,10 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
                 LiveEventBus.get<Boolean>(
                     "event_key_channel_tab_reset".channelKey(mJumpId)
                 ).post(true)
-                // mLastChannel is not updated on a tab switch, so stopPreStatistics does not close
-                // the previous tab's channel here.
+                // As with a channel chosen in the list, the channel switched from is the one whose
+                // statistics stopPreStatistics closes.
                 list?.getOrNull(position)?.dataList?.getOrNull(0)?.let {
+                    mLastChannel = mCacheChannel
                     startPlayer(it)
                     //切换tab的时候默认播放第一条
                     mCacheChannel = it
@@ -304,8 +305,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
             }
         }
         // This closes the previous channel's statistics only after the new one has been opened, so
-        // the two sessions hand over without a gap. mLastChannel is not cleared here, so a later
-        // onPrepared on the same channel closes it again.
+        // the two sessions hand over without a gap; the channel now playing is not closed.
         stopPreStatistics()
     }
 
@@ -324,7 +324,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
 
     // 结束上一个频道的播放统计
     private fun stopPreStatistics() {
-        mLastChannel?.let {
+        mLastChannel?.takeIf { it.jumpId != mCurChannel?.jumpId }?.let {
             when (it.componentType) {
                 1 -> {
                     StatisticsHelper.stopTelevision(it.jumpId, it.title)

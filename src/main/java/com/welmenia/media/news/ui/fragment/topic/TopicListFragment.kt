@@ -14,7 +14,7 @@ import com.welmenia.media.news.viewmodels.TopicViewModel
 /**
  * @Description 专题列表页面
  */
-class TopicListFragment private constructor() : BaseLazyFragment(R.layout.news_fragment_topic_list) {
+class TopicListFragment : BaseLazyFragment(R.layout.news_fragment_topic_list) {
 
     companion object {
         fun create(subjectId: String): TopicListFragment = TopicListFragment().apply {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.welmenia.media.adapter.BaseComponentItemProvider
 import com.welmenia.media.extensions.dp2px
@@ -21,6 +22,7 @@ import com.welmenia.media.widget.transformer.DefaultTransformer
 import com.welmenia.media.widget.transformer.ZoomOutSlideTransformer
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
+import com.youth.banner.util.BannerLifecycleObserverAdapter
 
 /**
  * banner
@@ -77,22 +79,13 @@ internal class ComponentBannerProvider constructor(
         item: ComponentStyleModel
     ) {
         // Rows are recycled, so the old banner is dropped and a fresh one is built on every bind.
-        // This stops transformers, gallery effects and observers from stacking on a reused view.
+        // This stops transformers, gallery effects and observers from stacking on a reused view;
+        // the old banner's lifecycle observer (kept in the root's tag) leaves the owner with it.
+        (binding.bannerRoot.tag as? LifecycleObserver)?.let(owner.lifecycle::removeObserver)
         binding.bannerRoot.removeAllViews()
         val banner = Banner<DataListModel, BannerImageAdapter>(context)
         binding.bannerRoot.addView(banner)
         binding.run {
-            banner.setIndicator(RectangleIndicator(banner.context))
-            banner.indicator.indicatorConfig.apply {
-                gravity = Gravity.CENTER_HORIZONTAL
-                // Indicator bars are 2dp tall: 4dp wide when inactive and 12dp wide for the
-                // current page.
-                height = 2f.dp2px().toInt()
-                normalColor = R.color.color_tiktok_text_color
-                normalWidth = 4f.dp2px().toInt()
-                selectedColor = R.color.white
-                selectedWidth = 12f.dp2px().toInt()
-            }
             banner.setBannerRound(4f.dp2px())
 
             val adapter = BannerImageAdapter(
@@ -103,6 +96,19 @@ internal class ComponentBannerProvider constructor(
                 item.propValue.imgRatio
             )
             banner.setAdapter(adapter)
+            // The indicator is set after the adapter, since setAdapter applies the banner's own
+            // indicator defaults again.
+            banner.setIndicator(RectangleIndicator(banner.context))
+            banner.indicator.indicatorConfig.apply {
+                gravity = Gravity.CENTER_HORIZONTAL
+                // Indicator bars are 2dp tall: 4dp wide when inactive and 12dp wide for the
+                // current page.
+                height = 2f.dp2px().toInt()
+                normalColor = R.color.color_tiktok_text_color.toColorInt()
+                normalWidth = 4f.dp2px().toInt()
+                selectedColor = R.color.white.toColorInt()
+                selectedWidth = 12f.dp2px().toInt()
+            }
             when (item.propValue.styleType?.toIntOrNull()) {
                 2 -> {
                     // The gallery effect needs more than one item. A single item falls back to the
@@ -129,8 +135,8 @@ internal class ComponentBannerProvider constructor(
                     drawableBackground(bannerRoot, banner, false)
                 }
             }
-            // Ties banner start and stop to the owner's lifecycle.
-            banner.addBannerLifecycleObserver(owner)
+            // Ties banner start and stop to the owner's lifecycle, until the next bind replaces it.
+            bannerRoot.tag = BannerLifecycleObserverAdapter(owner, banner).also(owner.lifecycle::addObserver)
         }
     }
 

@@ -165,10 +165,10 @@ class ItemReportProvider(
                 }
             }
 
-            // With no location, the IP attribute is shown instead, e.g. "IP " + attr. A null attr
-            // would show as "IP null".
+            // With no location, the IP attribute is shown instead, e.g. "IP " + attr; with neither,
+            // nothing is shown.
             binding.tvLocation.text =
-                if (listModel.location.isNullOrEmpty()) ("IP " + listModel.attr) else listModel.location
+                if (listModel.location.isNullOrEmpty()) listModel.attr?.let { "IP $it" } else listModel.location
 
             // The status view is shown only when showStatus is non-null; its color comes from
             // showStatus and groupName.

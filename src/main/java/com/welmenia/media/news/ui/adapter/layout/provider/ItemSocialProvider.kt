@@ -176,9 +176,8 @@ class ItemSocialProvider(
                 binding.socialInteractRoot.visibility = if (item.propValue.showInteraction) View.VISIBLE else View.GONE
             }
 
-            // With no location the row falls back to "IP " plus attr, so a null attr shows as "IP
-            // null".
-            binding.tvLocation.text = if (singleModel.location.isNullOrEmpty()) "IP ${singleModel.attr}" else singleModel.location
+            // With no location the row falls back to "IP " plus attr; with neither it shows nothing.
+            binding.tvLocation.text = if (singleModel.location.isNullOrEmpty()) singleModel.attr?.let { "IP $it" } else singleModel.location
         }
     }
 

@@ -116,7 +116,7 @@ class ApplyBinder(
             startDetails(context, "2", "25", data.id, jumpTitle = data.title, batchCode = data.batchCode)
         }, false)
         // Falls back to showing the IP attribution when no location is given.
-        binding.tvLocation.text = if (data.location.isNullOrEmpty()) "IP ${data.attr}" else data.location
+        binding.tvLocation.text = if (data.location.isNullOrEmpty()) data.attr?.let { "IP $it" } else data.location
         binding.tvStatus.isVisible = !data.handleStatus.isNullOrEmpty()
         binding.tvStatus.handleStatusColor(true, data.showStatus, data.groupName)
         // 视频

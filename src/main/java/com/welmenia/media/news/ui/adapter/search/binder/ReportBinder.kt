@@ -55,7 +55,7 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
                 setTypeface(typeface, Typeface.BOLD)
             }
             binding.tvLocation.text =
-                if (data.location.isNullOrEmpty()) "IP ${data.attr}" else data.location
+                if (data.location.isNullOrEmpty()) data.attr?.let { "IP $it" } else data.location
             binding.tvStatus.handleStatusColor(false, data.showStatus, data.groupName)
             // The label and the content are built into one span so the clickable #label# stays in
             // front of the highlighted content text.

@@ -70,6 +70,7 @@ class NewsProvider(
             when (item.jumpContentType?.toIntOrNull()) {
                 1, 30 -> {
                     binding.reType.isVisible = item.videoLength.isViewVideoTime()
+                    binding.ivVideo.isVisible = true
                     binding.ivVideo.text = item.videoLength?.formatVideoTime()
                     binding.ivLabel.setImageResource(R.mipmap.icon_label_video_8)
 
@@ -79,6 +80,7 @@ class NewsProvider(
                 }
                 32 -> {
                     binding.reType.isVisible = item.audioLength.isViewVideoTime()
+                    binding.ivVideo.isVisible = true
                     binding.ivVideo.text = item.audioLength?.formatVideoTime()
                     binding.ivLabel.setImageResource(R.mipmap.icon_audio_play_in_24)
                     // isInvisible keeps the live badge's space in the layout, unlike isGone.
@@ -88,8 +90,8 @@ class NewsProvider(
                     binding.reType.isVisible = true
                     binding.hotRoot.clLive.isInvisible = true
                     binding.ivLabel.setImageResource(R.mipmap.icon_radio_play_rb_8)
-                    // Type 33 shows the label but no duration text. Other branches never set
-                    // ivVideo visible again, so a recycled holder may still have it gone.
+                    // Type 33 shows the label but no duration text; the video and audio branches
+                    // show it again on a recycled holder.
                     binding.ivVideo.isGone = true
                 }
                 else -> {

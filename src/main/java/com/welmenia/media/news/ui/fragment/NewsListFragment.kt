@@ -110,7 +110,7 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
             super.onScrolled(recyclerView, dx, dy)
             val firstVisibleItem = mLinearLayoutManager?.findFirstVisibleItemPosition() ?: -1
             val lastVisibleItem = mLinearLayoutManager?.findLastVisibleItemPosition() ?: -1
-            (firstVisibleItem.coerceAtLeast(0)..lastVisibleItem).forEach {
+            (firstVisibleItem.coerceAtLeast(0)..minOf(lastVisibleItem, mAdapter.items.lastIndex)).forEach {
                 mAdapter.run {
                     // Only hot-video components with slide-follow enabled are shifted, by the
                     // vertical scroll delta of this frame.

@@ -135,6 +135,9 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
                         isInit = true
                         viewModel.setInt(true)
                         mAdapter.data.clear()
+                        // Marked as fetching, so the emptied list's up-fetch does not load the
+                        // same first page a second time.
+                        mAdapter.upFetchModule.isUpFetching = true
                         mAdapter.notifyDataSetChanged()
                         viewModel.refresh()
                     }

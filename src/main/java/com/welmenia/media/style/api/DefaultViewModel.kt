@@ -21,8 +21,8 @@ class DefaultViewModel : DefaultViewModelInterface {
      */
     override fun updateUserInfo(): Flow<Boolean> =
         DefaultApi.getService().getUserStatusInfo().generateDataFlow()
-            .catch { }
             .map { it != null }
+            .catch { emit(false) }
 
     /**
      * 重新获取积分和等级
@@ -69,10 +69,9 @@ class DefaultViewModel : DefaultViewModelInterface {
             params["virtualLike"] = virtualLike
         }
         DefaultApi.updateLike(isRepeat, params)
-            .catch { }
+            .catch { action(false, null) }
             .collectLatest {
-                // The action only runs when the flow emits; catch swallows errors, so on failure
-                // the action is never called with false.
+                // A failed request reaches the action as false, from catch above.
                 action(true, it)
             }
     }
@@ -94,9 +93,9 @@ class DefaultViewModel : DefaultViewModelInterface {
             "isCollect" to if (isCollect) 0 else 1
         )
         DefaultApi.updateCollectStatus(params)
-            .catch { }
+            .catch { action(false) }
             .collectLatest {
-                action(true)
+                action(it.isSuccess)
             }
     }
 

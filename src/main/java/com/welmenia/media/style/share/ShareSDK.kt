@@ -595,8 +595,7 @@ fun share(
     // A null ShareModel does nothing at all, and block is never invoked.
     shareData?.run {
         // The config request is awaited inside this scope, so the whole block runs as a coroutine.
-        // Any exception escaping it is swallowed by the empty catch, and then the block is never
-        // called.
+        // Any exception escaping it reaches the block as a failed share.
         scope {
             val platform = ShareSDK.getPlatform(
                 sharePlatform.type
@@ -661,8 +660,7 @@ fun share(
                             val config = Get<BaseModel<ShareConfigModel>>(DefaultApi.getShareConfig()).await()
                             val data = config.data
                             // A response that fails or carries no data falls back to the content's
-                            // own fields. Unlike the other paths, this fallback does not cut the
-                            // title and text to the per-platform limits.
+                            // own fields, cut to the per-platform limits as on the other paths.
                             if (config.isSuccess && data != null) {
                                 Platform.ShareParams().apply {
                                     title = shareTitle ?: ""
@@ -724,6 +722,9 @@ fun share(
                                     text = shareDescription.takeUnless {
                                         it.isNullOrEmpty()
                                     } ?: AppUtils.getAppName()
+                                    val limit = if (sharePlatform.type == QQ.NAME) 30 else 300
+                                    title = title.take(limit)
+                                    text = text.take(limit)
                                     if (shareImageUrl.isNullOrEmpty()) {
                                         imageData = ImageUtils.drawable2Bitmap(
                                             AppUtils.getAppIcon()
@@ -799,6 +800,7 @@ fun share(
             }
             platform.share(shareParams)
         }.catch {
+            block?.invoke(false, sharePlatform)
         }
     }
 }

@@ -48,7 +48,8 @@ class LikeHelper(
     }
 
     private fun toggle(block: () -> Unit) = activity.lifecycleScope.launch {
-        DefaultViewModel().updateLike(contentId.orEmpty(), content.orEmpty(), contentType, !isLike, null, null) { _, _ ->
+        DefaultViewModel().updateLike(contentId.orEmpty(), content.orEmpty(), contentType, !isLike, null, null) { successful, _ ->
+            if (!successful) return@updateLike
             isLike = !isLike
             count = (count + if (isLike) 1 else -1).coerceAtLeast(0)
             show()

@@ -22,9 +22,17 @@ class DefaultApiTest {
 
     @Test
     fun userInfoNeedsTheLoginToken() = runBlocking {
-        assertEquals(emptyList<Boolean>(), DefaultViewModel().updateUserInfo().toList())
+        assertEquals(listOf(false), DefaultViewModel().updateUserInfo().toList())
         val user = server.data.getAsJsonArray("users")[0].asJsonObject
         UserSaved.saveUserInfo(UserInfo("u1", server.issueToken(user), null, null, null, null, null, null, null, null))
         assertTrue(DefaultViewModel().updateUserInfo().first())
+    }
+
+    @Test
+    fun aLikeOrCollectRefusedWithoutLoginAnswersFalse() = runBlocking {
+        val answers = mutableListOf<Boolean>()
+        DefaultViewModel().updateLike("n1", "", 1, true, null, null) { successful, _ -> answers += successful }
+        DefaultViewModel().updateCollectStatus("n1", 1, "", false) { answers += it }
+        assertEquals(listOf(false, false), answers)
     }
 }

@@ -70,6 +70,8 @@ class DefaultWebChromeClient(
         filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: FileChooserParams
     ): Boolean {
+        // Without a launcher the chooser is not handled, so the page's request is cancelled.
+        if (launcher == null) return false
         uploadValueCallback = filePathCallback
         val acceptTypes = fileChooserParams.acceptTypes
         if (acceptTypes[0] == "image/*") {

@@ -24,13 +24,17 @@ class LoginJsApi(val activity: FragmentActivity) : JsApi() {
 
     private val liveEventBus: Observable<UserInfo> by loginSucEventBus<UserInfo>()
 
+    /** The login observer is added on the first call only, so one login answers once. */
+    private var isObserving = false
+
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
         mBaseTMFWeb = webView
         mCallback = callParam?.mCallback
         withLogin(activity) { onCallbackResult() }
-        liveEventBus.observe(activity) {
+        if (!isObserving) liveEventBus.observe(activity) {
             onCallbackResult()
         }
+        isObserving = true
     }
 
 

@@ -88,7 +88,8 @@ class BottomToolViewHelper(private val activity: FragmentActivity) {
 
     private fun collect() {
         activity.lifecycleScope.launch {
-            defaultViewModel.updateCollectStatus(contentId, contentType, title, status.isCollect) {
+            defaultViewModel.updateCollectStatus(contentId, contentType, title, status.isCollect) { successful ->
+                if (!successful) return@updateCollectStatus
                 show(status.copy(isCollect = !status.isCollect))
                 LiveEventBus.get("event_collect", EventCollectModel::class.java).post(EventCollectModel(contentId, status.isCollect))
             }

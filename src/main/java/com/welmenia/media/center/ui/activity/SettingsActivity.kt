@@ -206,18 +206,23 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         )
         binding.cacheSizeTv.text = sizeStr
         binding.cacheSettingsRoot.throttleClick {
-            // Clearing runs only while each step reports success; because of short-circuiting, a
-            // failed delete skips the later directories, the picture-selector cache, the size
-            // reset and the toast, so the shown size stays stale.
-            if (FileUtils.deleteAllInDir(StorageUtils.privateCachePath) && 
-                FileUtils.deleteAllInDir(StorageUtils.getDataImageCachePath()) &&
+            // Each directory is emptied even when an earlier delete fails; the size reset and the
+            // toast follow only when all three succeeded, else the size left is shown.
+            if (FileUtils.deleteAllInDir(StorageUtils.privateCachePath) and
+                FileUtils.deleteAllInDir(StorageUtils.getDataImageCachePath()) and
                 FileUtils.deleteAllInDir(StorageUtils.getDataImageManagerDiskCachePath()))
             {
                 PictureFileUtils.deleteAllCacheDirFile(this@SettingsActivity)
-                // Set by hand instead of re-measuring, which assumes all three deletions emptied
-                // their directories.
+                // Set by hand instead of re-measuring: all three deletions emptied their directories.
                 binding.cacheSizeTv.text = "0B"
                 longToast(toText(R.string.center_clear_success))
+            } else {
+                PictureFileUtils.deleteAllCacheDirFile(this@SettingsActivity)
+                binding.cacheSizeTv.text = FileSizeUtils.getMultipleDirSize(
+                    StorageUtils.getDataImageCachePath(),
+                    StorageUtils.getDataImageManagerDiskCachePath(),
+                    StorageUtils.privateCachePath
+                )
             }
         }
 

@@ -98,8 +98,8 @@ class EarnIntegralAdapter(private var hasSignIn: Boolean) :
         }
         // A null integralCount counts as 0, and a non-numeric string throws NumberFormatException.
         bind.taskDesc.text = descMap(item.ruleType, (item.integralCount ?: "0").toInt(), item.upperBound)
-        // After a logged-in user's register task (type 5) is done, no click listener is set here,
-        // but a listener set earlier on a recycled view stays.
+        // After a logged-in user's register task (type 5) is done, the button takes no click; a
+        // listener set earlier on a recycled view is cleared.
         if (item.ruleType != 5 || !UserSaved.isLogin()) {
             bind.taskIntro.throttleClick {
                 // The task is opened from the current top activity, not from the adapter's own
@@ -108,6 +108,8 @@ class EarnIntegralAdapter(private var hasSignIn: Boolean) :
                     this.putExtra(IntegralTaskActivity.TYPE_KEY, item)
                 }
             }
+        } else {
+            bind.taskIntro.setOnClickListener(null)
         }
     }
 }

@@ -301,9 +301,9 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         }
         // Setting the listener makes the button clickable; it stays dimmed until stars are chosen.
         binding.btnRating.isClickable = mark > 0
-        // This observer is registered inside initViews, so each new applyDetail emission adds
-        // another one on the same LifecycleOwner. One successful upload then shows the toast once
-        // per registration.
+        // This observer is registered inside initViews, on each applyDetail emission; the one
+        // from an earlier emission goes first, so one successful upload shows the toast once.
+        viewModel.uploadRating.removeObservers(this)
         viewModel.uploadRating.observe(this) {
             if (it) {
                 ToastUtils.showShort(R.string.txt_reply_success)

@@ -206,18 +206,18 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         )
         binding.cacheSizeTv.text = sizeStr
         binding.cacheSettingsRoot.throttleClick {
-            // Each directory is emptied even when an earlier delete fails; the size reset and the
-            // toast follow only when all three succeeded, else the size left is shown.
+            // Each directory and the picture-selector cache are emptied even when a delete fails;
+            // the size reset and the toast follow only when all three succeeded, else the size left
+            // is shown.
+            PictureFileUtils.deleteAllCacheDirFile(this@SettingsActivity)
             if (FileUtils.deleteAllInDir(StorageUtils.privateCachePath) and
                 FileUtils.deleteAllInDir(StorageUtils.getDataImageCachePath()) and
                 FileUtils.deleteAllInDir(StorageUtils.getDataImageManagerDiskCachePath()))
             {
-                PictureFileUtils.deleteAllCacheDirFile(this@SettingsActivity)
                 // Set by hand instead of re-measuring: all three deletions emptied their directories.
                 binding.cacheSizeTv.text = "0B"
                 longToast(toText(R.string.center_clear_success))
             } else {
-                PictureFileUtils.deleteAllCacheDirFile(this@SettingsActivity)
                 binding.cacheSizeTv.text = FileSizeUtils.getMultipleDirSize(
                     StorageUtils.getDataImageCachePath(),
                     StorageUtils.getDataImageManagerDiskCachePath(),

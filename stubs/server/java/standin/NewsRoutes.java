@@ -18,7 +18,7 @@ import static standin.Data.find;
  * components are those of its node in "nodes" followed by those the feed adds ("feed.components").
  */
 final class NewsRoutes {
-    /** The components whose entries come a page at a time (the app's Component.kt hasPagedComponent). */
+    /** The components whose entries come a page at a time (the app's Component.kt findPagedComponent). */
     private static final Set<String> PAGED = Set.of("component_infinity_content", "component_video", "component_interaction_live",
             "component_social_contact", "component_consult_governance", "component_infinite_waterfall_flow");
     /** Entries of a page (the app's PagedCreator.PAGE_SIZE): a column gives a paged component's first page. */

@@ -15,7 +15,7 @@ import com.welmenia.media.style.common.startCommonWebFragment
 /**
  * The page of a column of type [subType] (JumpContentType.Column): news, video and live columns
  * list their components, a navigation column has column tabs, a web column shows [jumpUrl]. A
- * column whose page this build does not have is an empty page.
+ * column of any other type is an empty page.
  */
 fun generateTypeFragment(
     subType: String,

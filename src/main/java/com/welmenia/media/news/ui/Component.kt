@@ -14,7 +14,7 @@ import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.style.model.DataListModel
 import com.welmenia.media.theme.SkinTheme
 
-fun List<ComponentStyleModel>.hasPagedComponent(): ComponentStyleModel? {
+fun List<ComponentStyleModel>.findPagedComponent(): ComponentStyleModel? {
 	// Walks the list from the end, so when several paged components exist the last one in page
 	// order is returned.
 	val iterator = listIterator(size)
@@ -32,7 +32,7 @@ fun List<ComponentStyleModel>.hasPagedComponent(): ComponentStyleModel? {
 	return null
 }
 
-fun List<ComponentStyleModel>.hasLayerComponent(): ComponentStyleModel? {
+fun List<ComponentStyleModel>.findLayerComponent(): ComponentStyleModel? {
 	firstOrNull {
 		"component_suspended_layer" == it.componentCode
 	}?.run {
@@ -69,7 +69,7 @@ fun List<ComponentStyleModel>.layoutType(): Int {
  * Flattens each component into one row per entry so every data item becomes its own list cell;
  * codes not listed pass through unchanged.
  */
-fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<ComponentStyleModel> =
+fun List<ComponentStyleModel>.filterPageList(isNextPage: Boolean = false): List<ComponentStyleModel> =
 	mutableListOf<ComponentStyleModel>().apply {
 		this@filterPageList.forEach { item ->
 			when (item.componentCode) {
@@ -91,23 +91,21 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 					item.propValue.dataList?.map {
 						// Each row carries a single entry; the firstItem and lastItem flags are
 						// taken from the entry rather than computed here.
-						val copy = item.copy(
+						add(item.copy(
 							componentCode = "component_list_item_" + it.styleType,
 							propValue = item.propValue.copy(dataList = listOf(it)),
 							firstItem = it.firstItem,
 							lastItem = it.lastItem
-						)
-						add(copy)
+						))
 					}
 				}
 				"component_finity_content" -> {
 					//条目
 					val list = item.propValue.dataList?.map {
-						val copy = item.copy(
+						item.copy(
 							componentCode = "component_list_item_" + it.styleType,
 							propValue = item.propValue.copy(dataList = listOf(it)),
 						)
-						copy
 					}?.toMutableList() ?: mutableListOf()
 					// Header and footer appear only when there is at least one entry and
 					// showListTitle is true; a null showListTitle counts as false.
@@ -118,11 +116,11 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 							propValue = item.propValue.copy(dataList = null, backgroundColor = null, backgroundImage = null)
 						)
 						list.add(0, header)
-						// Parsed as total > limits because the elvis binds looser than the
+						// Parsed as total > limits because the elvis binds tighter than the
 						// comparison; a missing or non-numeric value counts as 0. Example: total
 						// "25", limits "10" gives true, so a footer is added.
-						val total = item.propValue.total?.toIntOrNull() ?: 0 > item.propValue.limits?.toIntOrNull() ?: 0
-						if (total) {
+						val hasMore = item.propValue.total?.toIntOrNull() ?: 0 > item.propValue.limits?.toIntOrNull() ?: 0
+						if (hasMore) {
 							val footer = item.copy(
 								componentCode = "component_footer",
 								componentName = item.componentCode,
@@ -148,11 +146,10 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 				}
 				"component_infinite_waterfall_flow" -> {
 					item.propValue.dataList?.map {
-						val copy = item.copy(
+						add(item.copy(
 							componentCode = item.componentCode,
 							propValue = item.propValue.copy(dataList = listOf(it))
-						)
-						add(copy)
+						))
 					}
 				}
 				"component_banner", "component_waist_seal" -> {
@@ -165,11 +162,10 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 				}
 				"component_finity_recommend" -> {
 					val list = item.propValue.dataList?.map {
-						val copy = item.copy(
+						item.copy(
 							componentCode = "component_list_item_" + it.styleType,
 							propValue = item.propValue.copy(dataList = listOf(it)),
 						)
-						copy
 					}?.toMutableList() ?: mutableListOf()
 
 					// Unlike the finite content branch, the header is added even when dataList is
@@ -192,11 +188,10 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 				}
 				"component_video" -> {
 					item.propValue.dataList?.map {
-						val copy = item.copy(
+						add(item.copy(
 							componentCode = item.componentCode + "_" + item.propValue.styleType,
 							propValue = item.propValue.copy(dataList = listOf(it))
-						)
-						add(copy)
+						))
 					}
 				}
 				"component_social_contact" -> {
@@ -206,18 +201,18 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 						it.jumpContentType = "29"
 						// Copies the nested shareInfo fields onto the entry so share handling
 						// reads them directly; a null shareInfo clears them.
-						it.shareDescription = it?.shareInfo?.shareDescription
-						it.shareImageUrl = it?.shareInfo?.shareImageUrl
-						it.shareTitle = it?.shareInfo?.shareTitle
-						it.shareUrl = it?.shareInfo?.shareUrl
+						it.shareDescription = it.shareInfo?.shareDescription
+						it.shareImageUrl = it.shareInfo?.shareImageUrl
+						it.shareTitle = it.shareInfo?.shareTitle
+						it.shareUrl = it.shareInfo?.shareUrl
 						item.copy(
 							componentCode = item.componentCode,
 							propValue = item.propValue.copy(dataList = listOf(it), hotLabelList = null)
 						)
 					}?.toMutableList() ?: mutableListOf()
-					// The label row is added only on the first page (pageFlags false) and only
+					// The label row is added only on the first page (isNextPage false) and only
 					// when there are rows and labels.
-					if (!pageFlags && list.isNotEmpty() && !item.propValue.hotLabelList.isNullOrEmpty()) {
+					if (!isNextPage && list.isNotEmpty() && !item.propValue.hotLabelList.isNullOrEmpty()) {
 						list.add(0, item.copy(
 							componentCode = "component_social_label",
 							componentName = "component_social_label",
@@ -237,13 +232,13 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 						)
 					}?.toMutableList() ?: mutableListOf()
 					//非分页时在列表前插入附加组件
-					if (!pageFlags) {
-						val filter = mutableListOf<ComponentStyleModel>()
+					if (!isNextPage) {
+						val extraRows = mutableListOf<ComponentStyleModel>()
 						// The marquee needs both the flag and data; the chart needs only the flag,
 						// so it may get a null applyCharts.
 						if (item.propValue.showMarquee) {
 							if (!item.propValue.applyMarquees.isNullOrEmpty()) {
-								filter.add(
+								extraRows.add(
 									item.copy(
 										componentCode = "component_apply_marquee",
 										componentName = "component_apply_marquee",
@@ -253,7 +248,7 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 							}
 						}
 						if (item.propValue.showPieChart) {
-							filter.add(
+							extraRows.add(
 								item.copy(
 									componentCode = "component_apply_chart",
 									componentName = "component_apply_chart",
@@ -263,7 +258,7 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 						}
 						// The tab row is always added on the first page, after the optional
 						// marquee and chart.
-						filter.add(
+						extraRows.add(
 							item.copy(
 								componentCode = "component_apply_tab",
 								componentName = "component_apply_tab",
@@ -272,17 +267,16 @@ fun List<ComponentStyleModel>.filterPageList(pageFlags: Boolean = false): List<C
 						)
 						// Inserted at index 0 so the extra rows come before the entries, in
 						// marquee, chart, tab order.
-						list.addAll(0, filter)
+						list.addAll(0, extraRows)
 					}
 					addAll(list)
 				}
 				"component_interaction_live" -> {
 					item.propValue.dataList?.map {
-						val copy = item.copy(
+						add(item.copy(
 							componentCode = item.componentCode,
 							propValue = item.propValue.copy(dataList = listOf(it))
-						)
-						add(copy)
+						))
 					}
 				}
 				else -> add(item.copy(componentCode = item.componentCode))
@@ -307,7 +301,7 @@ fun List<DataListModel>.transformStyle(
 	)
 }
 
-fun DataListModel?.intro(
+fun DataListModel?.openDetails(
 	context: Context,
 	columnId: String? = null,
 	columnName: String? = null,

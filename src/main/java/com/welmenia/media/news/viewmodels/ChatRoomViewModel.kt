@@ -19,7 +19,7 @@ class ChatRoomViewModel : ViewModel() {
 
     var mLiveId: String? = null
     val result = MutableLiveData<List<ChatRoomModel>?>()
-    /** Messages newer than those shown; nothing in this build loads them (the room's socket brings new messages). */
+    /** Messages newer than those shown; nothing loads them (the room's socket brings new messages). */
     val resultMore = MutableLiveData<List<ChatRoomModel>?>()
     val errorLiveData = MutableLiveData<String?>()
 
@@ -27,7 +27,7 @@ class ChatRoomViewModel : ViewModel() {
     private var page = 0
 
     /** [init]: the room is entered anew, so the history starts again from its newest page. */
-    fun setInt(init: Boolean) {
+    fun setInit(init: Boolean) {
         if (init) page = 0
     }
 

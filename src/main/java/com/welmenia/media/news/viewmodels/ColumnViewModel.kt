@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /** The column tabs of a navigation column: its columns component (columns and the first shown, activeIdx). */
 class ColumnViewModel : ViewModel() {
-    val columnTables = MutableLiveData<ComponentStyleModel.PropValueModel>()
+    val columnTabs = MutableLiveData<ComponentStyleModel.PropValueModel>()
     val emptyLiveData = MutableLiveData<Unit>()
     val errorLiveData = MutableLiveData<String?>()
 
@@ -21,7 +21,7 @@ class ColumnViewModel : ViewModel() {
             .catch { errorLiveData.value = it.message }
             .collect { components ->
                 val tabs = components.firstOrNull { !it.propValue.columns.isNullOrEmpty() }?.propValue
-                if (tabs == null) emptyLiveData.value = Unit else columnTables.value = tabs
+                if (tabs == null) emptyLiveData.value = Unit else columnTabs.value = tabs
             }
     }
 }

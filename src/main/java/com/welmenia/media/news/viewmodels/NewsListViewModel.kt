@@ -7,8 +7,8 @@ import com.chad.library.adapter4.loadState.LoadState
 import com.welmenia.media.network.body.toJsonBody
 import com.welmenia.media.news.api.Api
 import com.welmenia.media.news.ui.filterPageList
-import com.welmenia.media.news.ui.hasLayerComponent
-import com.welmenia.media.news.ui.hasPagedComponent
+import com.welmenia.media.news.ui.findLayerComponent
+import com.welmenia.media.news.ui.findPagedComponent
 import com.welmenia.media.news.ui.layoutType
 import com.welmenia.media.news.utils.ComponentIdx
 import com.welmenia.media.news.utils.HANDLE_ALL
@@ -68,10 +68,10 @@ class NewsListViewModel : ViewModel() {
             .catch { errorLiveData.value = it.message }
             .collect { components ->
                 page = 0
-                paged = components.hasPagedComponent()
+                paged = components.findPagedComponent()
                 val rows = components.filterPageList().asRows()
-                head = rows.filter { it.componentCode != ComponentIdx.IDX_UCNEWS }
-                layerLiveData.value = components.hasLayerComponent()
+                head = rows.filter { it.componentCode != ComponentIdx.IDX_CONSULT_GOVERNANCE }
+                layerLiveData.value = components.findLayerComponent()
                 typeLiveData.value = ColumnTypeModel(
                     components.layoutType(),
                     rows.indexOfFirst { it.componentCode.orEmpty().startsWith("component_video_") || it.componentCode == "component_infinite_waterfall_flow" },
@@ -83,7 +83,7 @@ class NewsListViewModel : ViewModel() {
     }
 
     fun loadMore() {
-        if (paged?.componentCode == ComponentIdx.IDX_UCNEWS) getApplyDataByType(true) else loadPage(page + 1) { pagedListLiveData.value = it }
+        if (paged?.componentCode == ComponentIdx.IDX_CONSULT_GOVERNANCE) getApplyDataByType(true) else loadPage(page + 1) { pagedListLiveData.value = it }
     }
 
     /** The appeals of [applyHandleStatus]: the next page of them, or ([isLoadMore] false) their first page in place of the shown ones. */
@@ -94,20 +94,20 @@ class NewsListViewModel : ViewModel() {
 
     private fun loadPage(index: Int, show: (List<ComponentStyleModel>) -> Unit) {
         val component = paged ?: return
-        val isApply = component.componentCode == ComponentIdx.IDX_UCNEWS
+        val isApply = component.componentCode == ComponentIdx.IDX_CONSULT_GOVERNANCE
         loadStateLiveData.value = LoadState.Loading
         viewModelScope.launch {
-            val page = Api.service.getNewsListPaged(PagedCreator {
+            val response = Api.service.getNewsListPaged(PagedCreator {
                 current(index)
                 put("nodeComponentId", component.nodeComponentId.orEmpty())
                 if (isApply) put("handleStatus", applyHandleStatus)
             }).generateDataFlow()
             val entries: Flow<List<ComponentStyleModel>> =
-                if (isApply) page.map { listOf(component.withEntries(it.dataList)) }.combineStatistics(applyHandleStatus)
-                else page.combinePageContentStatistics().map { listOf(component.withEntries(it.dataList)) }
+                if (isApply) response.map { listOf(component.withEntries(it.dataList)) }.combineStatistics(applyHandleStatus)
+                else response.combinePageContentStatistics().map { listOf(component.withEntries(it.dataList)) }
             entries.catch { loadStateLiveData.value = LoadState.Error(it) }.collect { list ->
-                this@NewsListViewModel.page = index
-                show(list.filterPageList(pageFlags = true).asRows())
+                page = index
+                show(list.filterPageList(isNextPage = true).asRows())
                 loadStateLiveData.value = LoadState.NotLoading(list.firstOrNull()?.propValue?.dataList.isLastPage())
             }
         }
@@ -120,7 +120,7 @@ class NewsListViewModel : ViewModel() {
         val ids = flatMap { it.propValue.dataList.orEmpty() }.mapNotNull { it.jumpId }
         if (ids.isEmpty()) return this
         val statistics = DefaultApi.getContentStatistics(ids).catch { }.firstOrNull() ?: return this
-        return map { if (it.propValue.dataList == null) it else mergeStaticLayout(it, statistics) }
+        return map { if (it.propValue.dataList == null) it else mergeStatistics(it, statistics) }
     }
 }
 

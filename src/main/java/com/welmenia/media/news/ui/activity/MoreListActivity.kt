@@ -9,7 +9,7 @@ import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsActivityMoreListBinding
 import com.welmenia.media.news.ui.adapter.CommonStyleAdapter
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.news.viewmodels.MoreListViewModel
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.model.ComponentStyleModel
@@ -95,7 +95,7 @@ class MoreListActivity : BaseActivity(R.layout.news_activity_more_list) {
         // entry of its dataList, and rows with an empty dataList do nothing.
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.getItem(position)?.propValue?.dataList?.getOrNull(0)?.let {
-                it.intro(this)
+                it.openDetails(this)
             }
         }
 

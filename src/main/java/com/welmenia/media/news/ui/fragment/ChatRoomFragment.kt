@@ -133,7 +133,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
                     if (webSocket == null) {
                         openConnect()
                         isInit = true
-                        viewModel.setInt(true)
+                        viewModel.setInit(true)
                         mAdapter.data.clear()
                         // Marked as fetching, so the emptied list's up-fetch does not load the
                         // same first page a second time.
@@ -189,7 +189,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
                         // messages.
                         isCanRefresh = mAdapter.data.isNotEmpty()
                     }
-                    viewModel.setInt(false)
+                    viewModel.setInit(false)
                     mAdapter.addData(
                         ChatRoomModel(
                             content = newItem!!.content,

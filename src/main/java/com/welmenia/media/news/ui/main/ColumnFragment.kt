@@ -66,7 +66,7 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
             viewModel.getStaticColumns(jumpId)
         }
         viewModel.getStaticColumns(jumpId)
-        viewModel.columnTables.observe(viewLifecycleOwner) { model ->
+        viewModel.columnTabs.observe(viewLifecycleOwner) { model ->
             binding.stateLayout.showContent()
             val columns = model.columns ?: emptyList<Column>()
             setupTabLayout(columns, model.activeIdx)
@@ -236,7 +236,7 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
         dslTabLayout: DslTabLayout,
         columns: List<Column>,
     ) {
-        // Clears earlier tabs so a repeated columnTables emission does not append duplicates.
+        // Clears earlier tabs so a repeated columnTabs emission does not append duplicates.
         dslTabLayout.removeAllViews()
         for (column in columns) {
             val view = dslTabLayout.layoutInflater(R.layout.tablayout_text_image_item)

@@ -6,7 +6,7 @@ import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.imageview.RatioImageView
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.style.R
 import com.welmenia.media.style.databinding.ItemBannerBinding
 import com.welmenia.media.style.model.DataListModel
@@ -53,7 +53,7 @@ class BannerImageAdapter(
             // The click handler captures this position's data, so a reused view always opens and
             // tracks the item it was last bound to.
             image.throttleClick {
-                data.intro(
+                data.openDetails(
                     context,
                     columnId,
                     columnName

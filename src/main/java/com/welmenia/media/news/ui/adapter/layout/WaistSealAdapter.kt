@@ -3,7 +3,7 @@ package com.welmenia.media.news.ui.adapter.layout
 import com.welmenia.media.adapter.BannerBindingAdapter
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.factory.imageloader.loadImage
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.style.R
 import com.welmenia.media.style.databinding.ItemWaistSealBinding
 import com.welmenia.media.style.model.DataListModel
@@ -46,7 +46,7 @@ class WaistSealAdapter(
         // Besides opening the item, a click records a key-position click with the fixed position
         // code 3 and the item's jump fields.
         binding.root.throttleClick {
-            data.intro(it.context, columnId, columnName)
+            data.openDetails(it.context, columnId, columnName)
             StatisticsManager.getInstance().trackerKeyPositionClick(
                 3,
                 data.jumpId,

@@ -9,7 +9,7 @@ import com.welmenia.media.adapter.BaseComponentItemProvider
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.news.ui.adapter.layout.HorizontalKingKongAdapter
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.news.startJinGang
 import com.welmenia.media.style.common.startDetails
@@ -102,7 +102,7 @@ class ComponentKingKongHorizontalProvider(
         })
         adapter.setOnItemClickListener { _, view, position ->
             item.propValue.dataList?.get(position)?.let {
-                it.intro(view.context, columnId, columnName)
+                it.openDetails(view.context, columnId, columnName)
                 StatisticsManager.getInstance().trackerKeyPositionClick(
                     2, it.jumpId, it.title, it.jumpType, it.jumpContentType
                 )

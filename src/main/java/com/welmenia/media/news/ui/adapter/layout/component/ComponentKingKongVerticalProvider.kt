@@ -10,7 +10,7 @@ import com.welmenia.media.extensions.setPaddingStartCompat
 import com.welmenia.media.extensions.takeCompat
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.news.ui.adapter.layout.VerticalKingKongAdapter
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.news.startJinGang
 import com.welmenia.media.style.common.startDetails
@@ -104,7 +104,7 @@ internal class ComponentKingKongVerticalProvider(
                 ))
             adapter.setOnItemClickListener { _, view, position ->
                 item.propValue.dataList?.get(position)?.let {
-                    it.intro(view.context, columnId, columnName)
+                    it.openDetails(view.context, columnId, columnName)
                     StatisticsManager.instance.trackerKeyPositionClick(
                         2,
                         it.jumpId, it.title, it.jumpType, it.jumpContentType

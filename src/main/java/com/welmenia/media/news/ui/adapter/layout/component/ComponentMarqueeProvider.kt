@@ -9,7 +9,7 @@ import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.news.ui.adapter.layout.MarqueeAdapter
 import com.welmenia.media.news.ui.adapter.layout.MarqueeTextOnlyAdapter
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.R
 import com.welmenia.media.style.databinding.AppCommonItem3Binding
@@ -58,7 +58,7 @@ class ComponentMarqueeProvider(
             // nothing instead of throwing.
             binding.banner.setOnBannerListener { _, position ->
                 item.propValue.dataList?.getOrNull(position)?.run {
-                    intro(binding.banner.context, columnId, columnName)
+                    openDetails(binding.banner.context, columnId, columnName)
                 }
             }
         } else {
@@ -124,7 +124,7 @@ class ComponentMarqueeProvider(
                 .setUserInputEnabled(false) // 禁止滑动
             binding.banner.setOnBannerListener { _, position ->
                 item.propValue.dataList?.getOrNull(position)?.run {
-                    intro(binding.banner.context, columnId, columnName)
+                    openDetails(binding.banner.context, columnId, columnName)
                 }
 
             }

@@ -12,7 +12,7 @@ import com.welmenia.media.style.databinding.NewsItemCommonBinding
 import com.welmenia.media.style.databinding.NewsItemHotVideoBinding
 import com.welmenia.media.news.ui.adapter.layout.BannerImageAdapter
 import com.welmenia.media.news.ui.adapter.layout.MarqueeTextOnlyAdapter
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.style.R
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.AppBannerItemBinding
@@ -45,7 +45,7 @@ private fun AppCommonItemTitleBinding.bindTitle(item: ComponentStyleModel) {
 private class EntryGridAdapter(private val columnId: String?, private val columnName: String?) :
     BaseQuickAdapter<DataListModel, BaseViewHolder>(R.layout.app_common_grid_item) {
     init {
-        setOnItemClickListener { _, view, position -> getItem(position).intro(view.context, columnId, columnName) }
+        setOnItemClickListener { _, view, position -> getItem(position).openDetails(view.context, columnId, columnName) }
     }
 
     override fun convert(holder: BaseViewHolder, item: DataListModel) {
@@ -116,7 +116,7 @@ class ComponentHeaderNewsProvider(private val owner: LifecycleOwner, private val
         binding.ivIcon.loadImage(item.propValue.settledImg, R.mipmap.pic_placeholder_1_1, R.mipmap.pic_placeholder_1_1)
         binding.banner.setAdapter(MarqueeTextOnlyAdapter(item.propValue.dataList.orEmpty())).setUserInputEnabled(false)
         binding.banner.setOnBannerListener { _, index ->
-            item.propValue.dataList?.getOrNull(index)?.intro(binding.banner.context, columnId, columnName)
+            item.propValue.dataList?.getOrNull(index)?.openDetails(binding.banner.context, columnId, columnName)
         }
         binding.banner.addBannerLifecycleObserver(owner)
     }

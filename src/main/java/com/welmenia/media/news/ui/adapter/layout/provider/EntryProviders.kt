@@ -13,7 +13,7 @@ import com.welmenia.media.style.databinding.NewsItemLeftImageBinding
 import com.welmenia.media.style.databinding.NewsItemTopImageBinding
 import com.welmenia.media.style.databinding.NewsItemTopTextBinding
 import com.welmenia.media.style.databinding.NewsItemVideoBinding
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.style.databinding.AppCommonItem1Binding
 import com.welmenia.media.style.databinding.AppCommonItemBottomBinding
 import com.welmenia.media.style.extensions.formatRead
@@ -40,7 +40,7 @@ abstract class EntryProvider<VB : ViewBinding>(private val columnId: String?, pr
     }
 
     override fun onItemClick(itemView: View, position: Int, item: ComponentStyleModel) {
-        item.singleModel?.intro(itemView.context, columnId, columnName)
+        item.singleModel?.openDetails(itemView.context, columnId, columnName)
     }
 
     override fun isFullSpanItem() = true

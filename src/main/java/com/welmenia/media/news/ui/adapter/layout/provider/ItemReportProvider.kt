@@ -18,7 +18,7 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.news.ui.comment
-import com.welmenia.media.news.ui.intro
+import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.news.ui.like
 import com.welmenia.media.news.ui.share
 import com.welmenia.media.persistence.MMKVTenantOwner
@@ -215,7 +215,7 @@ class ItemReportProvider(
             binding.mediaInteract.share(context!!, adapterModel,5)
 
             binding.mediaInteract.comment(adapterModel) {
-                adapterModel.intro(context!!, columnId, columnName = columnName)
+                adapterModel.openDetails(context!!, columnId, columnName = columnName)
             }
 
             binding.mediaInteract.like(context!!, adapterModel,5)

@@ -26,10 +26,10 @@ fun List<DataListModel>.mergeGS(statistics: List<GroupStatistics>): List<DataLis
     return map {
         // When several statistics share a groupId, the first one wins. An item with no match keeps
         // its own groupIsFans.
-        val d = statistics.firstOrNull { s -> s.groupId == it.groupId }
-        val gs = d?.groupStatisticsVO
+        val statistic = statistics.firstOrNull { s -> s.groupId == it.groupId }
+        val groupStatistics = statistic?.groupStatisticsVO
         it.copy(
-            groupIsFans = gs?.isFans ?: it.groupIsFans
+            groupIsFans = groupStatistics?.isFans ?: it.groupIsFans
         )
     }
 }
@@ -39,21 +39,21 @@ fun List<DataListModel>.mergeGS(statistics: List<GroupStatistics>): List<DataLis
  */
 fun List<DataListModel>.mergeCS(statistics: List<ContentStatistics>): List<DataListModel> {
     return map {
-        val d = statistics.firstOrNull { s -> s.id == it.jumpId }
-        val pv = d?.contentInteractVO
-        val shareCount = pv?.relayCount?.toString() ?: it.shareCount
-        val likesCount = pv?.likeCount?.toString() ?: it.likesCount
-        val commentsCount = pv?.commentCount?.toString() ?: it.commentsCount
-        val pageViewsCount = pv?.viewCount?.toString() ?: it.pageViewsCount
+        val statistic = statistics.firstOrNull { s -> s.id == it.jumpId }
+        val interact = statistic?.contentInteractVO
+        val shareCount = interact?.relayCount?.toString() ?: it.shareCount
+        val likesCount = interact?.likeCount?.toString() ?: it.likesCount
+        val commentsCount = interact?.commentCount?.toString() ?: it.commentsCount
+        val pageViewsCount = interact?.viewCount?.toString() ?: it.pageViewsCount
         // The collection and like flags, like the counts, keep their old values when there is no
         // statistic.
-        val sc = pv?.isCollect?.let { collected -> if (collected) 1 else 0 } ?: it.collectionCount
-        val islike = pv?.isLike?.let { liked -> if (liked) 1 else 0 } ?: it.isLike
+        val collectionCount = interact?.isCollect?.let { collected -> if (collected) 1 else 0 } ?: it.collectionCount
+        val isLike = interact?.isLike?.let { liked -> if (liked) 1 else 0 } ?: it.isLike
         it.copy(
             pageViewsCount = pageViewsCount,
             likesCount = likesCount,
-            collectionCount = sc,
-            isLike = islike,
+            collectionCount = collectionCount,
+            isLike = isLike,
             shareCount = shareCount,
             commentsCount = commentsCount
         )
@@ -125,19 +125,19 @@ fun Flow<TopicPageModel>.combineSubjectContentStatistics(): Flow<TopicPageModel>
  */
 fun Flow<List<ComponentStyleModel>>.combineStatistics(applyHandleStatus: Int): Flow<List<ComponentStyleModel>> = flatMapConcat { list ->
     val result = mutableListOf<ComponentStyleModel>()
-    // Components of type IDX_UCNEWS get their statistics; the others pass through unchanged, and
+    // Components of type IDX_CONSULT_GOVERNANCE get their statistics; the others pass through unchanged, and
     // the emitted list keeps the original order.
     list.asFlow()
         .flatMapConcat { s ->
-            if (s.componentCode == ComponentIdx.IDX_UCNEWS && applyHandleStatus != HOLD_AND_CANCELED) {
+            if (s.componentCode == ComponentIdx.IDX_CONSULT_GOVERNANCE && applyHandleStatus != HOLD_AND_CANCELED) {
                 val ids = s.propValue.dataList?.mapNotNull { it.jumpId }
                 if (ids.isNullOrEmpty()) flow { emit(s) }
                 else flow { emit(s) }.combine(
                     DefaultApi.getContentStatistics(ids)
-                ) { result, statistics ->
-                    val data = result.propValue.dataList!!.mergeCS(statistics)
-                    result.copy(
-                        propValue = result.propValue.copy(dataList = data)
+                ) { component, statistics ->
+                    val data = component.propValue.dataList!!.mergeCS(statistics)
+                    component.copy(
+                        propValue = component.propValue.copy(dataList = data)
                     )
                 }.catch {
                     // If the statistics request fails, the component is emitted unchanged, so a

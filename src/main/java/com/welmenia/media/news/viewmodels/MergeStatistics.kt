@@ -4,7 +4,7 @@ import com.welmenia.media.news.utils.mergeCS
 import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.style.model.ContentStatistics
 
-internal fun mergeStaticLayout(
+internal fun mergeStatistics(
     model: ComponentStyleModel, contentStatisticsList: List<ContentStatistics>
 ): ComponentStyleModel {
     // Throws if dataList is null; callers must pass a model that has one.

@@ -12,6 +12,7 @@ import com.welmenia.media.news.ui.adapter.CommonStyleAdapter
 import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.news.viewmodels.MoreListViewModel
 import com.welmenia.media.style.base.BaseActivity
+import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
 import com.welmenia.media.style.model.ComponentStyleModel
 import com.welmenia.media.style.model.EventCollectModel
 import com.welmenia.media.style.model.EventLikeModel
@@ -40,9 +41,9 @@ class MoreListActivity : BaseActivity(R.layout.news_activity_more_list) {
         super.onCreate(savedInstanceState)
         showTitleBarLightCompat(binding.titleBar)
 
-        // The adapter, helper and list setup run only when the intent carries a "component_paged"
+        // The adapter, helper and list setup run only when the intent carries a KEY_COMPONENT_PAGED
         // model. Without it, no adapter is created and nothing is listed.
-        intent.getParcelableExtra<ComponentStyleModel>("component_paged")?.let { model ->
+        intent.getParcelableExtra<ComponentStyleModel>(KEY_COMPONENT_PAGED)?.let { model ->
             setTitleCompat(binding.titleBar, model.propValue.listTitle)
             viewModel.setPagedModel(model)
             binding.stateLayout.onRefresh { viewModel.refresh() }.showLoading()

@@ -28,6 +28,7 @@ import com.welmenia.media.extensions.loginSucEventBus
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.model.UserInfo
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsActivityDetailNewBinding
@@ -35,7 +36,6 @@ import com.welmenia.media.news.databinding.NewsItemAttachmentBinding
 import com.welmenia.media.news.model.Attachment
 import com.welmenia.media.news.model.LoadingStatus
 import com.welmenia.media.news.model.NewsDetailModel
-import com.welmenia.media.news.model.NewsRelatedModel
 import com.welmenia.media.news.ui.adapter.RelatedRecommendAdapter
 import com.welmenia.media.news.utils.SpeakStatusHelper
 import com.welmenia.media.news.viewmodels.NewsDetailViewModel
@@ -337,7 +337,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
                 startDetails(
                     context = this,
                     jumpType = "2",
-                    jumpContentType = "1",
+                    jumpContentType = JumpContentType.Details.NEWS,
                     jumpId = it.id,
                     jumpUrl = it.url,
                     jumpTitle = it.title,
@@ -377,7 +377,7 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
                 startDetails(
                     context = this@NewsDetailActivity,
                     jumpType = "2",
-                    jumpContentType = "24",
+                    jumpContentType = JumpContentType.Details.MEDIA,
                     jumpId = model.groupId,
                     jumpTitle = model.groupName,
                     batchCode = model.batchCode
@@ -415,17 +415,17 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         /**
          * 滑动时 标题栏字体图标颜色、bg透明等 变化
          */
-        val max = if (scrollY < 0) 0 else scrollY
+        val clampedScrollY = if (scrollY < 0) 0 else scrollY
         // Fraction of the title-bar height scrolled, clamped to 0..1 and kept as a float. Negative
         // scrollY counts as 0 and anything past the bar height counts as 1. For example, with a
         // 100px bar and scrollY 50 the value is 0.5, and at scrollY 250 it is 1.0.
-        val callSaturate = (if (max > getStatusTitleBarHeight(this)) getStatusTitleBarHeight(this).toInt() else max) / getStatusTitleBarHeight(this)
+        val scrollFraction = (if (clampedScrollY > getStatusTitleBarHeight(this)) getStatusTitleBarHeight(this).toInt() else clampedScrollY) / getStatusTitleBarHeight(this)
         // With no top video or audio there is no dark header, so only the top title and media
         // header fade in and the icons keep their colour.
         if (mCurNewsModel?.topVideoUrl.isNullOrEmpty() && mCurNewsModel?.topAudioUrl.isNullOrEmpty()) {
             // 图文
-            binding.tvTopTitle.alpha = callSaturate
-            binding.mediaTopRoot.alpha = callSaturate
+            binding.tvTopTitle.alpha = scrollFraction
+            binding.mediaTopRoot.alpha = scrollFraction
             return
         }
 
@@ -436,19 +436,19 @@ class NewsDetailActivity : BaseVideoFullActivity<HeadVideoPlayer>(R.layout.news_
         binding.ivBack.setImageDrawable(
             argbEvaluator.obtainTintDrawable(
                 R.mipmap.icon_com_return_back_24.toDrawableNotNull(),
-                callSaturate, Color.BLACK, Color.WHITE
+                scrollFraction, Color.BLACK, Color.WHITE
             )
         )
 
         if (SpeakUtils.isIFlytekEnable()) {
             // The listen button follows the same rule as the more button, but only when speech is
             // enabled, so it stays GONE when the content observer has hidden it.
-            binding.ivListen.visibility = if (callSaturate > 0F) View.INVISIBLE else View.VISIBLE
+            binding.ivListen.visibility = if (scrollFraction > 0F) View.INVISIBLE else View.VISIBLE
         }
-        binding.ivMore.visibility = if (callSaturate > 0F) View.INVISIBLE else View.VISIBLE
+        binding.ivMore.visibility = if (scrollFraction > 0F) View.INVISIBLE else View.VISIBLE
         // At 0 the bar is white over the header and at 1 it is transparent. This is the opposite
         // way round from the back icon, which goes black to white.
-        binding.titleBar.setBackgroundColor(argbEvaluator.evaluate(callSaturate, Color.WHITE, Color.TRANSPARENT) as Int)
+        binding.titleBar.setBackgroundColor(argbEvaluator.evaluate(scrollFraction, Color.WHITE, Color.TRANSPARENT) as Int)
 
         // Over a video or audio header the top title and media header stay hidden, whatever the
         // scroll position.

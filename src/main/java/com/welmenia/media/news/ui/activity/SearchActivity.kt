@@ -89,8 +89,8 @@ class SearchActivity : BaseActivity(R.layout.news_activity_search) {
 
             })
 
-            input.setOnEditorActionListener { textView, i, _ ->
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            input.setOnEditorActionListener { textView, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search()
                     // Returning true consumes the search action, so the IME does not also handle
                     // it.

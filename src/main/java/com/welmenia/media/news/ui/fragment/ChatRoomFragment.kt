@@ -10,6 +10,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.welmenia.media.base.BaseFragment
+import com.welmenia.media.news.CLOSE_SOCKET
+import com.welmenia.media.news.OPEN_SOCKET
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsFragmentChatRoomBinding
 import com.welmenia.media.news.model.ChatRoomModel
@@ -104,8 +106,8 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
             if (!chatRoom.isNullOrEmpty()) {
                 // Messages from the current user are dropped here, so the user's own messages are
                 // not listed twice.
-                val item = chatRoom.filter { it.userId != UserSaved.getUserId() }
-                mAdapter.addData(item)
+                val othersMessages = chatRoom.filter { it.userId != UserSaved.getUserId() }
+                mAdapter.addData(othersMessages)
                 (binding.recycleView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                     mAdapter.data.size - 1,
                     0
@@ -117,12 +119,12 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
                 binding.stateLayout.showContent()
             }
         }
-        // The socket is opened before the event bus observers are registered, so an "open_socket"
+        // The socket is opened before the event bus observers are registered, so an OPEN_SOCKET
         // event for the same id finds the existing socket and does nothing.
         openConnect()
 
         //开启连接
-        LiveEventBus.get("open_socket", String::class.java).observe(viewLifecycleOwner, object :
+        LiveEventBus.get(OPEN_SOCKET, String::class.java).observe(viewLifecycleOwner, object :
             Observer<String> {
             override fun onChanged(t: String) {
                 if (t == mLiveId) {
@@ -145,7 +147,7 @@ class ChatRoomFragment : BaseFragment(R.layout.news_fragment_chat_room) {
             }
         })
         //关闭连接
-        LiveEventBus.get("close_socket", String::class.java).observe(viewLifecycleOwner, object :
+        LiveEventBus.get(CLOSE_SOCKET, String::class.java).observe(viewLifecycleOwner, object :
             Observer<String> {
             override fun onChanged(t: String) {
                 if (t == mLiveId) {

@@ -154,29 +154,29 @@ class NewsListFragment : BaseListControllerFragment(R.layout.news_fragment_artic
     private val mBackgroundOnScrollListener: RecyclerView.OnScrollListener =
         object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                var mScrollY: Int
+                var currentScrollY: Int
                 // scrollY accumulates signed deltas for the whole list, so scrolling back up
                 // lowers it again.
                 scrollY += dy // 更新列表滚动距离
-                mScrollY = scrollY
+                currentScrollY = scrollY
                 // The check uses the previous frame's clamped value, so once the threshold has
                 // been passed the alpha stops updating. Scrolling back up does not lower it again,
                 // because lastScrollY stays at the clamped maximum.
                 if(lastScrollY<dp2px(DEFAULT_SCALE_HEIGHT)) {  //滚动距离未超过阈值时, 动态计算透明度
                     //修改背景色
-                    mScrollY = min(mScrollY, dp2px(DEFAULT_SCALE_HEIGHT).toInt())
-                    this@NewsListFragment.mScrollY = min(mScrollY, dp2px(DEFAULT_SCALE_HEIGHT).toInt());
-                    if (this@NewsListFragment.mScrollY < 0) {
-                        this@NewsListFragment.mScrollY = 0;
+                    currentScrollY = min(currentScrollY, dp2px(DEFAULT_SCALE_HEIGHT).toInt())
+                    mScrollY = min(currentScrollY, dp2px(DEFAULT_SCALE_HEIGHT).toInt());
+                    if (mScrollY < 0) {
+                        mScrollY = 0;
                     }
                     //设置背景色, 动态设置透明度
-                    val alphaFloat = this@NewsListFragment.mScrollY * 1.0f / dp2px(DEFAULT_SCALE_HEIGHT).toInt();
+                    val alphaFloat = mScrollY * 1.0f / dp2px(DEFAULT_SCALE_HEIGHT).toInt();
                     binding.refreshLayout.setBackgroundColor(R.color.windowBackgroundColor.toColorInt().applyAlpha(alphaFloat));
 
                 }
-                // Stores the clamped value only inside the threshold branch; the local mScrollY
+                // Stores the clamped value only inside the threshold branch; the local currentScrollY
                 // keeps the raw total otherwise.
-                lastScrollY = mScrollY
+                lastScrollY = currentScrollY
             }
         }
 

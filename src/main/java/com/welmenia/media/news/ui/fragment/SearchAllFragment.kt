@@ -84,9 +84,7 @@ class SearchAllFragment : BaseLazyFragment(R.layout.news_fragment_search) {
 
         adapter = SearchAllAdapter(keyword, lifecycle)
 
-        val manager = LinearLayoutManager(requireContext())
-
-        binding.recycleView.layoutManager = manager
+        binding.recycleView.layoutManager = LinearLayoutManager(requireContext())
         binding.recycleView.adapter = adapter
 
         viewModel.newsLiveData.observe(viewLifecycleOwner) { data ->

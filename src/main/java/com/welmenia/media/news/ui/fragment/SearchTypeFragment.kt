@@ -61,9 +61,9 @@ class SearchTypeFragment : BaseLazyFragment(R.layout.news_fragment_search) {
     }
 
     override fun lazyInit() {
-        // The key matches KEY_TYPE set in create. A missing arguments bundle falls back to type 1
+        // A missing arguments bundle falls back to type 1
         // and empty content.
-        type = arguments?.getInt("type") ?: 1
+        type = arguments?.getInt(KEY_TYPE) ?: 1
         val content = arguments?.getString("content") ?: ""
         viewModel.setType(type)
         viewModel.setContent(content)

@@ -170,10 +170,7 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
                         sendSwitchTabEvent(columns = columns, index = tabIndex)
                     }
                 }
-                val viewPagerDelegate = dslTabLayout._viewPagerDelegate
-                viewPagerDelegate?.apply {
-                    onSetCurrentItem(fromIndex, selectIndexList.last(), reselect, fromUser)
-                }
+                dslTabLayout._viewPagerDelegate?.onSetCurrentItem(fromIndex, selectIndexList.last(), reselect, fromUser)
             }
             onStyleItemView = { itemView, index, select ->
                 onUpdateItemStyle(itemView, index, select)
@@ -240,7 +237,6 @@ class ColumnFragment : BaseLazyFragment(R.layout.news_fragment_column) {
         dslTabLayout.removeAllViews()
         for (column in columns) {
             val view = dslTabLayout.layoutInflater(R.layout.tablayout_text_image_item)
-            val iv = view.findViewById<View>(R.id.iv_image) as? AppCompatImageView
             val tvTitle = view.findViewById<View>(R.id.tv_title) as? AppCompatTextView
             // Columns that show an icon keep the layout's default title text.
             if (column.isIconVisible.not() && tvTitle != null) {

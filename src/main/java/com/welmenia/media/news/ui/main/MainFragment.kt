@@ -17,6 +17,7 @@ import com.welmenia.media.extensions.getStatusTitleBarHeight
 import com.welmenia.media.extensions.setSystemPadding
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.global.GlobalConfig
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.global.LanguageUse
 import com.welmenia.media.news.databinding.NewsFragmentMainBinding
 import com.welmenia.media.news.model.ColumnTabEvent
@@ -59,7 +60,7 @@ class MainFragment :
 
         //区分顶部样式布局
         val fragment = generateTypeFragment(
-            tabModel?.subType?: "1",
+            tabModel?.subType ?: JumpContentType.Column.NEWS,
             tabModel?.jumpId,
             tabModel?.jumpUrl,
             tabModel?.title,
@@ -78,9 +79,9 @@ class MainFragment :
                     binding.topImage.isVisible = false
                     binding.ivBackgroundImage.isVisible = true
                     // This posts a column event for this tab with no background image, except for
-                    // subType "6". The event is sticky-subscribed, so onReceiveNavBg gets it on
+                    // a navigation column. The event is sticky-subscribed, so onReceiveNavBg gets it on
                     // the main thread.
-                    if (tabModel?.subType != "6") EventBus.getDefault()
+                    if (tabModel?.subType != JumpContentType.Column.NAVIGATION) EventBus.getDefault()
                         .post(ColumnTabEvent(tabModel?.jumpId, null, 0))
                 } else {
                     // 非沉浸式
@@ -106,13 +107,13 @@ class MainFragment :
                     onPublish(viewModel.publishAction(this@MainFragment))
                     onScan(viewModel.scanAction(this@MainFragment))
                     onLanguageChange {
-                        val translateId = when (it) {
+                        val tenantId = when (it) {
                             LanguageUse.TO_CHINESE -> GlobalConfig.originTenant
                             LanguageUse.TO_TIBETAN -> "YTMyMDA="
                         }
                         // Other screens react to the tenant id posted under this key. Switching to
                         // Chinese restores GlobalConfig.originTenant.
-                        LiveEventBus.get<String>("event_switch_tenant").post(translateId)
+                        LiveEventBus.get<String>("event_switch_tenant").post(tenantId)
                     }
                     onChangeTemplate {
                         LiveEventBus.get<Any>("event_change_template").post(true)
@@ -174,11 +175,11 @@ class MainFragment :
      */
     val mScanActivityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == Activity.RESULT_OK) {
-            val context = it.data?.getStringExtra("result_data")
+            val scanResult = it.data?.getStringExtra("result_data")
 
             // A missing result gives null, which fails the URL check and shows the toast.
-            if (RegexUtils.isURL(context)) {
-                startCommonWebActivity(context)
+            if (RegexUtils.isURL(scanResult)) {
+                startCommonWebActivity(scanResult)
             }else{
                 ToastUtils.showLong(com.welmenia.media.news.R.string.str_scan_result_unable_resolve)
             }

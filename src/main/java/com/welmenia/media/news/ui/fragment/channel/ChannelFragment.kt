@@ -10,6 +10,11 @@ import com.welmenia.media.callback.SampleOnTabSelectListener
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.toArrayList
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.news.EVENT_KEY_CHANNEL_SELECTED
+import com.welmenia.media.news.EVENT_KEY_CHANNEL_TAB_RESET
+import com.welmenia.media.news.EVENT_KEY_OPEN_PROGRAM_LIST
+import com.welmenia.media.news.EVENT_KEY_PROGRAM_CLOSE
+import com.welmenia.media.news.EVENT_KEY_PROGRAM_SELECTED
 import com.welmenia.media.news.R
 import com.welmenia.media.news.channelKey
 import com.welmenia.media.news.databinding.NewsFragmentChannelBinding
@@ -95,7 +100,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
             binding.stateLayout.showContent()
             handleChannel(it)
         }
-        notifyEvent()
+        observeEvents()
     }
 
     private fun handleChannel(component: ComponentStyleModel) {
@@ -151,7 +156,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
                 // tabs for this mJumpId to clear their selection.
                 mCurrentTempProgramId = null
                 LiveEventBus.get<Boolean>(
-                    "event_key_channel_tab_reset".channelKey(mJumpId)
+                    EVENT_KEY_CHANNEL_TAB_RESET.channelKey(mJumpId)
                 ).post(true)
                 // As with a channel chosen in the list, the channel switched from is the one whose
                 // statistics stopPreStatistics closes.
@@ -169,9 +174,9 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
     /**
      * 监听事件
      */
-    private fun notifyEvent() {
+    private fun observeEvents() {
         LiveEventBus.get(
-            "event_key_channel_selected".channelKey(mJumpId), ChannelModel::class.java
+            EVENT_KEY_CHANNEL_SELECTED.channelKey(mJumpId), ChannelModel::class.java
         ).observe(viewLifecycleOwner) { channel ->
             mLastChannel = mCacheChannel
             startPlayer(channel)
@@ -179,15 +184,15 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
             mCurrentTempProgramId = null
         }
         LiveEventBus.get(
-            "event_key_program_selected".channelKey(mJumpId), Map::class.java
+            EVENT_KEY_PROGRAM_SELECTED.channelKey(mJumpId), Map::class.java
         ).observe(viewLifecycleOwner) { data ->
             if (data.keys.isNotEmpty()) {
                 // The first non-empty key is taken as the program id and also used to look up the
                 // ChannelModel. If every key is empty, both are null and nothing plays. A key that
                 // is not a String throws a ClassCastException.
                 mCurrentTempProgramId = data.keys.find { (it as String).isNotEmpty() } as String?
-                val jumpId = data.keys.find { (it as String).isNotEmpty() }
-                val item = data[jumpId] as ChannelModel?
+                val programId = data.keys.find { (it as String).isNotEmpty() }
+                val item = data[programId] as ChannelModel?
                 item?.let {
                     mLastChannel = mCacheChannel
                     startPlayer(it)
@@ -197,7 +202,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
         }
 
         LiveEventBus.get(
-            "event_key_open_program_list".channelKey(mJumpId), ChannelModel::class.java
+            EVENT_KEY_OPEN_PROGRAM_LIST.channelKey(mJumpId), ChannelModel::class.java
         ).observe(viewLifecycleOwner) { item ->
             binding.liAll.layoutParams = binding.liAll.layoutParams.apply {
                 // The header and bottom areas stretch to full height while the program list is
@@ -219,7 +224,7 @@ class ChannelFragment : BaseTelecastFullFragment(R.layout.news_fragment_channel)
             )
         }
         LiveEventBus.get(
-            "event_key_program_close".channelKey(mJumpId), Boolean::class.java
+            EVENT_KEY_PROGRAM_CLOSE.channelKey(mJumpId), Boolean::class.java
         ).observe(viewLifecycleOwner) {
             binding.liAll.layoutParams = binding.liAll.layoutParams.apply {
                 this.height = ViewGroup.LayoutParams.WRAP_CONTENT

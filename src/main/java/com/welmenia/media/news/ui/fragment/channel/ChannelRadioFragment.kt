@@ -10,6 +10,9 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.news.EVENT_KEY_CHANNEL_SELECTED
+import com.welmenia.media.news.EVENT_KEY_CHANNEL_TAB_RESET
+import com.welmenia.media.news.EVENT_KEY_PROGRAM_SELECTED
 import com.welmenia.media.news.channelKey
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsChannelChildBinding
@@ -78,14 +81,14 @@ class ChannelRadioFragment : BaseLazyFragment(R.layout.news_channel_child) {
         val jumpId = requireArguments().getString(JUMP_ID)
         val data = requireArguments().getParcelable<LiveModel>(DATA)
         // The first channel is selected by default
-        val array = data?.dataList?.mapIndexed { index, channelModel ->
+        val channels = data?.dataList?.mapIndexed { index, channelModel ->
             channelModel.isChoose = index == 0
             channelModel
         }
         val adapter = ChannelRadioAdapter(jumpId)
         binding.recyclerView.adapter = adapter
 
-        adapter.setList(array)
+        adapter.setList(channels)
         // Clears every other row before setting the tapped one, so at most one channel is ever
         // chosen. Rows are redrawn before the event is sent.
         adapter.setOnItemClickListener { _, _, position ->
@@ -96,16 +99,16 @@ class ChannelRadioFragment : BaseLazyFragment(R.layout.news_channel_child) {
             val item = adapter.getItemOrNull(position)
             if (item != null) {
                 // The selection is posted 500 ms later rather than at once.
-                LiveEventBus.get(channelKey("event_key_channel_selected", jumpId), ChannelModel::class.java)
+                LiveEventBus.get(channelKey(EVENT_KEY_CHANNEL_SELECTED, jumpId), ChannelModel::class.java)
                     .postDelay(item, 500L)
             }
         }
         // Observers use viewLifecycleOwner, so they stop when the view is destroyed and are added
         // again if lazyInit runs for a new view.
-        LiveEventBus.get(channelKey("event_key_channel_tab_reset", jumpId), Boolean::class.javaObjectType)
+        LiveEventBus.get(channelKey(EVENT_KEY_CHANNEL_TAB_RESET, jumpId), Boolean::class.javaObjectType)
             .observe(viewLifecycleOwner, TabResetObserver(adapter))
 
-        LiveEventBus.get(channelKey("event_key_program_selected", jumpId), Map::class.java)
+        LiveEventBus.get(channelKey(EVENT_KEY_PROGRAM_SELECTED, jumpId), Map::class.java)
             .observe(viewLifecycleOwner, ProgramSelectedObserver(adapter))
     }
 }

@@ -12,6 +12,8 @@ import com.welmenia.media.news.ui.adapter.layout.HorizontalKingKongAdapter
 import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.news.startJinGang
+import com.welmenia.media.style.common.COLUMN_ID
+import com.welmenia.media.style.common.COLUMN_NAME
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.AppCommonItem8Binding
 import com.welmenia.media.style.extensions.componentDrawCardBg
@@ -26,8 +28,8 @@ class ComponentKingKongHorizontalProvider(
         startJinGang {
             withString("styleType", styleType)
             withString("title", item.propValue.listTitle)
-            withString("columnId", columnId)
-            withString("columnName", columnName)
+            withString(COLUMN_ID, columnId)
+            withString(COLUMN_NAME, columnName)
         }
     }
 

@@ -13,6 +13,8 @@ import com.welmenia.media.news.ui.adapter.layout.VerticalKingKongAdapter
 import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.news.startJinGang
+import com.welmenia.media.style.common.COLUMN_ID
+import com.welmenia.media.style.common.COLUMN_NAME
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.AppCommonItem8VerticalBinding
 import com.welmenia.media.style.extensions.componentDrawCardBg
@@ -120,8 +122,8 @@ internal class ComponentKingKongVerticalProvider(
      */
     private fun ComponentStyleModel.startKingKong(styleType: String?) {
         startJinGang {
-            withString("columnId", this@ComponentKingKongVerticalProvider.columnId)
-            withString("columnName", this@ComponentKingKongVerticalProvider.columnName)
+            withString(COLUMN_ID, this@ComponentKingKongVerticalProvider.columnId)
+            withString(COLUMN_NAME, this@ComponentKingKongVerticalProvider.columnName)
             withString("styleType", styleType)
             withObject("dataResult", this@startKingKong.propValue.dataList.orEmpty())
         }

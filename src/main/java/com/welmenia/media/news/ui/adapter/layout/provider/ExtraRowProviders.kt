@@ -8,6 +8,9 @@ import com.welmenia.media.extensions.layoutInflater
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.news.R
+import com.welmenia.media.style.common.COLUMN_ID
+import com.welmenia.media.style.common.COLUMN_NAME
+import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
 import com.welmenia.media.style.databinding.NewsItemApplyChartBinding
 import com.welmenia.media.style.databinding.NewsItemApplyMarqueeBinding
 import com.welmenia.media.style.databinding.NewsItemApplyTabBinding
@@ -34,9 +37,9 @@ class ItemFooterProvider(private val columnId: String?, private val columnName: 
 
     override fun onItemClick(itemView: View, position: Int, item: ComponentStyleModel) {
         startMore {
-            withParcelable("component_paged", item)
-            withString("columnId", columnId)
-            withString("columnName", columnName)
+            withParcelable(KEY_COMPONENT_PAGED, item)
+            withString(COLUMN_ID, columnId)
+            withString(COLUMN_NAME, columnName)
         }
     }
 

@@ -7,6 +7,9 @@ import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.news.startMore
+import com.welmenia.media.style.common.COLUMN_ID
+import com.welmenia.media.style.common.COLUMN_NAME
+import com.welmenia.media.style.common.KEY_COMPONENT_PAGED
 import com.welmenia.media.style.databinding.AppCommonItemHeaderBinding
 import com.welmenia.media.style.extensions.itemDrawCardBg
 import com.welmenia.media.style.model.ComponentStyleModel
@@ -24,9 +27,9 @@ class ItemHeaderProvider(
         // only fires if the view is shown elsewhere.
         binding.tvMore.throttleClick {
             startMore {
-                withParcelable("component_paged", item)
-                withString("columnId", columnId)
-                withString("columnName", columnName)
+                withParcelable(KEY_COMPONENT_PAGED, item)
+                withString(COLUMN_ID, columnId)
+                withString(COLUMN_NAME, columnName)
             }
         }
         // Marks this header as the first item of its component so later styling treats it as the

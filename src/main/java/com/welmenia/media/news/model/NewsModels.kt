@@ -112,7 +112,7 @@ data class ColumnSelectModel(val title: String?, val jumpId: String?, val select
 }
 
 /** A hot-video row at an adapter position, whose inner list scrolls with the others. */
-data class HorizontalPositionModel(val position: Int, val recycleView: RecyclerView?)
+data class HorizontalPositionModel(val position: Int, val recyclerView: RecyclerView?)
 
 /** Today's e-paper; each load is a new value (no data class), so a newer load of the same paper opens again. */
 class NewspaperModel(val title: String?, val jumpUrl: String?)

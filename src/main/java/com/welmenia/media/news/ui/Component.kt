@@ -4,6 +4,7 @@ import android.content.Context
 import com.blankj.utilcode.util.SpanUtils
 import com.welmenia.media.expandabletextview.SpannableTextView
 import com.welmenia.media.extensions.toText
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.provider.platform.startPlatformApplyDetail
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
@@ -198,7 +199,7 @@ fun List<ComponentStyleModel>.filterPageList(isNextPage: Boolean = false): List<
 					val list = item.propValue.dataList?.map {
 						//将cms分享对象赋值给我们的分享实体
 						it.jumpType = "2"
-						it.jumpContentType = "29"
+						it.jumpContentType = JumpContentType.Details.SOCIAL
 						// Copies the nested shareInfo fields onto the entry so share handling
 						// reads them directly; a null shareInfo clears them.
 						it.shareDescription = it.shareInfo?.shareDescription
@@ -225,7 +226,7 @@ fun List<ComponentStyleModel>.filterPageList(isNextPage: Boolean = false): List<
 					val list = item.propValue.dataList?.map {
 						//将cms跳转类型赋值给我们的跳转实体
 						it.jumpType = "2"
-						it.jumpContentType = "25"
+						it.jumpContentType = JumpContentType.Details.APPLY
 						item.copy(
 							componentCode = item.componentCode,
 							propValue = item.propValue.copy(dataList = listOf(it), applyMarquees = null, applyCharts = null)

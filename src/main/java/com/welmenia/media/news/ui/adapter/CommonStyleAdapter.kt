@@ -215,7 +215,7 @@ class CommonStyleAdapter(
         if (item?.componentCode == "component_hot_video") {
             // An earlier entry for this position or for this row's inner view is dropped first, so
             // each position and each view is recorded once, as last bound.
-            hotVideoList.removeAll { it.position == position || it.recycleView === holder.itemView.findViewById<View>(R.id.recycler_view_hot) }
+            hotVideoList.removeAll { it.position == position || it.recyclerView === holder.itemView.findViewById<View>(R.id.recycler_view_hot) }
             if (!hotVideoList.contains(
                     HorizontalPositionModel(position,
                         holder.itemView.findViewById<View>(R.id.recycler_view_hot) as? HorizontalInterceptRecyclerView))
@@ -233,7 +233,7 @@ class CommonStyleAdapter(
      * nothing happens if no row was recorded for that position or its inner list was not found.
      */
     fun setOffset(position: Int, xOffset: Int) {
-        hotVideoList.firstOrNull { it.position == position }?.recycleView?.scrollBy(xOffset, 0)
+        hotVideoList.firstOrNull { it.position == position }?.recyclerView?.scrollBy(xOffset, 0)
     }
 
     /**

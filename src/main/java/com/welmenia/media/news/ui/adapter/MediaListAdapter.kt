@@ -3,6 +3,7 @@ package com.welmenia.media.news.ui.adapter
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.MediaInfoPageModel
 import com.welmenia.media.news.ui.adapter.media.MediaBigImageProvider
 import com.welmenia.media.news.ui.adapter.media.MediaHLMultiImageProvider
@@ -140,7 +141,7 @@ class MediaListAdapter(
     override fun getItemType(data: List<MediaInfoPageModel.Record>, position: Int): Int {
         val record = data[position]
         return when (record.type) {
-            "23" -> when {
+            JumpContentType.Details.HEADLINES -> when {
                 !record.videoUrl.isNullOrEmpty() -> TYPE_HEADLINES_VIDEO
                 // A video URL wins over images, and exactly one image picks the single-image
                 // layout while two or more pick the multi-image layout. The !! is backed by the
@@ -149,10 +150,10 @@ class MediaListAdapter(
                 else -> TYPE_HEADLINES_TEXT
             }
 
-            "2" -> TYPE_VIDEO
-            "32" -> TYPE_MUSIC
-            "33" -> TYPE_RADIO
-            "34" -> TYPE_ALBUM
+            JumpContentType.Details.VIDEO -> TYPE_VIDEO
+            JumpContentType.Details.MUSIC -> TYPE_MUSIC
+            JumpContentType.Details.RADIO_STATION -> TYPE_RADIO
+            JumpContentType.Details.ALBUM -> TYPE_ALBUM
             else -> {
                 when {
                     // Records of other types that carry images take their view type from

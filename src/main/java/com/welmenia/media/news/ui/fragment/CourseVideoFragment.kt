@@ -15,6 +15,7 @@ import com.welmenia.media.news.ui.adapter.CourseAdapter
 import com.welmenia.media.news.viewmodels.CourseViewModel
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.base.video.BaseVideoFullFragment
+import com.welmenia.media.style.common.ContentType
 import com.welmenia.media.style.extensions.firstAndRetry
 import com.welmenia.media.style.model.DataListModel
 import com.welmenia.media.style.share.ShareModel
@@ -199,7 +200,7 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
             binding.videoPlayer.setShareCallback {
                 requireContext().shareTiktok(
                     data.jumpId ?: "",
-                    2,
+                    ContentType.CONTEXT_TYPE_VIDEO,
                     ShareModel(
                         data.shareUrl,
                         data.shareTitle,

@@ -3,6 +3,7 @@ package com.welmenia.media.news.ui.adapter.layout
 import com.welmenia.media.adapter.BannerBindingAdapter
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.StyleType
 import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.style.R
 import com.welmenia.media.style.databinding.ItemWaistSealBinding
@@ -28,10 +29,10 @@ class WaistSealAdapter(
         // The width is fixed at 343 and the height depends on the style: "1" gives 80, "3" gives
         // 120, and anything else, including null, gives 100.
         when (styleType) {
-            "1" -> {
+            StyleType.WaistSeal.LOW_STYLE -> {
                 binding.ivImg.setRatio(343f,80f)
             }
-            "3" -> {
+            StyleType.WaistSeal.HIGH_STYLE -> {
                 binding.ivImg.setRatio(343f,120f)
             }
             else -> {

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.welmenia.media.adapter.BaseComponentItemProvider
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.extensions.toColorInt
+import com.welmenia.media.global.StyleType
 import com.welmenia.media.news.ui.adapter.layout.BannerImageAdapter
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.R
@@ -110,7 +111,7 @@ internal class ComponentBannerProvider constructor(
                 selectedWidth = 12f.dp2px().toInt()
             }
             when (item.propValue.styleType?.toIntOrNull()) {
-                2 -> {
+                StyleType.Banner.CARD -> {
                     // The gallery effect needs more than one item. A single item falls back to the
                     // default transformer with normal margins.
                     if (item.propValue.dataList.orEmpty().size > 1) {
@@ -121,11 +122,11 @@ internal class ComponentBannerProvider constructor(
                         drawableBackground(bannerRoot, banner, false)
                     }
                 }
-                3 -> {
+                StyleType.Banner.ZOOM_OUT_SLIDE -> {
                     banner.setPageTransformer(ZoomOutSlideTransformer())
                     drawableBackground(bannerRoot, banner, false)
                 }
-                4 -> {
+                StyleType.Banner.CUBE_OUT -> {
                     banner.setPageTransformer(CubeOutTransformer())
                     drawableBackground(bannerRoot, banner, false)
                 }

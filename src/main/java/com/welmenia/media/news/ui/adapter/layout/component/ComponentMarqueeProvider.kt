@@ -38,7 +38,7 @@ class ComponentMarqueeProvider(
         if (item.propValue.styleType == "2") {
             binding.ivIcon.visibility = View.GONE
             binding.div.visibility = View.GONE
-            val marqueeTextOnlyAdapter =
+            val marqueeAdapter =
                 MarqueeAdapter(item.propValue.displayType, item.propValue.dataList ?: listOf())
             // Same height rule as the other branch: 72dp for displayType "3", else 60dp, each 8dp
             // taller when uiStyle is 2.
@@ -52,7 +52,7 @@ class ComponentMarqueeProvider(
                 }
             }
             binding.banner
-                .setAdapter(marqueeTextOnlyAdapter)
+                .setAdapter(marqueeAdapter)
                 .setUserInputEnabled(false) // 禁止滑动
             // getOrNull makes a tap on a position past the list end, or with a null dataList, do
             // nothing instead of throwing.

@@ -15,10 +15,12 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorDrawable
 import com.welmenia.media.extensions.toDrawableNotNull
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.R
 import com.welmenia.media.news.databinding.NewsItemApplyBinding
 import com.welmenia.media.news.ui.setApplySpan
 import com.welmenia.media.persistence.MMKVTenantOwner
+import com.welmenia.media.style.common.ContentType
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.extensions.formatTime
@@ -67,7 +69,7 @@ class ItemApplyProvider(
         position: Int,
         item: ComponentStyleModel
     ) {
-        binCommonView(binding, item)
+        bindCommonView(binding, item)
         // The divider and card settings apply only when uiStyle is 2. Other styles keep whatever
         // values the recycled view last had, so switching style at runtime can leave card margins
         // behind.
@@ -79,7 +81,7 @@ class ItemApplyProvider(
             // An item counts as the last one if either the wrapped model or the wrapper is
             // flagged. The last card gets the bottom-rounded background, hides its divider and
             // gets an 8dp bottom margin.
-            val bottom = item.singleModel?.lastItem == true || item.lastItem
+            val isLast = item.singleModel?.lastItem == true || item.lastItem
             binding.componentDivider.layoutParams.height = 0.5f.dp2px().toInt()
             binding.componentDivider.background =
                 R.color.lineColor.toColorDrawable()
@@ -91,7 +93,7 @@ class ItemApplyProvider(
             // The negative horizontal padding pulls the content 6dp outward, against the 8dp side
             // margins set below.
             itemRoot.setPadding(-6f.dp2px().toInt(), 4f.dp2px().toInt(), -6f.dp2px().toInt(), 0)
-            if (bottom) {
+            if (isLast) {
                 // INVISIBLE rather than GONE keeps the divider's height and margins, so the last
                 // card is the same height as the others.
                 binding.componentDivider.visibility = View.INVISIBLE
@@ -114,8 +116,7 @@ class ItemApplyProvider(
         // Each branch sets the visibility of all three media views. A recycled holder must not
         // keep the previous item's video or images visible.
         item.singleModel?.let {
-            val itemType = getItemType(it)
-            when (itemType) {
+            when (getItemType(it)) {
                 VIDEO_TYPE -> {
                     setupVideo(activity, binding, it)
                 }
@@ -140,13 +141,13 @@ class ItemApplyProvider(
 
     override fun payloadInteract(binding: NewsItemApplyBinding, position: Int, item: ComponentStyleModel) {
         item.singleModel?.let {
-            // The like state is rebuilt from the model on every payload bind. The literal 4 and
-            // the true flag are passed through as given.
+            // The like state is rebuilt from the model on every payload bind. The apply content
+            // type and the true flag are passed through as given.
             LikeHelper(
                 activity,
                 it.jumpId,
                 it.content,
-                4,
+                ContentType.CONTEXT_TYPE_APPLY,
                 it.isLiked,
                 it.likesCount,
                 binding.llFollow,
@@ -163,7 +164,7 @@ class ItemApplyProvider(
             startDetails(
                 itemView.context,
                 "2",
-                "25",
+                JumpContentType.Details.APPLY,
                 jumpId = it.jumpId,
                 jumpTitle = it.title,
                 columnId = columnId,
@@ -173,7 +174,7 @@ class ItemApplyProvider(
         }
     }
 
-    private fun binCommonView(
+    private fun bindCommonView(
         binding: NewsItemApplyBinding,
         data: ComponentStyleModel
     ) {
@@ -204,55 +205,54 @@ class ItemApplyProvider(
 
     private fun setupVideo(
         activity: FragmentActivity,
-        view: NewsItemApplyBinding,
+        binding: NewsItemApplyBinding,
         item: DataListModel,
     ) {
-        view.videoPlayer.visibility = View.VISIBLE
-        view.nineGridView.visibility = View.GONE
-        view.ivOnePic.visibility = View.GONE
+        binding.videoPlayer.visibility = View.VISIBLE
+        binding.nineGridView.visibility = View.GONE
+        binding.ivOnePic.visibility = View.GONE
         // Mode 1 gets the horizontal size. Every other mode, including unknown ones, gets the
         // vertical size.
         if (item.platformThumbDisplayMode == 1) {
-            view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+            binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
         } else {
-            view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+            binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
         }
-        view.videoPlayer.setRadius(4f.dp2px())
+        binding.videoPlayer.setRadius(4f.dp2px())
         // The lifecycle helper is bound to the activity lifecycle, not the fragment's.
-        ItemVideoLifecycleHelper(item.jumpId, view.videoPlayer).bindLifecycle(activity.lifecycle)
+        ItemVideoLifecycleHelper(item.jumpId, binding.videoPlayer).bindLifecycle(activity.lifecycle)
         // The play tag is the jumpId, the same key given to the lifecycle helper.
-        view.videoPlayer.setPlayTag(item.jumpId)
-        // context!! throws if the provider has no context when the item is bound.
+        binding.videoPlayer.setPlayTag(item.jumpId)
         GSYVideo.initEmptyVideoPlayerWithBuilder(
-            context!!,
+            context,
             item.shotImageUrl,
             item.platformThumbDisplayMode
-        ) { it.setUrl(item.videoUrl) }.build(view.videoPlayer)
-        view.videoPlayer.previewVideo(activity, item.shotImageUrl, item.videoUrl)
+        ) { it.setUrl(item.videoUrl) }.build(binding.videoPlayer)
+        binding.videoPlayer.previewVideo(activity, item.shotImageUrl, item.videoUrl)
     }
 
     private fun setupHorizontalImage(
-        view: NewsItemApplyBinding,
+        binding: NewsItemApplyBinding,
         item: DataListModel,
     ) {
-        view.nineGridView.visibility = View.GONE
-        view.videoPlayer.visibility = View.GONE
-        view.ivOnePic.visibility = View.VISIBLE
+        binding.nineGridView.visibility = View.GONE
+        binding.videoPlayer.visibility = View.GONE
+        binding.ivOnePic.visibility = View.VISIBLE
         // Only the first attachment is shown. If the list emptied since getItemType ran, the image
         // stays visible but is neither loaded nor sized.
-        val accList = item.accessoryList?.getOrNull(0)
-        accList?.let {
+        val firstAccessory = item.accessoryList?.getOrNull(0)
+        firstAccessory?.let {
             //横图 4*3
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
             val pic = R.mipmap.pic_placeholder_4_3
-            view.ivOnePic.loadImage(it.url, pic, pic)
+            binding.ivOnePic.loadImage(it.url, pic, pic)
             // Tapping the image opens the same details page as tapping the item, with the same
             // arguments.
-            view.ivOnePic.throttleClick(callback = {
+            binding.ivOnePic.throttleClick(callback = {
                 startDetails(
-                    view.root.context,
+                    binding.root.context,
                     "2",
-                    "25",
+                    JumpContentType.Details.APPLY,
                     jumpId = item.jumpId,
                     jumpTitle = item.title,
                     columnId = columnId,
@@ -264,23 +264,23 @@ class ItemApplyProvider(
     }
 
     private fun setupVerticalImage(
-        view: NewsItemApplyBinding,
+        binding: NewsItemApplyBinding,
         item: DataListModel,
     ) {
-        view.nineGridView.visibility = View.GONE
-        view.videoPlayer.visibility = View.GONE
-        view.ivOnePic.visibility = View.VISIBLE
-        val accList = item.accessoryList?.getOrNull(0)
-        accList?.let {
+        binding.nineGridView.visibility = View.GONE
+        binding.videoPlayer.visibility = View.GONE
+        binding.ivOnePic.visibility = View.VISIBLE
+        val firstAccessory = item.accessoryList?.getOrNull(0)
+        firstAccessory?.let {
             //竖图 3*4
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
             val pic = R.mipmap.pic_placeholder_3_4
-            view.ivOnePic.loadImage(it.url, pic, pic)
-            view.ivOnePic.throttleClick(callback = {
+            binding.ivOnePic.loadImage(it.url, pic, pic)
+            binding.ivOnePic.throttleClick(callback = {
                 startDetails(
-                    view.root.context,
+                    binding.root.context,
                     "2",
-                    "25",
+                    JumpContentType.Details.APPLY,
                     jumpId = item.jumpId,
                     jumpTitle = item.title,
                     columnId = columnId,
@@ -292,16 +292,16 @@ class ItemApplyProvider(
     }
 
     private fun setupNineImage(
-        view: NewsItemApplyBinding,
+        binding: NewsItemApplyBinding,
         item: DataListModel,
     ) {
-        view.nineGridView.visibility = View.VISIBLE
-        view.videoPlayer.visibility = View.GONE
-        view.ivOnePic.visibility = View.GONE
+        binding.nineGridView.visibility = View.VISIBLE
+        binding.videoPlayer.visibility = View.GONE
+        binding.ivOnePic.visibility = View.GONE
         // The adapter gets accessoryUrls, but the preview uses accessoryList. The two are expected
         // to line up index by index.
-        view.nineGridView.setAdapter(NineGridImageAdapter(context!!, item.accessoryUrls))
-        view.nineGridView.previewModel(activity, item.accessoryList)
+        binding.nineGridView.setAdapter(NineGridImageAdapter(context, item.accessoryUrls))
+        binding.nineGridView.previewModel(activity, item.accessoryList)
     }
 
     /**

@@ -17,12 +17,14 @@ import com.welmenia.media.extensions.setPaddingStartCompat
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.ui.comment
 import com.welmenia.media.news.ui.openDetails
 import com.welmenia.media.news.ui.like
 import com.welmenia.media.news.ui.share
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.platform.startPlatformLabel
+import com.welmenia.media.style.common.ContentType
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.AppCommonReportItemBinding
@@ -39,9 +41,7 @@ import com.welmenia.media.style.model.DataListModel
 import com.welmenia.media.style.ui.adapter.NineGridImageAdapter
 import com.welmenia.media.style.widget.gsyvideo.GSYVideo
 import com.welmenia.media.style.widget.gsyvideo.helper.ItemVideoLifecycleHelper
-import com.welmenia.media.style.widget.gsyvideo.player.BaseVideoPlayer
 import com.welmenia.media.theme.SkinTheme
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 /**
  * Renders a report card as a full-width item, with media chosen by getItemType. The lifecycle is
@@ -70,7 +70,7 @@ class ItemReportProvider(
      * or empty gives TEXT.
      */
     private fun getItemType(data: DataListModel): Int {
-        val itemType = when {
+        return when {
             !data.videoUrl.isNullOrEmpty() -> VIDEO
             !data.accessoryList.isNullOrEmpty() && data.accessoryList!!.size > 1 -> MULTI_IMAGE
             data.accessoryList.isNullOrEmpty() -> TEXT
@@ -79,7 +79,6 @@ class ItemReportProvider(
             data.accessoryList!!.size == 1 -> SINGLE_IMAGE
             else -> TEXT
         }
-        return itemType
     }
 
     override fun convert(
@@ -142,7 +141,7 @@ class ItemReportProvider(
                 startDetails(
                     binding.tvContent.context,
                     jumpType = "2",
-                    jumpContentType = "26",
+                    jumpContentType = JumpContentType.Details.REPORT,
                     jumpId = listModel.jumpId,
                     columnId = columnId,
                     columnName = columnName,
@@ -191,7 +190,7 @@ class ItemReportProvider(
             startDetails(
                 itemView.context,
                 jumpType = "2",
-                jumpContentType = "26",
+                jumpContentType = JumpContentType.Details.REPORT,
                 jumpId = it.jumpId,
                 columnId = columnId,
                 columnName = columnName,
@@ -203,22 +202,22 @@ class ItemReportProvider(
     override fun isFullSpanItem(): Boolean = true
 
     /**
-     * Refreshes only the share, comment and like controls. Both share and like pass 5 as their
-     * extra argument.
+     * Refreshes only the share, comment and like controls. Both share and like pass the report
+     * content type.
      */
     override fun payloadInteract(
         binding: AppCommonReportItemBinding,
         position: Int,
         item: ComponentStyleModel
     ) {
-        item.singleModel?.let { adapterModel ->
-            binding.mediaInteract.share(context!!, adapterModel,5)
+        item.singleModel?.let { listModel ->
+            binding.mediaInteract.share(context, listModel, ContentType.CONTEXT_TYPE_REPORT)
 
-            binding.mediaInteract.comment(adapterModel) {
-                adapterModel.openDetails(context!!, columnId, columnName = columnName)
+            binding.mediaInteract.comment(listModel) {
+                listModel.openDetails(context, columnId, columnName = columnName)
             }
 
-            binding.mediaInteract.like(context!!, adapterModel,5)
+            binding.mediaInteract.like(context, listModel, ContentType.CONTEXT_TYPE_REPORT)
         }
     }
 
@@ -226,40 +225,40 @@ class ItemReportProvider(
      * The early return after hiding the other media leaves a row with an empty videoUrl showing no
      * media.
      */
-    private fun setupVideo(view: AppCommonReportItemBinding, data: DataListModel) {
-        view.videoPlayer.isVisible = data.videoUrl.isNullOrEmpty().not()
-        view.nineGridView.isVisible = false
-        view.ivOnePic.isVisible = false
+    private fun setupVideo(binding: AppCommonReportItemBinding, data: DataListModel) {
+        binding.videoPlayer.isVisible = data.videoUrl.isNullOrEmpty().not()
+        binding.nineGridView.isVisible = false
+        binding.ivOnePic.isVisible = false
         if (data.videoUrl.isNullOrEmpty()) return
         // 平台缩略图展示模式：1=横屏，其他=竖屏
         if (data.platformThumbDisplayMode == 1) {
             // Mode 1 uses the horizontal size; any other value, including null, uses the vertical
             // size.
-            view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+            binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
         } else {
-            view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+            binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
         }
-        view.videoPlayer.setRadius(4f.dp2px())
+        binding.videoPlayer.setRadius(4f.dp2px())
         // Binds this player, tagged by jumpId, to the host lifecycle.
-        ItemVideoLifecycleHelper((data.jumpId), view.videoPlayer as BaseVideoPlayer?)
+        ItemVideoLifecycleHelper(data.jumpId, binding.videoPlayer)
             .bindLifecycle(lifecycle)
         // The play tag is the jumpId, the same key given to the lifecycle helper.
-        view.videoPlayer.setPlayTag(data.jumpId)
+        binding.videoPlayer.setPlayTag(data.jumpId)
         // Builds an empty player showing shotImageUrl as its cover; only the URL is set on the
         // builder here.
         GSYVideo.initEmptyVideoPlayerWithBuilder(
-            context!!,
+            context,
             data.shotImageUrl,
             data.platformThumbDisplayMode
         ) { builder ->
             // 传入数据的地址
             builder.setUrl(data.videoUrl)
         }
-            .build(view.videoPlayer as StandardGSYVideoPlayer)
+            .build(binding.videoPlayer)
 
         // Preview is attached only when the context resolves to an activity.
-        context?.activity?.let {
-            view.videoPlayer.previewVideo(
+        context.activity?.let {
+            binding.videoPlayer.previewVideo(
                 activity = it,
                 coverUrl = data.shotImageUrl,
                 data.videoUrl
@@ -267,42 +266,42 @@ class ItemReportProvider(
         }
     }
 
-    private fun setupMultiImage(view: AppCommonReportItemBinding, data: DataListModel) {
-        view.nineGridView.isVisible = true
-        view.videoPlayer.isVisible = false
-        view.ivOnePic.isVisible = false
-        view.nineGridView.setAdapter(
-            NineGridImageAdapter(context!!, data.accessoryUrls)
+    private fun setupMultiImage(binding: AppCommonReportItemBinding, data: DataListModel) {
+        binding.nineGridView.isVisible = true
+        binding.videoPlayer.isVisible = false
+        binding.ivOnePic.isVisible = false
+        binding.nineGridView.setAdapter(
+            NineGridImageAdapter(context, data.accessoryUrls)
         )
 
         // The grid shows accessoryUrls, while the preview is built from accessoryList.
-        view.nineGridView.previewModel(context?.activity, data.accessoryList)
+        binding.nineGridView.previewModel(context.activity, data.accessoryList)
     }
 
-    private fun setupSingleImage(view: AppCommonReportItemBinding, data: DataListModel) {
-        view.ivOnePic.isVisible = true
-        view.nineGridView.isVisible = false
-        view.videoPlayer.isVisible = false
+    private fun setupSingleImage(binding: AppCommonReportItemBinding, data: DataListModel) {
+        binding.ivOnePic.isVisible = true
+        binding.nineGridView.isVisible = false
+        binding.videoPlayer.isVisible = false
         // Placeholder ratio follows the display mode: mode 1 uses the 4:3 image with the
         // horizontal size, anything else uses 3:4 with the vertical size.
         var defHolderId: Int
         if (data.platformThumbDisplayMode == 1) {
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
             defHolderId = com.welmenia.media.style.R.mipmap.pic_placeholder_4_3
         } else {
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
             defHolderId = com.welmenia.media.style.R.mipmap.pic_placeholder_3_4
         }
 
-        view.ivOnePic.loadImage(
+        binding.ivOnePic.loadImage(
             data.singleImageUrl,
             placeholder = defHolderId,
             error = defHolderId,
         )
 
         // throttleClick limits rapid taps so that repeated taps do not stack preview screens.
-        view.ivOnePic.throttleClick {
-            view.ivOnePic.context.activity?.let { activity ->
+        binding.ivOnePic.throttleClick {
+            binding.ivOnePic.context.activity?.let { activity ->
                 previewImage(activity, data.singleImageUrl)
             }
         }

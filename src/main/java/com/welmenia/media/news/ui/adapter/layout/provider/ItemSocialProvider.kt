@@ -15,12 +15,14 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorDrawable
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.ui.comment
 import com.welmenia.media.news.ui.like
 import com.welmenia.media.news.ui.share
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
+import com.welmenia.media.style.common.ContentType
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.AppCommonItemSocialBinding
@@ -35,9 +37,7 @@ import com.welmenia.media.style.model.DataListModel
 import com.welmenia.media.style.ui.adapter.NineGridImageAdapter
 import com.welmenia.media.style.widget.gsyvideo.GSYVideo
 import com.welmenia.media.style.widget.gsyvideo.helper.ItemVideoLifecycleHelper
-import com.welmenia.media.style.widget.gsyvideo.player.BaseVideoPlayer
 import com.welmenia.media.theme.SkinTheme
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 class ItemSocialProvider(
     private val lifecycle: Lifecycle,
@@ -134,7 +134,7 @@ class ItemSocialProvider(
                 setExpandString(R.string.all_content.toText())
                 setExpandOrContractClickListener({ _ ->
                     startDetails(context, "2",
-                        "29",
+                        JumpContentType.Details.SOCIAL,
                         singleModel.jumpId,
                         jumpTitle = singleModel.title,
                         columnId = this@ItemSocialProvider.columnId,
@@ -143,10 +143,9 @@ class ItemSocialProvider(
                 }, false)
             }
 
-            val itemType = getItemType(singleModel)
             // Each branch sets all three media views, so a recycled row never shows media left
             // over from its previous item.
-            when (itemType) {
+            when (getItemType(singleModel)) {
                 VIDEO -> {
                     setupVideo(binding, singleModel)
                 }
@@ -184,7 +183,7 @@ class ItemSocialProvider(
     override fun onItemClick(itemView: View, position: Int, item: ComponentStyleModel) {
         item.singleModel?.let { singleModel ->
             startDetails(itemView.context, "2",
-                "29",
+                JumpContentType.Details.SOCIAL,
                 singleModel.jumpId,
                 jumpTitle = singleModel.title,
                 columnId = columnId,
@@ -199,86 +198,86 @@ class ItemSocialProvider(
         item: ComponentStyleModel
     ) {
         item.singleModel?.let {
-            // Share and like use 31 as the type argument while details are opened with "2" and
-            // "29"; keep these codes consistent with the other jumps in this class.
-            binding.socialInteract.share(context!!, it, 31)
+            // Share and like use the social content type while details are opened with "2" and
+            // Details.SOCIAL; keep these codes consistent with the other jumps in this class.
+            binding.socialInteract.share(context, it, ContentType.CONTEXT_TYPE_SOCIAL)
             binding.socialInteract.comment(it) {
-                startDetails(context!!, "2",
-                    "29",
+                startDetails(context, "2",
+                    JumpContentType.Details.SOCIAL,
                     it.jumpId,
                     jumpTitle = it.title,
                     columnId = columnId,
                     columnName = columnName,
                     batchCode = it.batchCode)
             }
-            binding.socialInteract.like(context!!, it, 31)
+            binding.socialInteract.like(context, it, ContentType.CONTEXT_TYPE_SOCIAL)
         }
     }
 
-    private fun setupVideo(view: AppCommonItemSocialBinding, data: DataListModel) {
-        view.videoPlayer.visibility = if (data.videoUrl.isNullOrEmpty()
+    private fun setupVideo(binding: AppCommonItemSocialBinding, data: DataListModel) {
+        binding.videoPlayer.visibility = if (data.videoUrl.isNullOrEmpty()
                 .not()
         ) View.VISIBLE else View.GONE
-        view.nineGridView.isVisible = false
-        view.ivOnePic.isVisible = false
+        binding.nineGridView.isVisible = false
+        binding.ivOnePic.isVisible = false
 
         if (data.videoUrl.isNullOrEmpty().not()) {
             // Display mode 1 sizes the player horizontally; any other value, including null or
             // unknown modes, gets the vertical size.
             if (data.platformThumbDisplayMode == 1) {
-                view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+                binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
             } else {
-                view.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+                binding.videoPlayer.layoutParamsCompat(LazyInitializer.viewSizeVertical)
             }
 
-            view.videoPlayer.setRadius(dp2px(4f))
+            binding.videoPlayer.setRadius(dp2px(4f))
 
             // A helper is created on every bind and bound to the owner lifecycle, keyed by jumpId
             // so the player can be matched to this item.
-            ItemVideoLifecycleHelper(data.jumpId, view.videoPlayer as BaseVideoPlayer).apply { bindLifecycle(lifecycle) }//监听生命周期
+            ItemVideoLifecycleHelper(data.jumpId, binding.videoPlayer).apply { bindLifecycle(lifecycle) }//监听生命周期
             // The play tag is jumpId, the same key given to the lifecycle helper, so both refer to
             // this item's player.
-            view.videoPlayer.setPlayTag(data.jumpId)
-            GSYVideo.initEmptyVideoPlayerWithBuilder(context!!, data.shotImageUrl, data.platformThumbDisplayMode) {
+            binding.videoPlayer.setPlayTag(data.jumpId)
+            GSYVideo.initEmptyVideoPlayerWithBuilder(context, data.shotImageUrl, data.platformThumbDisplayMode) {
                 it.setUrl(data.videoUrl)
-            }.build(view.videoPlayer as StandardGSYVideoPlayer?)
+            }.build(binding.videoPlayer)
 
             // Preview is only attached when an activity can be resolved from the context;
             // otherwise the player is built without it.
-            context?.getActivity()?.let {
-                view.videoPlayer.previewVideo(it, data.shotImageUrl, data.videoUrl)
+            context.getActivity()?.let {
+                binding.videoPlayer.previewVideo(it, data.shotImageUrl, data.videoUrl)
             }
         }
     }
 
-    private fun setupMultiImage(view: AppCommonItemSocialBinding, data: DataListModel) {
-        view.nineGridView.isVisible = true
-        view.videoPlayer.isVisible = false
-        view.ivOnePic.isVisible = false
+    private fun setupMultiImage(binding: AppCommonItemSocialBinding, data: DataListModel) {
+        binding.nineGridView.isVisible = true
+        binding.videoPlayer.isVisible = false
+        binding.ivOnePic.isVisible = false
 
         // A new adapter is set on each bind so the grid always reflects this item's accessoryUrls.
-        view.nineGridView.setAdapter(NineGridImageAdapter(context!!, data.accessoryUrls))
-        view.nineGridView.previewModel(context?.let { fc -> fc.getActivity() }, data.accessoryList)
+        binding.nineGridView.setAdapter(NineGridImageAdapter(context, data.accessoryUrls))
+        binding.nineGridView.previewModel(context.getActivity(), data.accessoryList)
     }
 
-    private fun setupSingleImage(view: AppCommonItemSocialBinding, data: DataListModel) {
-        view.ivOnePic.isVisible = true
-        view.nineGridView.isVisible = false
-        view.videoPlayer.isVisible = false
+    private fun setupSingleImage(binding: AppCommonItemSocialBinding, data: DataListModel) {
+        binding.ivOnePic.isVisible = true
+        binding.nineGridView.isVisible = false
+        binding.videoPlayer.isVisible = false
 
         // Mode 1 pairs the horizontal size with the 4:3 placeholder; every other mode uses the
         // vertical size with the 3:4 placeholder, so placeholder shape matches the slot.
         if (data.platformThumbDisplayMode == 1) {
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
-            view.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_4_3, error = R.mipmap.pic_placeholder_4_3)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeHorizontal)
+            binding.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_4_3, error = R.mipmap.pic_placeholder_4_3)
         } else {
-            view.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
-            view.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_3_4, error = R.mipmap.pic_placeholder_3_4)
+            binding.ivOnePic.layoutParamsCompat(LazyInitializer.viewSizeVertical)
+            binding.ivOnePic.loadImage(data.singleImageUrl, placeholder = R.mipmap.pic_placeholder_3_4, error = R.mipmap.pic_placeholder_3_4)
         }
         // Unlike the row click, this jump passes no columnId or columnName.
-        view.ivOnePic.throttleClick {
-            startDetails(view.root.context, "2",
-                "29",
+        binding.ivOnePic.throttleClick {
+            startDetails(binding.root.context, "2",
+                JumpContentType.Details.SOCIAL,
                 data.jumpId,
                 jumpTitle = data.title,
                 batchCode = data.batchCode)

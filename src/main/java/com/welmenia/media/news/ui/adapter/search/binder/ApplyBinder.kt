@@ -15,6 +15,7 @@ import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.singleImageSizeCompat
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.Question
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
@@ -30,10 +31,8 @@ import com.welmenia.media.style.extensions.spannableViewColor
 import com.welmenia.media.style.ui.adapter.NineGridImageAdapter
 import com.welmenia.media.style.widget.gsyvideo.GSYVideo
 import com.welmenia.media.style.widget.gsyvideo.helper.ItemVideoLifecycleHelper
-import com.welmenia.media.style.widget.gsyvideo.player.BaseVideoPlayer
 import com.welmenia.media.theme.SkinTheme
 import com.welmenia.media.utils.KeywordUtil
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 /**
  * Binds question rows; lifecycle is handed to each item's video helper so playback follows the
@@ -113,7 +112,7 @@ class ApplyBinder(
         // Tapping the expand link opens details with the title, while a row click passes the
         // content as the title.
         binding.tvContent.setExpandOrContractClickListener({
-            startDetails(context, "2", "25", data.id, jumpTitle = data.title, batchCode = data.batchCode)
+            startDetails(context, "2", JumpContentType.Details.APPLY, data.id, jumpTitle = data.title, batchCode = data.batchCode)
         }, false)
         // Falls back to showing the IP attribution when no location is given.
         binding.tvLocation.text = if (data.location.isNullOrEmpty()) data.attr?.let { "IP $it" } else data.location
@@ -133,7 +132,7 @@ class ApplyBinder(
             binding.videoPlayer.setRadius(4f.dp2px())
             ItemVideoLifecycleHelper(
                 data.id,
-                binding.videoPlayer as BaseVideoPlayer
+                binding.videoPlayer
             ).bindLifecycle(lifecycle)
             // The play tag and position tie the shared player to this row's id and adapter slot,
             // so a scrolled-away row can be told apart.
@@ -147,7 +146,7 @@ class ApplyBinder(
                     setPlayPosition(holder.layoutPosition)
                 }
             ).build(
-                binding.videoPlayer as StandardGSYVideoPlayer
+                binding.videoPlayer
             )
             // Video preview needs an activity; when the context has none, preview is skipped and
             // the player stays bound.
@@ -181,7 +180,7 @@ class ApplyBinder(
     }
 
     override fun onClick(holder: BaseViewHolder, view: View, data: Question, position: Int) {
-        startDetails(context, "2", "25", data.id, jumpTitle = data.content, batchCode = data.batchCode)
+        startDetails(context, "2", JumpContentType.Details.APPLY, data.id, jumpTitle = data.content, batchCode = data.batchCode)
     }
 
 }

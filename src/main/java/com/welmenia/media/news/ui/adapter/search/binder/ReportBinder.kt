@@ -14,6 +14,7 @@ import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.singleImageSizeCompat
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.Revelation
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
@@ -86,9 +87,9 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
                 setExpandString(toText(R.string.all_content))
                 setExpandOrContractClickListener({
                     // Expanding or collapsing the text opens the same detail page as tapping the
-                    // row, with the fixed types "2" and "26".
+                    // row, with the fixed types "2" and Details.REPORT.
                     startDetails(
-                        this@ReportBinder.context, "2", "26", data.id,
+                        this@ReportBinder.context, "2", JumpContentType.Details.REPORT, data.id,
                         jumpTitle = data.content, batchCode = data.batchCode
                     )
                 }, false)
@@ -163,7 +164,7 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
 
     override fun onClick(holder: BaseViewHolder, view: View, data: Revelation, position: Int) {
         startDetails(
-            context, "2", "26", data.id, jumpTitle = data.content,
+            context, "2", JumpContentType.Details.REPORT, data.id, jumpTitle = data.content,
             batchCode = data.batchCode
         )
     }

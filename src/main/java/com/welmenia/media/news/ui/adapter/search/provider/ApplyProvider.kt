@@ -12,6 +12,7 @@ import com.welmenia.media.extensions.layoutParamsCompat
 import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.singleImageSizeCompat
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.SearchAllModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
@@ -167,9 +168,9 @@ class ApplyProvider(
         data: SearchAllModel.SearchItem,
         position: Int
     ) {
-        // The jump codes "2" and "25" are fixed here rather than read from the item as
+        // The jump codes "2" and Details.APPLY are fixed here rather than read from the item as
         // LiveProvider does. The item content is passed where LiveProvider passes the title.
-        startDetails(context,"2","25",data.id, null, data.content, batchCode = data.batchCode)
+        startDetails(context,"2",JumpContentType.Details.APPLY,data.id, null, data.content, batchCode = data.batchCode)
     }
 
 

@@ -7,6 +7,7 @@ import androidx.core.view.isVisible
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.SearchAllModel
 import com.welmenia.media.style.R
 import com.welmenia.media.style.common.startDetails
@@ -40,11 +41,11 @@ class NewsProvider(
 
         // Without a cover, the title is set inside the viewVideoLeading callback, so the title
         // text depends on that helper invoking the block; the audio length is passed only when
-        // jumpContentType is exactly "32".
+        // jumpContentType is exactly Details.MUSIC.
         if (item.coverImg.isNullOrEmpty()) {//无封面
             binding.cvImg.isGone = true
             binding.videoLeadingRoot.viewVideoLeading(
-                if (item.jumpContentType == "32") item.audioLength else item.videoLength
+                if (item.jumpContentType == JumpContentType.Details.MUSIC) item.audioLength else item.videoLength
             ) {
                 binding.tvNewsTitle.text = KeywordUtil.getColorString(
                     item.title, content, SkinTheme.colorPrimary()

@@ -12,6 +12,7 @@ import com.welmenia.media.extensions.setRadius
 import com.welmenia.media.extensions.singleImageSizeCompat
 import com.welmenia.media.extensions.dp2px
 import com.welmenia.media.factory.imageloader.loadImage
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.SearchAllModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
@@ -126,7 +127,7 @@ class ReportProvider(
     }
 
     /**
-     * Any tap on the row opens details with fixed type "2" and content type "26", using the
+     * Any tap on the row opens details with fixed type "2" and content type Details.REPORT, using the
      * content text as the title.
      */
     override fun onClick(
@@ -136,7 +137,7 @@ class ReportProvider(
         position: Int
     ) {
         startDetails(
-            context, "2", "26", data.id, jumpTitle = data.content,
+            context, "2", JumpContentType.Details.REPORT, data.id, jumpTitle = data.content,
             batchCode = data.batchCode
         )
     }

@@ -12,10 +12,8 @@ import com.welmenia.media.style.base.generateBaseDataFlow
 import com.welmenia.media.style.base.generateData
 import com.welmenia.media.style.base.generateDataFlow
 import com.welmenia.media.style.base.generateDataOrNullFlow
-import com.welmenia.media.style.extensions.tenantStatus
+import com.welmenia.media.style.extensions.isSwitchedTenant
 import com.welmenia.media.style.model.ColumnPopupModel
-import com.welmenia.media.style.model.ContentStatistics
-import com.welmenia.media.style.model.GroupStatistics
 import com.welmenia.media.style.model.InteractiveModel
 import com.welmenia.media.style.model.LikeStatusModel
 import com.welmenia.media.style.model.QueryCommentParamModel
@@ -50,9 +48,9 @@ object DefaultApi {
      * @return Flow<UpgradeModel>
      */
     fun getAppUpgrade(): Flow<UpgradeModel> {
-        // With no network, or when tenantStatus() is true, no request is made and the flow
+        // With no network, or when isSwitchedTenant() is true, no request is made and the flow
         // completes without a value, so collectors must treat silence as "no upgrade".
-        return if (NetworkTools.isConnected && !tenantStatus()) {
+        return if (NetworkTools.isConnected && !isSwitchedTenant()) {
             val version = AppUtils.getAppVersionCode()
             getService().getAppUpgradeInfo(
                 mapOf(
@@ -65,7 +63,7 @@ object DefaultApi {
         }
     }
 
-    fun getShareConfig(): String {
+    fun getShareConfigUrl(): String {
         // The path is baseStaticUrl + "static/" + tenantDecode + "/conf/share.json", so
         // baseStaticUrl must end with a slash.
         return GlobalConfig.baseStaticUrl + "static/" + GlobalConfig.tenantDecode + "/conf/share.json"

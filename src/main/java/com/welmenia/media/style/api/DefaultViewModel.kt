@@ -88,7 +88,7 @@ class DefaultViewModel : DefaultViewModelInterface {
     ) {
         val params = mapOf(
             "contentId" to contentId,
-            "contentType" to if (contentType == ContentType.CONTEXT_TYPE_ATLAS) 1 // 图集单独处理
+            "contentType" to if (contentType == ContentType.CONTENT_TYPE_ATLAS) 1 // 图集单独处理
             else contentType,
             "isCollect" to if (isCollect) 0 else 1
         )

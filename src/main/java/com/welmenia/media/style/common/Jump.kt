@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.welmenia.media.extensions.browse
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.global.Configuration
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.provider.center.startCenterAccount
 import com.welmenia.media.provider.center.startCenterCollect
 import com.welmenia.media.provider.center.startCenterCurrentEvent
@@ -126,7 +127,7 @@ fun startDetails(
             withString(JUMP_URL, jumpUrl)
             withString(AD_URL, videoAdvertisementUrl)
             // The ad page always receives content type 9, whatever jumpContentType holds.
-            withInt(CONTENT_TYPE, 9)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_AD)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
@@ -240,23 +241,23 @@ private fun jumpDetails(
     // sends 21 and "29" sends 31. Keep these numbers paired with their branch when adding or
     // moving cases. An unlisted jumpContentType opens nothing.
     when (jumpContentType) {
-        "1" -> startNewsDetail {
+        JumpContentType.Details.NEWS -> startNewsDetail {
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 1)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_NEWS)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
             // Only the "1" branch forwards batchCode; the other detail pages never receive it.
-            withString("batch_code", batchCode)
+            withString(KEY_BATCH_CODE, batchCode)
         }
 
-        "2" -> if (isSingleTikTok) {
+        JumpContentType.Details.VIDEO -> if (isSingleTikTok) {
             // The single TikTok-style page gets no JUMP_URL, unlike the regular video detail
             // below.
             startVideoTikTokDetail {
                 withString(JUMP_ID, jumpId)
                 withString(JUMP_TITLE, jumpTitle)
-                withInt(CONTENT_TYPE, 2)
+                withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_VIDEO)
                 withString(COLUMN_ID, columnId)
                 withString(COLUMN_NAME, columnName)
             }
@@ -264,17 +265,17 @@ private fun jumpDetails(
             startVideoDetail {
                 withString(JUMP_ID, jumpId)
                 withString(JUMP_URL, jumpUrl)
-                withInt(CONTENT_TYPE, 2)
+                withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_VIDEO)
                 withString(JUMP_TITLE, jumpTitle)
                 withString(COLUMN_ID, columnId)
                 withString(COLUMN_NAME, columnName)
             }
         }
 
-        "3" -> if (isPicWordLive) {
+        JumpContentType.Details.LIVING -> if (isPicWordLive) {
             startGraphicLiveDetail {
                 withString(JUMP_ID, jumpId)
-                withInt(CONTENT_TYPE, 3)
+                withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_LIVE)
                 withString(JUMP_TITLE, jumpTitle)
                 withString(COLUMN_ID, columnId)
                 withString(COLUMN_NAME, columnName)
@@ -282,90 +283,90 @@ private fun jumpDetails(
         } else {
             startLiveDetail {
                 withString(JUMP_ID, jumpId)
-                withInt(CONTENT_TYPE, 3)
+                withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_LIVE)
                 withString(JUMP_TITLE, jumpTitle)
                 withString(COLUMN_ID, columnId)
                 withString(COLUMN_NAME, columnName)
             }
         }
 
-        "4" -> startAtlas {
+        JumpContentType.Details.ATLAS -> startAtlas {
             withString(JUMP_ID, jumpId)
             // Atlas pages are tagged 30 here although the jumpContentType that selects them is
             // "4".
-            withInt(CONTENT_TYPE, 30)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_ATLAS)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "5" -> startNewsDetailH5 {
+        JumpContentType.Details.H5 -> startNewsDetailH5 {
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 1)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_NEWS)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "15" -> startTopic {
+        JumpContentType.Details.TOPIC -> startTopic {
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 15)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_TOPIC)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "23" -> startHeadLineDetail {
+        JumpContentType.Details.HEADLINES -> startHeadLineDetail {
             withString(JUMP_URL, jumpUrl)
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 23)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_HEADLINES)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "24" -> startMediaPersonal {
+        JumpContentType.Details.MEDIA -> startMediaPersonal {
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
             // Reached by jumpContentType "24" but tagged with content type 22.
-            withInt(CONTENT_TYPE, 22)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_MEDIA)
         }
 
-        "25" -> startPlatformApplyDetail {
+        JumpContentType.Details.APPLY -> startPlatformApplyDetail {
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 4)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_APPLY)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "26" -> startPlatformReportDetail {
+        JumpContentType.Details.REPORT -> startPlatformReportDetail {
             withString(JUMP_ID, jumpId)
-            withInt(CONTENT_TYPE, 5)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_REPORT)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "27" -> startCommentDetail {
+        JumpContentType.Details.COMMENT -> startCommentDetail {
             withString(JUMP_ID, jumpId)
             withString(COMMENT_ID, commentId)
             // The comment content type is fixed at -1 for this route, since no comment content
             // type reaches this function.
             withInt(COMMENT_CONTENT_TYPE, -1)
-            withInt(CONTENT_TYPE, 21)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_COMMENT)
             // Commenting needs both the caller's flag and the global setting to be true; if either
             // is false the comment page gets false.
-            withBoolean("canComment", canComment && Configuration.getInstance().globalCanComment())
-            withBoolean("canLike", canLike)
+            withBoolean(KEY_CAN_COMMENT_FLAG, canComment && Configuration.getInstance().globalCanComment())
+            withBoolean(KEY_CAN_LIKE_FLAG, canLike)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
         }
 
-        "28" -> startServerContact {
+        JumpContentType.Details.CONTACT -> startServerContact {
             // This page gets no CONTENT_TYPE, unlike most branches here.
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
@@ -373,36 +374,36 @@ private fun jumpDetails(
             withString(COLUMN_NAME, columnName)
         }
 
-        "29" -> startSocialDetail {
+        JumpContentType.Details.SOCIAL -> startSocialDetail {
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
-            withInt(CONTENT_TYPE, 31)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_SOCIAL)
         }
 
-        "32" -> startPlayMusic {
+        JumpContentType.Details.MUSIC -> startPlayMusic {
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
-            withInt(CONTENT_TYPE, 32)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_MUSIC)
         }
 
-        "33" -> startRadioStation {
+        JumpContentType.Details.RADIO_STATION -> startRadioStation {
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
-            withInt(CONTENT_TYPE, 33)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_RADIO_STATION)
         }
 
-        "34" -> startAlbum {
+        JumpContentType.Details.ALBUM -> startAlbum {
             withString(JUMP_ID, jumpId)
             withString(JUMP_TITLE, jumpTitle)
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
-            withInt(CONTENT_TYPE, 34)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_ALBUM)
         }
     }
 }
@@ -419,51 +420,51 @@ private fun jumpH5(
     // jumpContentType "1" to "3" open web content; "4" to "9" open another app after a
     // confirmation dialog; "10" opens a uni-app page. Any other value does nothing.
     when (jumpContentType) {
-        "1" -> startCommonWebActivity(jumpUrl, jumpId, jumpTitle, columnId, columnName)
-        "2" -> jumpUrl?.let { context.browse(PathUtils.absolutePath(it), true) }
-        "3" -> withLogin(context) {
+        JumpContentType.H5.H5_INNER -> startCommonWebActivity(jumpUrl, jumpId, jumpTitle, columnId, columnName)
+        JumpContentType.H5.H5_OUTER -> jumpUrl?.let { context.browse(PathUtils.absolutePath(it), true) }
+        JumpContentType.H5.H5_WITH_TOKEN -> withLogin(context) {
             // The token is added inside the withLogin block, so the URL is built only when that
             // block runs, after the login check.
             startCommonWebActivity(PathUtils.withTokenUrl(jumpUrl), jumpId, jumpTitle, columnId, columnName)
         }
 
-        "4" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_DOUYIN -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openTikTokProfile(it) } }
         )
 
-        "5" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_KUAISHOU -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openKwaiProfile(it) } }
         )
 
-        "6" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_WEIBO -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openWeiboProfile(it) } }
         )
 
-        "7" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_TOUTIAO -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openToutiaoProfile(it) } }
         )
 
-        "8" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_MINI_PROGRAM -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openWechatProgram(it) } }
         )
 
-        "9" -> DialogManager.showMessageDialog(
+        JumpContentType.H5.H5_ALIPAY -> DialogManager.showMessageDialog(
             context,
             toText(R.string.str_request_query_package),
             onConfirm = { jumpId?.let { openAlipayProgram(it) } }
         )
 
-        "10" -> jumpId?.let { uniappService?.openUniApp(context, it) }
+        JumpContentType.H5.H5_UNI_APP -> jumpId?.let { uniappService?.openUniApp(context, it) }
     }
 }
 
@@ -527,7 +528,7 @@ private fun jumpNativePage(context: Context, jumpContentType: String?, jumpId: S
 private fun jumpThirdParty(context: Context, jumpContentType: String?, jumpUrl: String?) {
     // Only jumpContentType "1" is handled; the YouZan page is opened behind withLogin.
     when (jumpContentType) {
-        "1" -> withLogin(context) {
+        JumpContentType.ThirdParty.SDK_YOU_ZAN -> withLogin(context) {
             startYouZan {
                 withString(JUMP_URL, jumpUrl)
             }
@@ -652,7 +653,7 @@ fun startCommonWebActivity(jumpUrl: String?,
             withString(COLUMN_ID, columnId)
             withString(COLUMN_NAME, columnName)
             // Generic web pages are always tagged with content type 7.
-            withInt(CONTENT_TYPE, 7)
+            withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_LINK)
         }
     }
 }

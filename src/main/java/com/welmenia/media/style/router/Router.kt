@@ -27,7 +27,7 @@ val uniappService: UniAppService?
     get() = TheRouter.get(UniAppService::class.java)
 
 /**
- * A route that no screen of this build serves (no entry, or an entry whose class the app does not
+ * A route that no screen of the app serves (no entry, or an entry whose class the app does not
  * hold) is lost and tells the user instead of doing nothing.
  */
 fun setAllRouterInterceptor() {

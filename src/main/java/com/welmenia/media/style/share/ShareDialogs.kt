@@ -75,13 +75,13 @@ private fun showSharePanel(
 }.show()
 
 object ShareDialog {
-    /** The panel with [items], and [items2] (actions on the content) as a second row if any. */
+    /** The panel with [items], and [actionItems] (actions on the content) as a second row if any. */
     fun show(
         context: Context,
         items: List<ThirdPartyBuilder.Item>,
-        items2: List<ThirdPartyBuilder.Item> = emptyList(),
+        actionItems: List<ThirdPartyBuilder.Item> = emptyList(),
         onClick: (pageIndex: Int, index: Int) -> Unit
-    ) = showSharePanel(context, listOf(items, items2), onClick = onClick)
+    ) = showSharePanel(context, listOf(items, actionItems), onClick = onClick)
 }
 
 /** The panel of a video page. */

@@ -22,9 +22,9 @@ class ShareModel(
         private set
 
     companion object {
-        private const val TYPE_IMAGE_PATH = 680
-        private const val TYPE_IMAGE_URL = 749
-        private const val TYPE_WEB_PAGE = 837
+        const val TYPE_IMAGE_PATH = 680
+        const val TYPE_IMAGE_URL = 749
+        const val TYPE_WEB_PAGE = 837
 
         fun createImagePathShareModel(imagePath: String) =
             ShareModel(null, null, null, null).apply {

@@ -31,7 +31,7 @@ import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.model.BaseModel
 import com.welmenia.media.style.R
 import com.welmenia.media.style.api.DefaultApi
-import com.welmenia.media.style.extensions.tenantStatus
+import com.welmenia.media.style.extensions.isSwitchedTenant
 import com.welmenia.media.style.model.ShareConfigModel
 import com.welmenia.media.style.ui.popup.withLogin
 import com.welmenia.media.style.utils.DownloadImage
@@ -201,9 +201,9 @@ fun shareImagePath(
     sharePlatform: SharePlatform,
     block: ((isSuccess: Boolean) -> Unit)? = null
 ) {
-    // Every entry point first checks tenantStatus. When it is true the user gets the can_not_share
+    // Every entry point first checks isSwitchedTenant. When it is true the user gets the can_not_share
     // toast and nothing else happens.
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
@@ -231,7 +231,7 @@ fun sharePoster(
     context: Context,
     imageUrl: String?
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
@@ -284,7 +284,7 @@ fun shareLink(
     shareData: ShareModel?,
     block: ((isSuccess: Boolean, sharePlatform: SharePlatform) -> Unit)? = null
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
@@ -338,18 +338,18 @@ fun shareSnapshot(
     snapBitmap: Bitmap,
     qrBitmap: Bitmap
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
     val list = getShareSnapshotItems().map {
         ThirdPartyBuilder.Item(it.iconId.toDrawable(), it.title)
     }
-    ShareSnapshotDialog.show(activity, list, snapBitmap, qrBitmap) { pageIndex, imagePath, _ ->
+    ShareSnapshotDialog.show(activity, list, snapBitmap, qrBitmap) { index, imagePath, _ ->
         val shareModel = ShareModel.createImagePathShareModel(imagePath)
         // The snapshot dialog reports its first argument as the item position, and that position
         // is used to pick the platform.
-        val platform = getShareSnapshotItems()[pageIndex]
+        val platform = getShareSnapshotItems()[index]
         if (platform.type == "Download") {
             // The rendered snapshot file is copied into the public Pictures collection. The
             // success toast is shown without checking the result of the copy.
@@ -385,7 +385,7 @@ fun shareTiktok(
     shareData: ShareModel?,
     block: ((isSuccess: Boolean) -> Unit)? = null
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
@@ -468,7 +468,7 @@ fun shareContent(
     shareData: ShareModel?,
     block: ((isSuccess: Boolean, sharePlatform: SharePlatform) -> Unit)? = null
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
@@ -520,28 +520,28 @@ fun shareInteract(
     shareData: ShareModel?,
     block: ((isSuccess: Boolean, sharePlatform: SharePlatform) -> Unit)? = null
 ) {
-    if (tenantStatus()) {
+    if (isSwitchedTenant()) {
         R.string.can_not_share.toText().toast()
         return
     }
-    val list1 = getShareInteractItems().map {
+    val shareItems = getShareInteractItems().map {
         ThirdPartyBuilder.Item(it.iconId.toDrawable(), it.title)
     }
     // The block and blacklist page is offered only to a logged-in user who is not the publisher.
-    // Otherwise list2 is empty and the plain content menu is shown instead.
-    val list2 = if (UserSaved.isLogin() && publishUserId != UserSaved.getUserId()) {
+    // Otherwise actionItems is empty and the plain content menu is shown instead.
+    val actionItems = if (UserSaved.isLogin() && publishUserId != UserSaved.getUserId()) {
         getShareShieldItems().map {
             ThirdPartyBuilder.Item(it.iconId.toDrawable(), it.title)
         }
     } else emptyList()
     // With no second page, this defers to shareContent, so the same tenant check and menu apply.
-    if (list2.isEmpty()) {
+    if (actionItems.isEmpty()) {
         shareContent(context, contentId, contentType, shareData, block)
     } else
         ShareDialog.show(
             context,
-            list1,
-            list2
+            shareItems,
+            actionItems
         ) { pageIndex, index ->
             when (pageIndex) {
                 0 -> {
@@ -600,23 +600,23 @@ fun share(
             val platform = ShareSDK.getPlatform(
                 sharePlatform.type
             )
-            // The branch is chosen by the numeric shareType from ShareModel. Any value other than
+            // The branch is chosen by the shareType from ShareModel. Any value other than
             // the three handled here gives null params, and null is still passed to platform.share
             // below.
             val shareParams = when (shareType) {
-                680 -> {
+                ShareModel.TYPE_IMAGE_PATH -> {
                     Platform.ShareParams().apply {
                         imagePath = shareImagePath
                         shareType = Platform.SHARE_IMAGE
                     }
                 }
-                749 -> {
+                ShareModel.TYPE_IMAGE_URL -> {
                     Platform.ShareParams().apply {
                         imageUrl = shareImageUrl
                         shareType = Platform.SHARE_IMAGE
                     }
                 }
-                837 -> {
+                ShareModel.TYPE_WEB_PAGE -> {
                     // Callers that pass isMustUseConfig = false skip the network round trip and
                     // build the webpage params straight from the model.
                     if (!isMustUseConfig) {
@@ -657,7 +657,7 @@ fun share(
                         // catch below. The share then goes ahead with the content's own text and
                         // image instead of being dropped.
                         try {
-                            val config = Get<BaseModel<ShareConfigModel>>(DefaultApi.getShareConfig()).await()
+                            val config = Get<BaseModel<ShareConfigModel>>(DefaultApi.getShareConfigUrl()).await()
                             val data = config.data
                             // A response that fails or carries no data falls back to the content's
                             // own fields, cut to the per-platform limits as on the other paths.
@@ -775,8 +775,8 @@ fun share(
             platform.platformActionListener = object : PlatformActionListener {
                 override fun onComplete(
                     platform: Platform?,
-                    i: Int,
-                    hashMap: HashMap<String, Any>?
+                    action: Int,
+                    result: HashMap<String, Any>?
                 ) {
                     // Only onComplete reports success. Both error and cancel report false with the
                     // same SharePlatform, so callers cannot tell a cancel from a failure.
@@ -785,7 +785,7 @@ fun share(
 
                 override fun onError(
                     platform: Platform?,
-                    i: Int,
+                    action: Int,
                     throwable: Throwable?
                 ) {
                     block?.invoke(false, sharePlatform)
@@ -793,7 +793,7 @@ fun share(
 
                 override fun onCancel(
                     platform: Platform?,
-                    i: Int
+                    action: Int
                 ) {
                     block?.invoke(false, sharePlatform)
                 }

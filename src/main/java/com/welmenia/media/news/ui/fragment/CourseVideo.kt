@@ -6,5 +6,5 @@ import com.welmenia.media.style.model.DataListModel
 
 /** A course video was chosen: it counts as read (content type video). */
 suspend fun chooseVideoDetail(data: DataListModel) {
-    data.jumpId?.let { DefaultApi.addReadCount(it, ContentType.CONTEXT_TYPE_VIDEO) }
+    data.jumpId?.let { DefaultApi.addReadCount(it, ContentType.CONTENT_TYPE_VIDEO) }
 }

@@ -200,7 +200,7 @@ class CourseVideoFragment : BaseVideoFullFragment<ListVideoPlayer>(R.layout.news
             binding.videoPlayer.setShareCallback {
                 requireContext().shareTiktok(
                     data.jumpId ?: "",
-                    ContentType.CONTEXT_TYPE_VIDEO,
+                    ContentType.CONTENT_TYPE_VIDEO,
                     ShareModel(
                         data.shareUrl,
                         data.shareTitle,

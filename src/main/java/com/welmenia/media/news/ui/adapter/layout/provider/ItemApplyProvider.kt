@@ -147,7 +147,7 @@ class ItemApplyProvider(
                 activity,
                 it.jumpId,
                 it.content,
-                ContentType.CONTEXT_TYPE_APPLY,
+                ContentType.CONTENT_TYPE_APPLY,
                 it.isLiked,
                 it.likesCount,
                 binding.llFollow,

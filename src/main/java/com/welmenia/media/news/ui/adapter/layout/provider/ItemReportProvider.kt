@@ -211,13 +211,13 @@ class ItemReportProvider(
         item: ComponentStyleModel
     ) {
         item.singleModel?.let { listModel ->
-            binding.mediaInteract.share(context, listModel, ContentType.CONTEXT_TYPE_REPORT)
+            binding.mediaInteract.share(context, listModel, ContentType.CONTENT_TYPE_REPORT)
 
             binding.mediaInteract.comment(listModel) {
                 listModel.openDetails(context, columnId, columnName = columnName)
             }
 
-            binding.mediaInteract.like(context, listModel, ContentType.CONTEXT_TYPE_REPORT)
+            binding.mediaInteract.like(context, listModel, ContentType.CONTENT_TYPE_REPORT)
         }
     }
 

@@ -200,7 +200,7 @@ class ItemSocialProvider(
         item.singleModel?.let {
             // Share and like use the social content type while details are opened with "2" and
             // Details.SOCIAL; keep these codes consistent with the other jumps in this class.
-            binding.socialInteract.share(context, it, ContentType.CONTEXT_TYPE_SOCIAL)
+            binding.socialInteract.share(context, it, ContentType.CONTENT_TYPE_SOCIAL)
             binding.socialInteract.comment(it) {
                 startDetails(context, "2",
                     JumpContentType.Details.SOCIAL,
@@ -210,7 +210,7 @@ class ItemSocialProvider(
                     columnName = columnName,
                     batchCode = it.batchCode)
             }
-            binding.socialInteract.like(context, it, ContentType.CONTEXT_TYPE_SOCIAL)
+            binding.socialInteract.like(context, it, ContentType.CONTENT_TYPE_SOCIAL)
         }
     }
 

@@ -35,7 +35,7 @@ import com.welmenia.media.update.UpdateManager
 import com.welmenia.media.utils.FontUtils
 import com.welmenia.media.utils.LanguageHelper
 import com.welmenia.media.utils.PlayerManager
-import com.welmenia.media.widget.refresh.RefreshLayoutCrater
+import com.welmenia.media.widget.refresh.RefreshLayoutCreator
 import com.tencent.mmkv.MMKV
 import com.therouter.TheRouter
 import com.therouter.theRouterUseAutoInit
@@ -49,7 +49,7 @@ import org.jaaksi.rxcache.RxCache
 abstract class BaseApplication : Application(), IApp, ImageLoaderFactory {
 
     init {
-        RefreshLayoutCrater.create()
+        RefreshLayoutCreator.create()
     }
 
     override fun onCreate() {

@@ -84,7 +84,7 @@ object LazyInitializer {
     fun loadSkinConfig() {
         StateConfig.setRetryIds(R.id.retryView)
         StateConfig.setRetryColor(SkinTheme.colorPrimary())
-        StateConfig.isUseRetryCustomBg(false)
+        StateConfig.setUseRetryCustomBg(false)
         StateConfig.onLoading { _, _ -> }
     }
 

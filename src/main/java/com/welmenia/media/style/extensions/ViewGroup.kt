@@ -43,7 +43,7 @@ fun NineGridView.previewModel(activity: FragmentActivity?, images: List<ViewerPh
     setOnImageClickListener(object : NineGridView.OnImageClickListener {
         override fun onImageClick(position: Int, view: View) {
             ViewerHelper.Builder()
-                .imageUrls(images)
+                .photos(images)
                 .build().show(activity, position, view)
         }
     })
@@ -54,14 +54,14 @@ fun NineGridView.preview(activity: FragmentActivity?, images: List<String>?) {
     if (activity == null || images == null) return
     setOnImageClickListener(object : NineGridView.OnImageClickListener {
         override fun onImageClick(position: Int, view: View) {
-            ViewerHelper.Builder().imageUrls2(images).build().show(activity, position, view)
+            ViewerHelper.Builder().imageUrls(images).build().show(activity, position, view)
         }
     })
 }
 
 fun previewImage(activity: FragmentActivity, url: String?) {
     if (url.isNullOrEmpty()) return
-    ViewerHelper.Builder().imageUrls2(listOf(url)).build().show(activity, activity.window.decorView)
+    ViewerHelper.Builder().imageUrls(listOf(url)).build().show(activity, activity.window.decorView)
 }
 
 fun EmptyVideoPlayer.previewVideo(activity: FragmentActivity, coverUrl: String?, videoUrl: String?) {
@@ -74,7 +74,7 @@ fun EmptyVideoPlayer.previewVideo(activity: FragmentActivity, coverUrl: String?,
         post {
             onVideoPause()
             ViewerHelper.Builder()
-                .videos(coverUrl, videoUrl)
+                .video(coverUrl, videoUrl)
                 .onRelease { _, _ -> this@previewVideo.onVideoResume() }
                 .build().show(activity, this@previewVideo)
         }

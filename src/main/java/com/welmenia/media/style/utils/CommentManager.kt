@@ -44,15 +44,15 @@ class CommentManager(private val activity: FragmentActivity) {
     private val adapter = CommentAdapter()
     private var listener: OnBindCommentListener? = null
     private var contentId: String? = null
-    private var isComment = false
+    private var canComment = false
     private var contentType = 0
     private var page = 0
     private var loading: Job? = null
 
     /** [commentType] and [isCanLike] are the content's; comments themselves are not liked here. */
-    fun bindView(recyclerView: RecyclerView, contentId: String?, isComment: Boolean, contentType: Int, commentType: Int, isCanLike: Boolean) {
+    fun bindView(recyclerView: RecyclerView, contentId: String?, canComment: Boolean, contentType: Int, commentType: Int, isCanLike: Boolean) {
         this.contentId = contentId
-        this.isComment = isComment
+        this.canComment = canComment
         this.contentType = contentType
         recyclerView.adapter = adapter
     }
@@ -82,7 +82,7 @@ class CommentManager(private val activity: FragmentActivity) {
     private fun showState() = if (adapter.data.isEmpty()) listener?.onCommentEmpty() else listener?.onCommentContentView()
 
     /** Writes a comment on the bound content. */
-    fun comment() = input(contentId, isComment)
+    fun comment() = input(contentId, canComment)
 
     /** Opens the comment input for [contentId] (when logged in) unless its comments are closed. */
     fun input(contentId: String?, canComment: Boolean) {

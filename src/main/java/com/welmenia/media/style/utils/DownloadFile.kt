@@ -21,8 +21,8 @@ class DownloadFile {
 
     /** Downloads run in the activity's scope, so they end with it at the latest. */
     fun bindService(activity: FragmentActivity): DownloadFile = apply {
-        val activityScope = activity.lifecycleScope.coroutineContext
-        scope = CoroutineScope(activityScope + SupervisorJob(activityScope[Job]))
+        val activityContext = activity.lifecycleScope.coroutineContext
+        scope = CoroutineScope(activityContext + SupervisorJob(activityContext[Job]))
     }
 
     /** Saves [url] as [file]; [block] gets whether it worked (a failed file is not left behind). */

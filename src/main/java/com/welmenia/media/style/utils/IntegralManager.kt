@@ -10,38 +10,38 @@ object IntegralManager{
      * 阅读
      */
     fun addIntegralReadNews(context: Context,contentId:String?){
-        showTop(7,contentId)
+        addIntegral(7,contentId)
     }
 
     /**
      * 签到
      */
     fun addIntegralSign(context: Context, action:()->Unit){
-        showTop(1,null,action)
+        addIntegral(1,null,action)
     }
 
     /**
      * 评论
      */
     fun addIntegralComment(context: Context,contentId:String?){
-        showTop(2,contentId)
+        addIntegral(2,contentId)
     }
 
     /**
      * 分享
      */
     fun addIntegralShare(context: Context,contentId:String?){
-        showTop(3,contentId)
+        addIntegral(3,contentId)
     }
 
     /**
      * 点赞
      */
     fun addIntegralLike(context: Context,contentId:String?){
-        showTop(6,contentId)
+        addIntegral(6,contentId)
     }
 
-    private fun showTop(integralRule:Int,contentId:String?,action:(()->Unit)? = null) {
+    private fun addIntegral(integralRule:Int,contentId:String?,action:(()->Unit)? = null) {
         if (GlobalConfig.isShowIntegral || GlobalConfig.isMianYang) {
             DefaultRepository.addIntegralRecord(integralRule,contentId) { action?.invoke() }
         }

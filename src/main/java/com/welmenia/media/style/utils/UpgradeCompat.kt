@@ -63,11 +63,11 @@ object UpgradeCompat {
         }
     }
 
-    class CustomProgressDownloadListener(progressBar: DownloadProgressButton) : DownloadListener {
-        private val vProgress = WeakReference(progressBar)
+    class CustomProgressDownloadListener(progressButton: DownloadProgressButton) : DownloadListener {
+        private val progressButtonRef = WeakReference(progressButton)
 
         override fun onStart() {
-            vProgress.get()?.let {
+            progressButtonRef.get()?.let {
                 it.post {
                     it.setState(0)
                     it.setCurrentText(toText(R.string.txt_update_now))
@@ -77,7 +77,7 @@ object UpgradeCompat {
         }
 
         override fun onProgress(progress: Float) {
-            vProgress.get()?.let {
+            progressButtonRef.get()?.let {
                 it.post {
                     val progressValue = if (progress >= 100) 100f else progress
                     it.setState(1)
@@ -88,7 +88,7 @@ object UpgradeCompat {
         }
 
         override fun onFinish() {
-            vProgress.get()?.let {
+            progressButtonRef.get()?.let {
                 it.post {
                     it.setState(3)
                     it.setCurrentText(toText(R.string.txt_go_install))

@@ -5,7 +5,7 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /** Default header and footer of every SmartRefreshLayout in the app. */
-object RefreshLayoutCrater {
+object RefreshLayoutCreator {
 
     @JvmStatic
     fun create() {

@@ -34,7 +34,7 @@ object StateConfig {
     }
 
     @JvmStatic
-    fun isUseRetryCustomBg(custom: Boolean) {
+    fun setUseRetryCustomBg(custom: Boolean) {
         useRetryCustomBg = custom
     }
 

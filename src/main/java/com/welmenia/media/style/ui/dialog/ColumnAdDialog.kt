@@ -9,7 +9,6 @@ import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.style.api.DefaultApi
 import com.welmenia.media.style.common.startCommonWebActivity
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
 /** The columns' popup ads; [columnIds]: the columns whose ad was shown while the main screen lives. */

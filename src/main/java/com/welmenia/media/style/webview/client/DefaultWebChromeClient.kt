@@ -55,8 +55,8 @@ class DefaultWebChromeClient(
         super.onProgressChanged(view, newProgress)
         onProgressChanged?.invoke(newProgress)
         if (webView != null) {
-            val errorViewInvisible = errorView == null || errorView.isGone
-            if (webView.isInvisible && errorViewInvisible && newProgress == 100) {
+            val errorViewGone = errorView == null || errorView.isGone
+            if (webView.isInvisible && errorViewGone && newProgress == 100) {
                 webView.isVisible = true
             }
         }
@@ -76,10 +76,10 @@ class DefaultWebChromeClient(
         val acceptTypes = fileChooserParams.acceptTypes
         if (acceptTypes[0] == "image/*") {
             // 图片
-            launcher?.launch("image/*")
+            launcher.launch("image/*")
         } else {
             // 文件
-            launcher?.launch("*/*")
+            launcher.launch("*/*")
         }
         return true
     }

@@ -1,6 +1,5 @@
 package com.welmenia.media.style.webview.client
 
-import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -45,10 +44,6 @@ class NewsWebViewClient(private val dWebView: DWebView) : BaseWebViewClient() {
         return true
     }
 
-    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        super.onReceivedError(view, request, error)
-    }
-    
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         return FontUtils.createFontWebResourceResponse(view,request)
             ?: super.shouldInterceptRequest(view, request)

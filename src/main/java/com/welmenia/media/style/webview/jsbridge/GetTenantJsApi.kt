@@ -11,20 +11,20 @@ import com.welmenia.media.jsbridge.webkit.JsCallParam
  * 描述：获取TenantId的Api
  */
 class GetTenantJsApi : JsApi() {
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
     private var mCallback: CallbackH5? = null
 
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
-        mBaseTMFWeb = webView
+        mWebView = webView
         mCallback = callParam?.mCallback
         if (GlobalConfig.tenant.isNotEmpty()) {
             val result = CallbackModel(GlobalConfig.tenant)
             //构建回调
             mCallback?.ret = 0
-            mCallback?.callback(mBaseTMFWeb, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))
+            mCallback?.callback(mWebView, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))
         } else {
             mCallback?.ret = 2
-            mCallback?.callback(mBaseTMFWeb, null)
+            mCallback?.callback(mWebView, null)
         }
     }
 

@@ -19,19 +19,19 @@ import com.welmenia.media.utils.UserSaved
  */
 class LoginJsApi(val activity: FragmentActivity) : JsApi() {
 
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
     private var mCallback: CallbackH5? = null
 
-    private val liveEventBus: Observable<UserInfo> by loginSucEventBus<UserInfo>()
+    private val loginSuccess: Observable<UserInfo> by loginSucEventBus<UserInfo>()
 
     /** The login observer is added on the first call only, so one login answers once. */
     private var isObserving = false
 
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
-        mBaseTMFWeb = webView
+        mWebView = webView
         mCallback = callParam?.mCallback
         withLogin(activity) { onCallbackResult() }
-        if (!isObserving) liveEventBus.observe(activity) {
+        if (!isObserving) loginSuccess.observe(activity) {
             onCallbackResult()
         }
         isObserving = true
@@ -44,10 +44,10 @@ class LoginJsApi(val activity: FragmentActivity) : JsApi() {
             val result = CallbackModel(UserSaved.getBaseToken(), GlobalConfig.tenant)
             //构建回调
             mCallback?.ret = 0
-            mCallback?.callback(mBaseTMFWeb, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))
+            mCallback?.callback(mWebView, GsonBuilder().serializeNulls().create().toJson(result, CallbackModel::class.java))
         } else {
             mCallback?.ret = 2
-            mCallback?.callback(mBaseTMFWeb, null)
+            mCallback?.callback(mWebView, null)
         }
     }
 

@@ -20,21 +20,21 @@ import com.welmenia.media.permission.requestPermission
  */
 class QRCodeScanJsApi(val activity: FragmentActivity) : JsApi(), DefaultLifecycleObserver {
     private lateinit var mScanLauncher: ActivityResultLauncher<Intent>
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
     private var mCallback: CallbackH5? = null
 
     override fun onCreate(owner: LifecycleOwner) {
         mScanLauncher = activity.activityResultRegistry.register(method(), owner, ActivityResultContracts.StartActivityForResult()) {
-            mCallback.answer(mBaseTMFWeb, CameraScan.parseScanResult(it.data)?.let { text -> CallbackModel(text) })
+            mCallback.answer(mWebView, CameraScan.parseScanResult(it.data)?.let { text -> CallbackModel(text) })
         }
     }
 
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
-        mBaseTMFWeb = webView
+        mWebView = webView
         mCallback = callParam?.mCallback
         activity.requestPermission("camera") {
             onGranted { mScanLauncher.launch(Intent(activity, CaptureActivity::class.java)) }
-            onDenied { mCallback.answer(mBaseTMFWeb, null) }
+            onDenied { mCallback.answer(mWebView, null) }
         }
     }
 

@@ -48,24 +48,24 @@ class UploadImageJsApi(
         }
     }
 
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
 
     private var mCallback: CallbackH5? = null
 
-    override fun handle(baseTMFWeb: DWebView?, jsCallParam: JsCallParam?) {
+    override fun handle(webView: DWebView?, callParam: JsCallParam?) {
         // Only the latest call's view and callback are kept, so a second call before the upload
         // finishes redirects the earlier result.
-        mBaseTMFWeb = baseTMFWeb
-        mCallback = jsCallParam?.mCallback
-        // Choice 1 opens the camera and 3 opens the album; any other value does nothing and leaves
+        mWebView = webView
+        mCallback = callParam?.mCallback
+        // TAKE_PICTURE opens the camera and ALBUM the album; any other value does nothing and leaves
         // the page without a callback.
-        DialogManager.showPicDialog(activity) { executed ->
-            if (executed == 1) {
+        DialogManager.showPicDialog(activity) { choice ->
+            if (choice == DialogManager.TAKE_PICTURE) {
                 // 拍照
                 activity.cameraAndCrop {
                     mPickerResultLauncher.launch(it)
                 }
-            } else if (executed == 3) {
+            } else if (choice == DialogManager.ALBUM) {
                 // 相册
                 activity.pickerImageCrop {
                     mPickerResultLauncher.launch(it)
@@ -79,21 +79,19 @@ class UploadImageJsApi(
     }
 
     private fun onCallback(imageUrl: String?, msg: String?) {
-        val ret: String?
         if (imageUrl.isNullOrEmpty()) {
             // Any null or empty upload address is reported with ret 2 and no data.
             mCallback?.ret = 2
             mCallback?.errMsg = msg
-            mCallback?.callback(mBaseTMFWeb, null)
+            mCallback?.callback(mWebView, null)
         } else {
             mCallback?.ret = 0
             // Nulls are serialized, so the page always sees the uploadImageUrl key.
             mCallback?.let { callback ->
-                ret = GsonBuilder()
+                callback.callback(mWebView, GsonBuilder()
                     .serializeNulls()
                     .create()
-                    .toJson(CallbackModel(imageUrl), CallbackModel::class.java)
-                callback.callback(mBaseTMFWeb, ret)
+                    .toJson(CallbackModel(imageUrl), CallbackModel::class.java))
             }
         }
     }

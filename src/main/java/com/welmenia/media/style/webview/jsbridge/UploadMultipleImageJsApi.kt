@@ -26,19 +26,19 @@ import com.welmenia.media.widget.picture.realAbsolutePath
  */
 class UploadMultipleImageJsApi(val activity: FragmentActivity) : JsApi(), DefaultLifecycleObserver {
     private lateinit var mPickerResultLauncher: ActivityResultLauncher<Intent>
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
     private var mCallback: CallbackH5? = null
 
     override fun onCreate(owner: LifecycleOwner) {
         mPickerResultLauncher = activity.activityResultRegistry.register(method(), owner, PickerStartActivityForResult()) { list ->
             upload(activity.lifecycleScope, list.map { it.realAbsolutePath() }.toTypedArray()) { urls ->
-                mCallback.answer(mBaseTMFWeb, urls.filterNotNull().ifEmpty { null }?.let { CallbackModel(it) })
+                mCallback.answer(mWebView, urls.filterNotNull().ifEmpty { null }?.let { CallbackModel(it) })
             }
         }
     }
 
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
-        mBaseTMFWeb = webView
+        mWebView = webView
         mCallback = callParam?.mCallback
         val maxCount = callParam?.paramObject()?.get("maxCount")?.asInt ?: 9
         activity.requestPermission("storage") {

@@ -25,21 +25,21 @@ import com.welmenia.media.widget.picture.realAbsolutePath
  */
 class UploadVideoJsApi(val activity: FragmentActivity) : JsApi(), DefaultLifecycleObserver {
     private lateinit var mPickerResultLauncher: ActivityResultLauncher<Intent>
-    private var mBaseTMFWeb: DWebView? = null
+    private var mWebView: DWebView? = null
     private var mCallback: CallbackH5? = null
 
     override fun onCreate(owner: LifecycleOwner) {
         mPickerResultLauncher = activity.activityResultRegistry.register(method(), owner, PickerStartActivityForResult()) { list ->
             list.firstOrNull()?.let {
                 upload(activity.lifecycleScope, arrayOf(it.realAbsolutePath())) { urls ->
-                    mCallback.answer(mBaseTMFWeb, urls.firstOrNull()?.let { url -> CallbackModel(url) })
+                    mCallback.answer(mWebView, urls.firstOrNull()?.let { url -> CallbackModel(url) })
                 }
             }
         }
     }
 
     override fun handle(webView: DWebView?, callParam: JsCallParam?) {
-        mBaseTMFWeb = webView
+        mWebView = webView
         mCallback = callParam?.mCallback
         activity.requestPermission("storage") {
             onGranted {

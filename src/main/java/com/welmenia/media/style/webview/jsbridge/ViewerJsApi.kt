@@ -27,7 +27,7 @@ class ViewerJsApi(val activity: FragmentActivity, private val placeholder: View)
             return
         }
         onImagePreview()
-        ViewerHelper.Builder().imageUrls2(images).build()
+        ViewerHelper.Builder().imageUrls(images).build()
             .show(activity, param.get("index")?.asInt?.coerceIn(images.indices) ?: 0, placeholder)
         callParam.mCallback.answer(webView, emptyMap<String, String>())
     }

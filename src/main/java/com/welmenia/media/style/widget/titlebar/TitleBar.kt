@@ -15,6 +15,7 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.factory.imageloader.loadImage
 import com.welmenia.media.global.GlobalConfig
 import com.welmenia.media.global.LanguageUse
+import com.welmenia.media.global.TopCustomStyle
 import com.welmenia.media.model.HotWordLiveModel
 import com.welmenia.media.model.WeatherLiveModel
 import com.welmenia.media.persistence.MMKVAppSettings
@@ -80,7 +81,7 @@ fun TitleBarMultiLayout.bindLayout(
 
         val weatherRoot = findViewById<View>(R.id.weather_root) as? LinearLayoutCompat
         weatherRoot?.let { weatherLayout ->
-            weatherLayout.visibility = if (customStyle == 1) View.VISIBLE else View.GONE
+            weatherLayout.visibility = if (customStyle == TopCustomStyle.WEATHER) View.VISIBLE else View.GONE
             weatherLayout.throttleClick {
                 bindDsl.onWeather?.invoke()
             }
@@ -97,14 +98,14 @@ fun TitleBarMultiLayout.bindLayout(
         val customAccessView = findViewById<View>(R.id.custom_access_view) as? AppCompatImageView
         customAccessView?.let {
             when (customStyle) {
-                2 -> {
+                TopCustomStyle.NEWSPAPER -> {
                     it.visibility = View.VISIBLE
                     it.setImageResource(if (isDark) R.mipmap.icon_com_newspaper_24 else R.mipmap.icon_com_newspaper_24_white)
                     it.throttleClick {
                         bindDsl.onNewsPaper?.invoke()
                     }
                 }
-                3 -> {
+                TopCustomStyle.PUBLISH -> {
                     // With no publish menu the icon is hidden as INVISIBLE, not GONE, so it still
                     // takes its space and the bar layout does not shift.
                     it.visibility = if (customEntity?.publishMenuList.isNullOrEmpty().not()) {
@@ -117,14 +118,14 @@ fun TitleBarMultiLayout.bindLayout(
                         bindDsl.onPublish?.invoke(it, customEntity?.publishMenuList.orEmpty())
                     }
                 }
-                4 -> {
+                TopCustomStyle.SCAN -> {
                     it.visibility = View.VISIBLE
                     it.setImageResource(if (isDark) R.mipmap.icon_com_scan_black_24 else R.mipmap.icon_com_scan_white_24)
                     it.throttleClick {
                         bindDsl.onScan?.invoke()
                     }
                 }
-                5 -> {
+                TopCustomStyle.LANGUAGE_CHANGE -> {
                     it.visibility = View.VISIBLE
                     it.setImageResource(
                         if (isDark.not()) {
@@ -141,7 +142,7 @@ fun TitleBarMultiLayout.bindLayout(
                         )
                     }
                 }
-                6 -> {
+                TopCustomStyle.TEMPLATE -> {
                     it.visibility = View.VISIBLE
                     it.setImageResource(if (isDark) R.mipmap.icon_com_switch_black_24 else R.mipmap.icon_com_switch_white_24)
                     it.throttleClick {
@@ -149,7 +150,7 @@ fun TitleBarMultiLayout.bindLayout(
                     }
                 }
                 else -> {
-                    // Styles other than 2 to 6 keep the slot's space with INVISIBLE for the same
+                    // Other styles keep the slot's space with INVISIBLE for the same
                     // reason.
                     it.visibility = View.INVISIBLE
                 }

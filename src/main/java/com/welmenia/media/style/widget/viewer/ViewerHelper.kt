@@ -27,12 +27,12 @@ class ViewerHelper private constructor(
         private var videoUrl: String? = null
         private var onRelease: ((position: Int, view: View) -> Unit)? = null
 
-        fun imageUrls(photos: List<ViewerPhoto>) = imageUrls2(photos.map { it.url() })
+        fun photos(photos: List<ViewerPhoto>) = imageUrls(photos.map { it.url() })
 
-        fun imageUrls2(urls: List<String>) = apply { this.urls = urls }
+        fun imageUrls(urls: List<String>) = apply { this.urls = urls }
 
         /** One video, [coverUrl] shown until it plays. */
-        fun videos(coverUrl: String?, videoUrl: String?) = apply {
+        fun video(coverUrl: String?, videoUrl: String?) = apply {
             urls = listOf(coverUrl.orEmpty())
             this.videoUrl = videoUrl
         }

@@ -44,7 +44,7 @@ class ContainerActivity : BaseActivity(R.layout.webview_activity_container) {
 
     private val mUploadImageJsApi = UploadImageJsApi(this)
     private val mQRCodeScanJsApi = QRCodeScanJsApi(this)
-    private val mUpLoadMultiImageJsApi = UploadMultipleImageJsApi(this)
+    private val mUploadMultipleImageJsApi = UploadMultipleImageJsApi(this)
     private val mUploadVideoJsApi = UploadVideoJsApi(this)
 
 
@@ -85,7 +85,7 @@ class ContainerActivity : BaseActivity(R.layout.webview_activity_container) {
         //将WebView的生命周期交给Activity控制
         binding.webView.setLifecycleOwner(this)
 
-        TbsManager.applySettings(binding.webView)?.run {
+        TbsManager.applySettings(binding.webView).run {
             textZoom = 90
         }
         mErrorViewHelper = ErrorViewHelper(binding.webView)
@@ -142,8 +142,8 @@ class ContainerActivity : BaseActivity(R.layout.webview_activity_container) {
         binding.webView.addJsApi(mUploadVideoJsApi)
 
         //上传多张图片
-        lifecycle.addObserver(mUpLoadMultiImageJsApi)
-        binding.webView.addJsApi(mUpLoadMultiImageJsApi)
+        lifecycle.addObserver(mUploadMultipleImageJsApi)
+        binding.webView.addJsApi(mUploadMultipleImageJsApi)
 
         //加载URL
         TbsManager.addUserAgentString(binding.webView, "sctv_district_2.0")

@@ -26,7 +26,7 @@ class ApplyDetailViewModel : ViewModel() {
     val loadMoreEnableLiveData = MutableLiveData<Boolean>()
 
     /** true once the rating is saved. */
-    val uploadRating = MutableLiveData<Boolean>()
+    val uploadRatingLiveData = MutableLiveData<Boolean>()
 
     private var id: String? = null
     private var page = 0
@@ -35,7 +35,7 @@ class ApplyDetailViewModel : ViewModel() {
         this.id = id
     }
 
-    fun getApplyDetail_2() = viewModelScope.launch {
+    fun getApplyDetail() = viewModelScope.launch {
         PlatformService.service.getDetail(id).generateDataFlow()
             .catch { errorLiveData.value = Unit }
             .collect { applyDetail.value = it }
@@ -49,7 +49,7 @@ class ApplyDetailViewModel : ViewModel() {
 
     fun refreshComments() = loadComments(0)
 
-    fun loadmoreComments() = loadComments(page + 1)
+    fun loadMoreComments() = loadComments(page + 1)
 
     private fun loadComments(index: Int) = viewModelScope.launch {
         DefaultApi.getCommentList(id, null, index).generateDataFlow()
@@ -65,6 +65,6 @@ class ApplyDetailViewModel : ViewModel() {
     fun uploadRating(mark: String) = viewModelScope.launch {
         PlatformService.service.score(mapOf("id" to id, "score" to mark)).generateDataOrNullFlow()
             .catch { it.message.toast() }
-            .collect { uploadRating.value = true }
+            .collect { uploadRatingLiveData.value = true }
     }
 }

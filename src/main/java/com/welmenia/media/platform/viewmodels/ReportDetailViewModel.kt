@@ -19,7 +19,7 @@ class ReportDetailViewModel(application: Application) : AndroidViewModel(applica
 
     private var id: String? = null
 
-    fun setApply(id: String?) {
+    fun setId(id: String?) {
         this.id = id
     }
 

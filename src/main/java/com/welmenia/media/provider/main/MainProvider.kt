@@ -2,6 +2,8 @@ package com.welmenia.media.provider.main
 
 import com.therouter.TheRouter
 import com.therouter.router.Navigator
+import com.welmenia.media.style.common.JUMP_CONTENT_TYPE
+import com.welmenia.media.style.common.JUMP_ID
 import com.welmenia.media.utils.NavigationIndexHelper
 
 const val ROUTER_MAIN = "/app/main"
@@ -15,8 +17,8 @@ inline fun startMain(block: Navigator.() -> Unit = {}) = TheRouter.build(ROUTER_
 fun startMainIndex(jumpId: String?, jumpContentType: String?, isAssignIndex: Boolean) {
     NavigationIndexHelper.obtainIndex(jumpId, jumpContentType) { }
     startMain {
-        withString("jumpId", jumpId)
-        withString("jumpContentType", jumpContentType)
+        withString(JUMP_ID, jumpId)
+        withString(JUMP_CONTENT_TYPE, jumpContentType)
         withBoolean("isAssignIndex", isAssignIndex)
     }
 }

@@ -26,6 +26,10 @@ import com.welmenia.media.platform.ui.adapter.ApplyCommentAdapter
 import com.welmenia.media.platform.viewmodels.ApplyDetailViewModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.base.video.BaseEmptyVideoActivity
+import com.welmenia.media.style.common.ContentType
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_TYPE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.extensions.canSeeDetailOrOperate
 import com.welmenia.media.style.extensions.drawableBackground
@@ -83,14 +87,14 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         // showLoading fires this refresh block, which makes the first detail request and the first
         // audit-record request. A retry from the error state runs the same two calls again.
         binding.stateLayout.onRefresh {
-            viewModel.getApplyDetail_2()
+            viewModel.getApplyDetail()
             viewModel.getAuditRecord()
         }.showLoading()
         binding.refreshLayout.setOnRefreshListener {
             viewModel.refreshComments()
         }
         binding.refreshLayout.setOnLoadMoreListener {
-            viewModel.loadmoreComments()
+            viewModel.loadMoreComments()
         }
         viewModel.errorLiveData.observe(this) {
             binding.stateLayout.showError()
@@ -176,16 +180,16 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
             shareInteract(
                 this,
                 data.id,
-                4,
+                ContentType.CONTENT_TYPE_APPLY,
                 data.userId,
                 ShareModel(data.shareInfo?.shareUrl, data.shareInfo?.shareTitle, data.shareInfo?.shareImageUrl, data.shareInfo?.shareDescription)
             ) { _, _ -> }
         }
-        val helper = LikeHelper(
+        LikeHelper(
             this,
             data.id,
             data.content,
-            4,
+            ContentType.CONTENT_TYPE_APPLY,
             data.isLike,
             data.likeCount,
             binding.llFollow,
@@ -193,35 +197,34 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
             binding.tvFollowNum,
             canSeeDetailOrOperate(data.showStatus, isMyApply ?: false),
             data.isCanLike
-        )
-        helper.build { }
+        ).build { }
 
         // Empty or null titles are hidden rather than left as a blank row.
         binding.tvTitle.setVisibility(if (data.title.isNullOrEmpty()) View.GONE else View.VISIBLE)
         binding.tvTitle.setText(data.title)
         binding.tvContent.setMovementMethod(LinkMovementMethod.getInstance())
-        val spannableStringBuilder = SpanUtils()
+        val spanUtils = SpanUtils()
         if (!data.label.isNullOrEmpty()) {
-            spannableStringBuilder.append("#" + data.label + "#")
-            spannableStringBuilder.setForegroundColor(SkinTheme.colorPrimary())
+            spanUtils.append("#" + data.label + "#")
+            spanUtils.setForegroundColor(SkinTheme.colorPrimary())
 
             // isMyApply is declared nullable, and this line throws if it is null. The label link
             // is attached only when isMyApply is false.
             if (!isMyApply!!) {
-                spannableStringBuilder.setClickSpan(SkinTheme.colorPrimary(), false, {
+                spanUtils.setClickSpan(SkinTheme.colorPrimary(), false, {
                     startPlatformLabel {
-                        withString("jumpTitle", data.label)
-                        withInt("jumpType", 1)
-                        withString("labelId", data.labelId)
+                        withString(JUMP_TITLE, data.label)
+                        withInt(JUMP_TYPE, 1)
+                        withString(KEY_LABEL_ID, data.labelId)
                     }
                 })
             }
         }
 
         // A null content adds an empty string, so the label still renders on its own.
-        spannableStringBuilder.append(data.content ?: "")
+        spanUtils.append(data.content ?: "")
 
-        binding.tvContent.setText(spannableStringBuilder.create())
+        binding.tvContent.setText(spanUtils.create())
         binding.tvApply.setText(if (data.isApplyAnonymous) {
             toText(R.string.txt_apply_title) + toText(R.string.txt_apply_annoymous)
         } else {
@@ -303,8 +306,8 @@ class ApplyDetailActivity : BaseEmptyVideoActivity(R.layout.platform_apply_detai
         binding.btnRating.isClickable = mark > 0
         // This observer is registered inside initViews, on each applyDetail emission; the one
         // from an earlier emission goes first, so one successful upload shows the toast once.
-        viewModel.uploadRating.removeObservers(this)
-        viewModel.uploadRating.observe(this) {
+        viewModel.uploadRatingLiveData.removeObservers(this)
+        viewModel.uploadRatingLiveData.observe(this) {
             if (it) {
                 ToastUtils.showShort(R.string.txt_reply_success)
                 binding.rating.setIsIndicator(true)

@@ -4,7 +4,9 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.GsonUtils
 import com.welmenia.media.extensions.toast
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.ui.adapter.CommonStyleAdapter
+import com.welmenia.media.news.utils.ComponentIdx
 import com.welmenia.media.platform.R
 import com.welmenia.media.platform.api.PlatformService
 import com.welmenia.media.platform.databinding.PlatformLabelTopicBinding
@@ -73,7 +75,7 @@ class LabelTopicActivity : BaseActivity(R.layout.platform_label_topic) {
 
     /** An appeal as the appeal component lists it, a report or post as the list item of its style. */
     private fun row(item: DataListModel): ComponentStyleModel {
-        val code = if (item.jumpContentType == "25") "component_consult_governance" else "component_list_item_" + item.styleType
+        val code = if (item.jumpContentType == JumpContentType.Details.APPLY) ComponentIdx.IDX_CONSULT_GOVERNANCE else "component_list_item_" + item.styleType
         return component.copy(componentCode = code, itemViewType = code, propValue = component.propValue.copy(dataList = listOf(item)))
     }
 }

@@ -24,6 +24,10 @@ import com.welmenia.media.platform.model.PlatformDetailModel
 import com.welmenia.media.platform.viewmodels.ReportDetailViewModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.base.video.BaseEmptyVideoActivity
+import com.welmenia.media.style.common.ContentType
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_TYPE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.extensions.formatTime
 import com.welmenia.media.style.extensions.previewModel
@@ -75,7 +79,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
     }
 
     private fun initData() {
-        viewModel.setApply(mJumpId)
+        viewModel.setId(mJumpId)
         // Read points are recorded once per creation, keyed by the jump id, before the detail is
         // loaded.
         IntegralManager.addIntegralReadNews(this, mJumpId)
@@ -127,7 +131,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
                 shareInteract(
                     this@ReportDetailActivity,
                     data.id,
-                    5,
+                    ContentType.CONTENT_TYPE_REPORT,
                     data.userId,
                     ShareModel(
                         data.shareInfo?.shareUrl,
@@ -144,7 +148,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
                 shareInteract(
                     this@ReportDetailActivity,
                     data.id,
-                    5,
+                    ContentType.CONTENT_TYPE_REPORT,
                     data.userId,
                     ShareModel(
                         data.shareInfo?.shareUrl,
@@ -158,15 +162,15 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
             }
             lifecycleScope.launch {
                 data.id?.let {
-                    val data = viewModel.getPlatformRank(it)
+                    val rank = viewModel.getPlatformRank(it)
                     // A first value of 0 from getPlatformRank means there is no rank, so the rank
                     // badge is hidden and the share button keeps its current visibility.
-                    if (data.first == 0L) {
+                    if (rank.first == 0L) {
                         fcCount.isGone = true
                     } else {
                         fcCount.isVisible = true
                         fcCount.text =
-                            if (data.first == 0L) "" else "#${data.first} / ${data.second}"
+                            if (rank.first == 0L) "" else "#${rank.first} / ${rank.second}"
                         // When a rank is shown it replaces the bottom share button. Sharing is
                         // still available from the title bar.
                         btnShare.isVisible = false
@@ -192,9 +196,9 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
                     if (!isMyReport!!) {
                         setClickSpan(SkinTheme.colorPrimary(), false) {
                             startPlatformLabel {
-                                withString("jumpTitle", data.label)
-                                withInt("jumpType", 1)
-                                withString("labelId", data.labelId)
+                                withString(JUMP_TITLE, data.label)
+                                withInt(JUMP_TYPE, 1)
+                                withString(KEY_LABEL_ID, data.labelId)
                             }
 
                         }
@@ -278,7 +282,7 @@ class ReportDetailActivity : BaseEmptyVideoActivity(R.layout.platform_report_det
             }
 
             //评论
-            mCommentManager.bindView(recycleView, data.id, data.isCanComment, 5, 3, data.isCanLike)
+            mCommentManager.bindView(recycleView, data.id, data.isCanComment, ContentType.CONTENT_TYPE_REPORT, 3, data.isCanLike)
             // These callbacks drive the comment state layout and end the pull-to-refresh started
             // on refreshLayout.
             mCommentManager.setOnBindCommentListener(object : CommentManager.OnBindCommentListener {

@@ -185,9 +185,9 @@ class SocialCommitActivity :
         // Later location results overwrite the cached value; a result missing city or district is
         // ignored, so mLocation keeps its last non-empty value.
         LocationManager.getInstance().liveWeather.observe(this) {
-            val city = it.city
-            val district = it.district
-            if (city.isNullOrEmpty() || district.isNullOrEmpty()) {
+            val newCity = it.city
+            val newDistrict = it.district
+            if (newCity.isNullOrEmpty() || newDistrict.isNullOrEmpty()) {
             } else {
                 val location = "${it.city}-${it.district}"
                 binding.tvLocation.text = location

@@ -7,6 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.therouter.router.Navigator
 import com.welmenia.media.platform.model.PlatformDetailModel
 import com.welmenia.media.platform.viewmodels.ReportDetailViewModel
+import com.welmenia.media.style.common.ContentType
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.share.ShareModel
 import com.welmenia.media.style.share.SharePlatform
 import com.welmenia.media.style.share.shareInteract
@@ -20,7 +23,7 @@ private fun PlatformDetailModel.shareModel() =
     ShareModel(shareInfo?.shareUrl, shareInfo?.shareTitle, shareInfo?.shareImageUrl, shareInfo?.shareDescription)
 
 /** The post's rank badge ("#rank / total") in place of the bottom share button, when it has a rank. */
-fun initViewsCoroutine(data: PlatformDetailModel, activity: SocialDetailActivity): suspend CoroutineScope.() -> Unit = {
+fun loadRankBadge(data: PlatformDetailModel, activity: SocialDetailActivity): suspend CoroutineScope.() -> Unit = {
     val rank = data.id?.let { activity.viewModel().getPlatformRank(it) }
     activity.binding.run {
         fcCount.isVisible = rank != null && rank.first != 0L
@@ -39,12 +42,12 @@ fun SocialDetailActivity.inputClickListener(isCanComment: Boolean, data: Platfor
 
 /** The label's topic page gets the label and its id. */
 fun labelContentCallback(data: PlatformDetailModel): Navigator.() -> Unit = {
-    withString("jumpTitle", data.label)
-    withString("labelId", data.labelId)
+    withString(JUMP_TITLE, data.label)
+    withString(KEY_LABEL_ID, data.labelId)
 }
 
 fun shareClickListener(data: PlatformDetailModel, activity: SocialDetailActivity): (View) -> Unit = {
-    shareInteract(activity, data.id, 31, data.userId, data.shareModel(), shareInteractCallback(activity, data))
+    shareInteract(activity, data.id, ContentType.CONTENT_TYPE_SOCIAL, data.userId, data.shareModel(), shareInteractCallback(activity, data))
 }
 
 /** A successful share earns the share points. */

@@ -23,6 +23,7 @@ import com.welmenia.media.platform.model.PlatformDetailModel
 import com.welmenia.media.platform.viewmodels.ReportDetailViewModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.base.video.BaseEmptyVideoActivity
+import com.welmenia.media.style.common.ContentType
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.extensions.formatTime
 import com.welmenia.media.style.extensions.previewModel
@@ -73,7 +74,7 @@ class SocialDetailActivity : BaseEmptyVideoActivity(R.layout.platform_social_det
     }
 
     private fun initData() {
-        viewModel.setApply(mJumpId)
+        viewModel.setId(mJumpId)
 
         // 设置阅读记录
         IntegralManager.addIntegralReadNews(this, mJumpId)
@@ -120,27 +121,22 @@ class SocialDetailActivity : BaseEmptyVideoActivity(R.layout.platform_social_det
         binding.btnShare.throttleClick(callback = shareClickListener(data, this))
 
         binding.titleBar.setOnRightListener {
-            val rightId = data.id
-            val rightShareModel =
+            shareInteract(
+                this,
+                data.id,
+                ContentType.CONTENT_TYPE_SOCIAL,
+                data.userId,
                 ShareModel(
                     data.shareInfo?.shareUrl,
                     data.shareInfo?.shareTitle,
                     data.shareInfo?.shareImageUrl,
                     data.shareInfo?.shareDescription
-                )
-
-            val userId = data.userId
-            shareInteract(
-                this,
-                rightId,
-                31,
-                userId,
-                rightShareModel,
+                ),
                 shareInteractCallback(this, data)
             )
         }
 
-        lifecycleScope.launch(block = initViewsCoroutine(data, this))
+        lifecycleScope.launch(block = loadRankBadge(data, this))
 
         // 标题
         binding.tvTitle.setTypeface(binding.tvTitle.typeface, Typeface.BOLD)
@@ -258,7 +254,7 @@ class SocialDetailActivity : BaseEmptyVideoActivity(R.layout.platform_social_det
             binding.recycleView,
             data.id,
             data.isCanComment,
-            31,
+            ContentType.CONTENT_TYPE_SOCIAL,
             3,
             data.isCanLike
         )

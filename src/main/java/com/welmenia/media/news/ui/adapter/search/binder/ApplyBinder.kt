@@ -19,6 +19,9 @@ import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.Question
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_TYPE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.ItemHeadlinesSearchBinding
@@ -70,9 +73,9 @@ class ApplyBinder(
             utils.append("#${data.label}#")
             utils.setClickSpan(SkinTheme.colorPrimary(), false) {
                 startPlatformLabel {
-                    withString("jumpTitle", data.label)
-                    withInt("jumpType", 1)
-                    withString("labelId", data.labelId)
+                    withString(JUMP_TITLE, data.label)
+                    withInt(JUMP_TYPE, 1)
+                    withString(KEY_LABEL_ID, data.labelId)
                 }
             }
         }

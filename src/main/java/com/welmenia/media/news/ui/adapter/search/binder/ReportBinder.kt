@@ -18,6 +18,9 @@ import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.Revelation
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_TYPE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.ItemHeadlinesSearchBinding
@@ -68,9 +71,9 @@ class ReportBinder(private val keyword: String, private val lifecycle: Lifecycle
                 // jumpType 2 and the label's id.
                 span.setClickSpan(SkinTheme.colorPrimary(), false) {
                     startPlatformLabel {
-                        withString("jumpTitle", data.label)
-                        withInt("jumpType", 2)
-                        withString("labelId", data.labelId)
+                        withString(JUMP_TITLE, data.label)
+                        withInt(JUMP_TYPE, 2)
+                        withString(KEY_LABEL_ID, data.labelId)
                     }
                 }
             }

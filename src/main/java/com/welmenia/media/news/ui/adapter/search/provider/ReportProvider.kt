@@ -16,6 +16,9 @@ import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.news.model.SearchAllModel
 import com.welmenia.media.provider.platform.startPlatformLabel
 import com.welmenia.media.style.R
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_TYPE
+import com.welmenia.media.style.common.KEY_LABEL_ID
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.common.startDetails
 import com.welmenia.media.style.databinding.ItemHeadlinesSearchBinding
@@ -57,9 +60,9 @@ class ReportProvider(
             builder.append("#${item.label}#")
                 .setClickSpan(SkinTheme.colorPrimary(), false) {
                     startPlatformLabel {
-                        withString("jumpTitle", item.label)
-                        withInt("jumpType", 2)
-                        withString("labelId", item.labelId)
+                        withString(JUMP_TITLE, item.label)
+                        withInt(JUMP_TYPE, 2)
+                        withString(KEY_LABEL_ID, item.labelId)
                     }
                 }
         }

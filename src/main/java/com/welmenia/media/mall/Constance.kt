@@ -100,12 +100,12 @@ fun getIntegralSource(type: Int) = when (type) {
 }
 
 //选择地址
-const val EVENT_CHOISE_ADDRESS = "choise_address"
+const val EVENT_CHOOSE_ADDRESS = "choise_address"
 //取消订单
 const val EVENT_CANCEL_ORDER = "cancel_order"
 //参与活动签到成功
 const val EVENT_SIGN_IN_SUCCESS = "sign_in_success"
 //支付状态
-const val PRAM_PAY_STATE = "pram_pay_state"
+const val PARAM_PAY_STATE = "pram_pay_state"
 //支付积分
-const val PRAM_PAY_INTEGRAL = "pram_pay_integral"
+const val PARAM_PAY_INTEGRAL = "pram_pay_integral"

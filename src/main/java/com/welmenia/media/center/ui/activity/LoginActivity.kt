@@ -58,8 +58,7 @@ class LoginActivity : BaseActivity(R.layout.login_activity) {
                 R.id.login_unablegetcodefragment -> {
                     // The bold typeface is set only for this destination and is never reset, so
                     // later titles keep it.
-                    val tv = binding.bar.titleView
-                    tv.typeface = Typeface.DEFAULT_BOLD
+                    binding.bar.titleView.typeface = Typeface.DEFAULT_BOLD
                     toText(R.string.txt_unable_solution)
                 }
                 else -> {

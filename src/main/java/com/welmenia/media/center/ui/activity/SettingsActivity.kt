@@ -24,6 +24,7 @@ import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.extensions.viewBinding
 import com.welmenia.media.global.GlobalConfig
+import com.welmenia.media.global.ThirdPlatformName
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.provider.center.startCancelAccount
 import com.welmenia.media.provider.center.startCenterAccount
@@ -46,7 +47,6 @@ import com.welmenia.media.utils.UserSaved
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 @PageWhitelist
@@ -112,19 +112,19 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         binding.wxSettingsRoot.throttleClick {
             // The same click toggles: a bound account asks for confirmation before unbinding, an
             // unbound one starts the platform login and binds the returned openId.
-            if (UserSaved.isThirdBind("weixin")) {
+            if (UserSaved.isThirdBind(ThirdPlatformName.WECHAT)) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_wechat_confirm),
                     onConfirm = {
-                        viewModel.unbindThird("weixin")
+                        viewModel.unbindThird(ThirdPlatformName.WECHAT)
                     }
                 )
             } else {
                 // Only the openId from the platform login is sent; the second callback value is
                 // ignored.
                 thirdLoginWithName(Wechat.NAME) { openId, _ ->
-                    viewModel.bindThird("weixin", openId)
+                    viewModel.bindThird(ThirdPlatformName.WECHAT, openId)
                 }
             }
         }
@@ -132,17 +132,17 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         // Hidden when the app has no QQ authorization, though the click handler is still attached.
         binding.qqSettingsRoot.isVisible = GlobalConfig.isAuthQQ
         binding.qqSettingsRoot.throttleClick {
-            if (UserSaved.isThirdBind("qq")) {
+            if (UserSaved.isThirdBind(ThirdPlatformName.QQ)) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_qq_confirm),
                     onConfirm = {
-                        viewModel.unbindThird("qq")
+                        viewModel.unbindThird(ThirdPlatformName.QQ)
                     }
                 )
             } else {
                 thirdLoginWithName(QQ.NAME) { openId, _ ->
-                    viewModel.bindThird("qq", openId)
+                    viewModel.bindThird(ThirdPlatformName.QQ, openId)
                 }
             }
         }
@@ -151,17 +151,17 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         // attached.
         binding.wbSettingsRoot.isVisible = GlobalConfig.isAuthWeibo
         binding.wbSettingsRoot.throttleClick {
-            if (UserSaved.isThirdBind("weibo")) {
+            if (UserSaved.isThirdBind(ThirdPlatformName.WEIBO)) {
                 DialogManager.showMessageDialog(
                     activity = this@SettingsActivity,
                     text = toText(R.string.center_unbind_weibo_confirm),
                     onConfirm = {
-                        viewModel.unbindThird("weibo")
+                        viewModel.unbindThird(ThirdPlatformName.WEIBO)
                     }
                 )
             } else {
                 thirdLoginWithName(SinaWeibo.NAME) { openId, _ ->
-                    viewModel.bindThird("weibo", openId)
+                    viewModel.bindThird(ThirdPlatformName.WEIBO, openId)
                 }
             }
         }
@@ -199,12 +199,11 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
         // The size is read once in onCreate over the same three directories the clear action
         // empties; it is not recomputed on resume, so cache written later is not reflected until
         // the screen is recreated.
-        val sizeStr = FileSizeUtils.getMultipleDirSize(
+        binding.cacheSizeTv.text = FileSizeUtils.getMultipleDirSize(
             StorageUtils.getDataImageCachePath(),
             StorageUtils.getDataImageManagerDiskCachePath(),
             StorageUtils.privateCachePath
         )
-        binding.cacheSizeTv.text = sizeStr
         binding.cacheSettingsRoot.throttleClick {
             // Each directory and the picture-selector cache are emptied even when a delete fails;
             // the size reset and the toast follow only when all three succeeded, else the size left
@@ -250,7 +249,6 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                 // updateApk only receives a real upgrade object.
                 DefaultApi.getAppUpgrade()
                     .catch { longToast(it.message.orEmpty()) }
-                    .onEach { }
                     .filterNotNull()
                     .collectLatest {
                         UpgradeCompat.updateApk(this@SettingsActivity, it)
@@ -274,11 +272,11 @@ class SettingsActivity : BaseActivity(R.layout.center_activity_settings) {
                     // Each entry matches at most one platform; the type strings must match the
                     // ones passed to bindThird and unbindThird below.
                     val status = getString(if (thirdPartyInfo.isBindStatus) R.string.center_bind else R.string.center_unbind)
-                    if (thirdPartyInfo.openType == "qq"){
+                    if (thirdPartyInfo.openType == ThirdPlatformName.QQ){
                         binding.bindQQ.text = status
-                    } else if (thirdPartyInfo.openType == "weixin"){
+                    } else if (thirdPartyInfo.openType == ThirdPlatformName.WECHAT){
                         binding.bindWX.text = status
-                    } else if (thirdPartyInfo.openType == "weibo") {
+                    } else if (thirdPartyInfo.openType == ThirdPlatformName.WEIBO) {
                         binding.bindWB.text = status
                     }
                 }

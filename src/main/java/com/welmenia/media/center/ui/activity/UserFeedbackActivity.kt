@@ -57,16 +57,16 @@ class UserFeedbackActivity : BaseActivity(R.layout.center_activity_feedback) {
             }
         }
         binding.tvContent.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The counter reads "n/200" with n the current length; a null sequence counts as
                 // 0, e.g. 37 characters give "37/200".
-                binding.tvLength.text = "${p0?.length ?: 0}/200"
+                binding.tvLength.text = "${s?.length ?: 0}/200"
                 // An empty field dims the button to 37% background alpha; any text restores the
                 // default background.
-                if (p0 == null || p0.isEmpty()) {
+                if (s == null || s.isEmpty()) {
                     binding.btnFeedback.drawableBackground(
                         bgColorAlpha = 0.37f
                     )
@@ -75,7 +75,7 @@ class UserFeedbackActivity : BaseActivity(R.layout.center_activity_feedback) {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
         // Initial state matches the empty-field branch, since the watcher only runs on later
@@ -148,10 +148,10 @@ class UserFeedbackActivity : BaseActivity(R.layout.center_activity_feedback) {
                                 // Clicking the mailbox span both shows the dialog and copies the
                                 // bare answer to the clipboard, without the mailbox prefix shown
                                 // in the dialog.
-                                val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                                val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                                 val myClip: ClipData? = ClipData.newPlainText("label", config.answer)
                                 myClip?.let {
-                                    cmb.setPrimaryClip(myClip)
+                                    clipboard.setPrimaryClip(myClip)
                                 }
                             }.create()
                 }

@@ -53,18 +53,18 @@ class AccountLoginFragment(
             }, 200)
 
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     // The host is told of every phone change so it can keep other login pages in
                     // step.
-                    phoneAction(p0?.toString() ?: "")
-                    viewModel.phone = p0?.toString() ?: ""
+                    phoneAction(s?.toString() ?: "")
+                    viewModel.phone = s?.toString() ?: ""
 
                     checkLoginStatus()
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             })
 
             // The phone saved by the remember option is restored after the watcher is attached,
@@ -72,15 +72,15 @@ class AccountLoginFragment(
             setText(MMKVTenantOwner.user_phone)
         }
         binding.etPsaaword.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                viewModel.password = p0?.toString() ?: ""
+            override fun afterTextChanged(s: Editable?) {
+                viewModel.password = s?.toString() ?: ""
 
                 checkLoginStatus()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         })
 
         binding.btnLogin.throttleClick {

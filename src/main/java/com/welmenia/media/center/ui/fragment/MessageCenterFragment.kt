@@ -5,6 +5,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.welmenia.media.base.BaseFragment
+import com.welmenia.media.center.EVENT_CLEAR_ALL
 import com.welmenia.media.center.R
 import com.welmenia.media.center.databinding.CenterMessageItemLayoutBinding
 import com.welmenia.media.center.ui.adapter.MessageAdapter
@@ -17,8 +18,8 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
     private val mAdapter by lazy { MessageAdapter() }
     override fun init() {
         // Arguments come from create(); a null type is passed through to the adapter unchanged.
-        val intent = arguments?.getString("intent_data")
-        mAdapter.setType(intent)
+        val type = arguments?.getString("intent_data")
+        mAdapter.setType(type)
         // The state layout starts in loading, and its retry action reuses the same refresh as the
         // pull-to-refresh gesture.
         binding.stateLayout.onRefresh {
@@ -76,7 +77,7 @@ class MessageCenterFragment : BaseFragment(R.layout.center_message_item_layout) 
             }
         }
         // 信息中心清空
-        LiveEventBus.get<Any>("message_clear")
+        LiveEventBus.get<Any>(EVENT_CLEAR_ALL)
             .observe(this) {
                 // When messages are cleared elsewhere, reload from the first page so the list
                 // matches the server.

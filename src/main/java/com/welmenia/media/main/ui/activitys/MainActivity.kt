@@ -20,6 +20,7 @@ import com.welmenia.media.extensions.runOnUIThread
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toArrayList
 import com.welmenia.media.extensions.toast
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.main.R
 import com.welmenia.media.main.databinding.MainActivityPageBinding
 import com.welmenia.media.main.ui.adapter.BottomFragmentStateAdapter
@@ -62,7 +63,7 @@ import kotlinx.coroutines.launch
 class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, LocationChangeListener {
     internal val binding: MainActivityPageBinding by viewBinding()
     internal val viewModel: MainViewModel by viewModels()
-    private var mBackPressed: Long = 0
+    private var lastBackPressTime: Long = 0
     private var mBottomAdapter: BottomFragmentStateAdapter? = null
     private var mNavigationController: NavigationController? = null
     override var controller: IListController? = null
@@ -153,7 +154,7 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
             binding.navigation.setTabSelectedListener(tabSelectedListener(columns, this))
             // Reads the first column without a size check, so an empty column list would throw
             // here.
-            if (columns[0].jumpContentType == "3") {
+            if (columns[0].jumpContentType == JumpContentType.Bottom.TIKTOK) {
                 immersionBar(isDark = true)
             }
             if (isAssignIndex) {
@@ -348,12 +349,12 @@ class MainActivity : BaseActivity(R.layout.main_activity_page), IListContainer, 
             // Two presses count as an exit only if the second lands within 2000 ms of the first,
             // e.g. a press at 10000 ms and another before 12000 ms; a later press just shows the
             // toast again and restarts the window.
-            if (mBackPressed + 2000 > System.currentTimeMillis()) {
+            if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 StatisticsManager.getInstance().trackerStop()
                 AppUtils.exitApp()
             } else {
                 longToast(getString(R.string.main_exit_app))
-                mBackPressed = System.currentTimeMillis()
+                lastBackPressTime = System.currentTimeMillis()
             }
         }
     }

@@ -5,10 +5,14 @@ import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.therouter.router.Navigator
 import com.welmenia.media.extensions.toast
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.navigation.OnTabItemSelectedListener
 import com.welmenia.media.persistence.MMKVTenantOwner
 import com.welmenia.media.style.api.DefaultApi
+import com.welmenia.media.style.common.CONTENT_TYPE
+import com.welmenia.media.style.common.ContentType
+import com.welmenia.media.style.common.JUMP_ID
 import com.welmenia.media.style.model.BottomTabModel
 import com.welmenia.media.style.model.UpgradeModel
 import com.welmenia.media.style.utils.UpgradeCompat
@@ -23,7 +27,7 @@ internal fun retryClickHandler(activity: MainActivity): (View) -> Unit = {
 /** A newly selected tab darkens the bars for the short-video tab; a tab tapped again returns its list to the top. */
 internal fun tabSelectedListener(columns: List<BottomTabModel>, activity: MainActivity) = object : OnTabItemSelectedListener {
     override fun onSelected(index: Int, old: Int) {
-        val dark = columns[index].jumpContentType == "3"
+        val dark = columns[index].jumpContentType == JumpContentType.Bottom.TIKTOK
         activity.immersionBar(isDark = dark)
         activity.binding.navigation.setDark(dark)
     }
@@ -56,12 +60,12 @@ internal suspend fun MainActivity.initPrepareTask() {
 
 /** The player tab opens the music player on what was playing ... */
 internal fun MainActivity.playMusicCallback(): Navigator.() -> Unit = {
-    withString("jumpId", MMKVTenantOwner.playingAtMusicId)
-    withInt("contentType", 32)
+    withString(JUMP_ID, MMKVTenantOwner.playingAtMusicId)
+    withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_MUSIC)
 }
 
 /** ... or the radio station. */
 internal fun MainActivity.radioStationCallback(): Navigator.() -> Unit = {
-    withString("jumpId", MMKVTenantOwner.playingAtMusicId)
-    withInt("contentType", 33)
+    withString(JUMP_ID, MMKVTenantOwner.playingAtMusicId)
+    withInt(CONTENT_TYPE, ContentType.CONTENT_TYPE_RADIO_STATION)
 }

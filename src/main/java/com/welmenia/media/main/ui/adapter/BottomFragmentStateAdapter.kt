@@ -11,7 +11,7 @@ import com.welmenia.media.style.model.BottomTabModel
 
 /**
  * The page of each bottom tab, made by the route of its content type with the tab as the argument
- * `tabModel` (JSON). A tab whose page this build does not have gets an empty page.
+ * `tabModel` (JSON). A tab whose content type has no route here gets an empty page.
  */
 class BottomFragmentStateAdapter(activity: FragmentActivity, private val columns: List<BottomTabModel>) :
     FragmentStateAdapter(activity) {

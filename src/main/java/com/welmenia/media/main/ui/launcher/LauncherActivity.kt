@@ -11,6 +11,8 @@ import com.welmenia.media.main.viewmodels.loadConfigs
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.provider.main.startMain
 import com.welmenia.media.style.base.BaseActivity
+import com.welmenia.media.style.common.JUMP_TITLE
+import com.welmenia.media.style.common.JUMP_URL
 import com.welmenia.media.style.common.LazyInitializer
 import com.welmenia.media.style.model.ProtocolModel
 import com.welmenia.media.style.utils.Protocol
@@ -45,8 +47,8 @@ class LauncherActivity : BaseActivity(R.layout.main_activity_launcher) {
     private fun openProtocol(protocol: ProtocolModel?) {
         protocol ?: return
         startActivity<PrivacyActivity> {
-            putExtra("jumpUrl", protocol.url)
-            putExtra("jumpTitle", protocol.name)
+            putExtra(JUMP_URL, protocol.url)
+            putExtra(JUMP_TITLE, protocol.name)
         }
     }
 

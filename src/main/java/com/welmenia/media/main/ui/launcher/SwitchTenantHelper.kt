@@ -41,9 +41,6 @@ object SwitchTenantHelper {
         //切换地区，切换字体
         MMKVAppSettings.isUserSetFont = false
 
-        lifecycleOwner.lifecycleScope.launch {
-        }
-
         //关闭音乐播放操作
         MusicPlayerManager.closeNotification()
         // Playback from the old tenant stops before the new configs load.
@@ -148,7 +145,7 @@ object SwitchTenantHelper {
 
         lifecycleOwner.lifecycleScope.launch {
             DefaultApi.getTenantByAreaCode(location.adCode).collectLatest { model ->
-                if (GlobalConfig.tenant == base64Encode(model?.code)) {//定位地址 并且 当前地区都在一个地区下，直接更新定位
+                if (GlobalConfig.tenant == base64Encode(model.code)) {//定位地址 并且 当前地区都在一个地区下，直接更新定位
                     MMKVAppSettings.adCode = location.adCode
                 } else {//定位地址和当前地区不在一个地区
 
@@ -160,7 +157,7 @@ object SwitchTenantHelper {
                             changeTenant(
                                 context,
                                 lifecycleOwner,
-                                base64Encode(model?.code),
+                                base64Encode(model.code),
                                 location.adCode
                             )
                         }

@@ -3,6 +3,7 @@ package com.welmenia.media.main.ui.tab
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import com.welmenia.media.extensions.toColorInt
+import com.welmenia.media.global.JumpContentType
 import com.welmenia.media.navigation.NavigationController
 import com.welmenia.media.navigation.PageNavigationView
 import com.welmenia.media.navigation.item.BaseTabItem
@@ -22,14 +23,14 @@ fun PageNavigationView.customBuild(activity: AppCompatActivity, columns: List<Bo
     navigationBuilder.disableItemAtPosition(columns.indexOfFirst {
         it.isPlayerMode == 1
     })
-    // Tab whose jump content type is "3" refreshes when selected again
-    val secretButtonIndex = columns.indexOfFirst {
-        it.jumpContentType == "3"
+    // The short-video tab (Bottom.TIKTOK) refreshes when selected again
+    val tiktokIndex = columns.indexOfFirst {
+        it.jumpContentType == JumpContentType.Bottom.TIKTOK
     }
     // Guards against the -1 from indexOfFirst, so refresh is only configured when a matching tab
     // exists.
-    if (secretButtonIndex in 0 until columns.size) {
-        navigationBuilder.refreshAtPosition(secretButtonIndex)
+    if (tiktokIndex in 0 until columns.size) {
+        navigationBuilder.refreshAtPosition(tiktokIndex)
         navigationBuilder.enableSelectedRefreshAll()
     }
     columns.forEachIndexed { index, column ->

@@ -10,7 +10,7 @@ set -euo pipefail
 : "${JAR:?}" "${AAPT:?}" "${FRAMEWORK_RES:?}" "${SRC_MAIN:?}" "${AAR_MAIN:?}" "${AAR_TEST:?}" "${WORK:?}"
 : "${CLASSES:?}" "${TEST_CLASSES:?}" "${R_DIR:?}" "${AP_OUT:?}" "${MAIN_SRC:?}" "${APP_R:?}"
 
-x() {  # x <zip> <dest-dir> : extract (unzip is much faster than a JVM per file)
+extract() {  # extract <zip> <dest-dir> : (unzip is much faster than a JVM per file)
   mkdir -p "$2"
   if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"; else (cd "$2" && "$JAR" xf "$1"); fi
 }
@@ -19,8 +19,8 @@ explode() {  # explode <dir-with-aars> <work-subdir> <classes-out>
   shopt -s nullglob
   for aar in "$1"/*.aar; do
     d="$2/$(basename "$aar" .aar)"
-    x "$aar" "$d"
-    for j in "$d/classes.jar" "$d"/libs/*.jar; do x "$j" "$3"; done
+    extract "$aar" "$d"
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do extract "$j" "$3"; done
   done
   rm -f "$3/META-INF/MANIFEST.MF"
 }

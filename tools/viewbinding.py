@@ -76,7 +76,7 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
     cls = name + "Binding"
     # the root's own field, renamed (as AGP does) when a view's id is rootView
     own = "rootView_" if "rootView" in [f[0] for f in fields] + [camel(root_id or "")] else "rootView"
-    L = [f"package {pkg}.databinding;", "",
+    lines = [f"package {pkg}.databinding;", "",
          "import android.view.LayoutInflater;", "import android.view.View;",
          "import android.view.ViewGroup;", "import androidx.annotation.NonNull;",
          "import androidx.annotation.Nullable;", "import androidx.viewbinding.ViewBinding;", "",
@@ -84,19 +84,19 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
          f"public final class {cls} implements ViewBinding {{",
          f"  @NonNull private final {root_type} {own};"]
     if root_id and not merge:
-        L.append(f"  @NonNull public final {root_type} {camel(root_id)};")
+        lines.append(f"  @NonNull public final {root_type} {camel(root_id)};")
     for fname, _, vtype, btype, _ in fields:
-        L.append(f"  @NonNull public final {vtype or btype} {fname};")
-    L += ["", f"  private {cls}(@NonNull {root_type} rootView) {{",
+        lines.append(f"  @NonNull public final {vtype or btype} {fname};")
+    lines += ["", f"  private {cls}(@NonNull {root_type} rootView) {{",
           f"    this.{own} = rootView;"]
     if root_id and not merge:
-        L.append(f"    this.{camel(root_id)} = rootView;")
+        lines.append(f"    this.{camel(root_id)} = rootView;")
     for fname, rid, vtype, btype, _ in fields:
         if vtype:
-            L.append(f"    this.{fname} = ({vtype}) require(rootView, {rclass}.id.{rid});")
+            lines.append(f"    this.{fname} = ({vtype}) require(rootView, {rclass}.id.{rid});")
         else:
-            L.append(f"    this.{fname} = {btype}.bind(require(rootView, {rclass}.id.{rid}));")
-    L += ["  }", "",
+            lines.append(f"    this.{fname} = {btype}.bind(require(rootView, {rclass}.id.{rid}));")
+    lines += ["  }", "",
           "  private static View require(View rootView, int id) {",
           "    View view = rootView.findViewById(id);",
           "    if (view == null) {",
@@ -105,12 +105,12 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
           "    }", "    return view;", "  }", "",
           "  @Override", "  @NonNull", f"  public {root_type} getRoot() {{", f"    return {own};", "  }", ""]
     if merge:
-        L += ["  @NonNull",
+        lines += ["  @NonNull",
               f"  public static {cls} inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {{",
               f"    inflater.inflate({rclass}.layout.{layout}, parent);",
               "    return bind(parent);", "  }", ""]
     else:
-        L += ["  @NonNull",
+        lines += ["  @NonNull",
               f"  public static {cls} inflate(@NonNull LayoutInflater inflater) {{",
               "    return inflate(inflater, null, false);", "  }", "",
               "  @NonNull",
@@ -119,12 +119,12 @@ def write(pkg, name, layout, path, rclass, out, layouts, wanted):
               f"    View root = inflater.inflate({rclass}.layout.{layout}, parent, false);",
               "    if (attachToParent) {", "      parent.addView(root);", "    }",
               "    return bind(root);", "  }", ""]
-    L += ["  @NonNull", f"  public static {cls} bind(@NonNull View rootView) {{",
+    lines += ["  @NonNull", f"  public static {cls} bind(@NonNull View rootView) {{",
           f"    return new {cls}(({root_type}) rootView);", "  }", "}", ""]
     d = os.path.join(out, *pkg.split("."), "databinding")
     os.makedirs(d, exist_ok=True)
     with open(os.path.join(d, cls + ".java"), "w", encoding="utf-8") as h:
-        h.write("\n".join(L))
+        h.write("\n".join(lines))
 
 
 def main(src, all_src, res, out, rclass):

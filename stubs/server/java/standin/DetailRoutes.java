@@ -128,7 +128,7 @@ final class DetailRoutes {
     }
 
     private static JsonObject news(StandInServer.Request r, String id) {
-        return FeedRoutes.record(r.data(), String.valueOf(id))
+        return FeedRoutes.record(r.data(), id)
                 .orElseThrow(() -> new StandInServer.ApiError(404, "内容不存在"));
     }
 

@@ -209,9 +209,9 @@ public final class StandInServer {
             this.server = server;
             this.exchange = exchange;
             this.path = path;
-            String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
                     String[] kv = pair.split("=", 2);
                     query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }

@@ -17,7 +17,7 @@ class App : BaseApplication(), GlobalConfigFactory {
     override fun newGlobalConfig(): GlobalConfigParams {
         val builder = GlobalConfigParams.Builder()
         // Tenant id
-        builder.tenant("YjA3MjY=")
+        builder.tenant(BuildConfig.TENANT_ID)
         // 微博三方认证登录
         builder.isAuthWeibo(false)
         // 听新闻

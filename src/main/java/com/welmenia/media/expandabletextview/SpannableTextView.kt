@@ -34,7 +34,7 @@ class SpannableTextView(context: Context, attrs: AttributeSet? = null) : AppComp
     private var linkClickListener: ((linkType: LinkType, url: String, description: String) -> Unit)? = null
     private var expandClickListener: ((StatusType) -> Unit)? = null
     private var expandOnClick = true
-    private val render = Runnable { doOnLayout { render() } }
+    private val renderTask = Runnable { doOnLayout { render() } }
 
     init {
         movementMethod = LinkMovementMethod.getInstance()
@@ -73,8 +73,8 @@ class SpannableTextView(context: Context, attrs: AttributeSet? = null) : AppComp
 
     /** The setters come in a row: the text is built once after the last of them. */
     private fun requestRender() {
-        removeCallbacks(render)
-        post(render)
+        removeCallbacks(renderTask)
+        post(renderTask)
     }
 
     private fun render() {

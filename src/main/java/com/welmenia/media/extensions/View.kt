@@ -66,7 +66,7 @@ fun View.setPaddingEndCompat(end: Int) = updatePaddingRelative(end = end)
 fun View.setSystemPadding() = updatePadding(top = paddingTop + BarUtils.getStatusBarHeight())
 
 /** Lets a scrolling child (e.g. a multi-line EditText) scroll inside a scrolling parent. */
-fun View.nestedScrollingEnabled2() = ViewCompat.setNestedScrollingEnabled(this, true)
+fun View.enableNestedScrolling() = ViewCompat.setNestedScrollingEnabled(this, true)
 
 fun View.startShakeAnimation() = startAnimation(TranslateAnimation(0f, 10f.dp2px(), 0f, 0f).apply {
     duration = 500

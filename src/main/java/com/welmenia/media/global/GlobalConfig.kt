@@ -12,7 +12,7 @@ import com.welmenia.media.persistence.MMKVAppSettings
  */
 object GlobalConfig {
     private val params: GlobalConfigParams
-        get() = GlobalConfigCreater.globalConfig(applicationContext())
+        get() = GlobalConfigCreator.globalConfig(applicationContext())
 
     var baseUrl: String = applicationContext().getString(R.string.api_base_url)
     var baseStaticUrl: String = applicationContext().getString(R.string.api_static_url)

@@ -21,7 +21,7 @@ class GlobalConfigParams(builder: Builder) {
     val sobeyTrackEnable: Boolean // 是否调用索贝数据埋点
     val v3TrackEnable: Boolean // 是否使用v3数据埋点
     val isListenNewsEnable:Boolean //是否使用听新闻模块
-    val isUseSampleDate:Boolean //是否使用本地假数据
+    val isUseSampleData:Boolean //是否使用本地假数据
     val licenseNumber:String? //广电许可证号
     val programLicenseNumber:String? //节目许可证号
 
@@ -35,7 +35,7 @@ class GlobalConfigParams(builder: Builder) {
         isAuthQQ = builder.isAuthQQ
         useOneKeyLogin = builder.useOneKeyLogin
         isListenNewsEnable = builder.isListenNewsEnable
-        isUseSampleDate = builder.isUseSampleDate
+        isUseSampleData = builder.isUseSampleData
         sobeyTrackEnable = builder.sobeyTrackEnable
         v3TrackEnable = builder.v3TrackEnable
         licenseNumber = builder.licenseNumber
@@ -60,7 +60,7 @@ class GlobalConfigParams(builder: Builder) {
         internal var sobeyTrackEnable = true
         internal var v3TrackEnable = true
         internal var isListenNewsEnable = true
-        internal var isUseSampleDate = false
+        internal var isUseSampleData = false
         internal var licenseNumber:String? = null
         internal var programLicenseNumber:String? = null
 
@@ -78,7 +78,7 @@ class GlobalConfigParams(builder: Builder) {
             isAuthQQ = config.isAuthQQ
             useOneKeyLogin = config.useOneKeyLogin
             isListenNewsEnable = config.isListenNewsEnable
-            isUseSampleDate = config.isUseSampleDate
+            isUseSampleData = config.isUseSampleData
             sobeyTrackEnable = config.sobeyTrackEnable
             v3TrackEnable = config.v3TrackEnable
             licenseNumber = config.licenseNumber
@@ -109,7 +109,7 @@ class GlobalConfigParams(builder: Builder) {
         /**
          * @param enable 是否使用绵阳项目
          */
-        fun isMainYang(enable: Boolean): Builder {
+        fun isMianYang(enable: Boolean): Builder {
             isMianYang = enable
             return this
         }
@@ -148,10 +148,10 @@ class GlobalConfigParams(builder: Builder) {
             return this
         }
         /**
-         * Sets isUseSampleDate; when true, the app uses local fake data instead of live data.
+         * Sets isUseSampleData; when true, the app uses local fake data instead of live data.
          */
-        fun isUseSampleDate(enable: Boolean): Builder {
-            isUseSampleDate = enable
+        fun isUseSampleData(enable: Boolean): Builder {
+            isUseSampleData = enable
             return this
         }
         fun setLicenseNumber(number:String?):Builder{

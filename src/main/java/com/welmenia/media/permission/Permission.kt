@@ -43,7 +43,7 @@ fun Fragment.requestPermission(key: String, block: PermissionDsl.() -> Unit) {
     // A null or empty mapping skips the request entirely and the catch-all run below reports
     // onGranted.
     PermissionCompat.getPermissionByKey(key)?.toList()?.takeUnless {
-        it.isNullOrEmpty()
+        it.isEmpty()
     }?.let { permissions ->
         setup(PermissionX.init(this).permissions(permissions), key, requireContext()).request { allGranted, grantedList, deniedList ->
             if (allGranted) {
@@ -66,7 +66,7 @@ fun Fragment.requestPermission(key: String, block: PermissionDsl.() -> Unit) {
 fun FragmentActivity.requestPermission(key: String, block: PermissionDsl.() -> Unit) {
     val dsl = PermissionDsl().apply(block)
     PermissionCompat.getPermissionByKey(key)?.toList()?.takeUnless {
-        it.isNullOrEmpty()
+        it.isEmpty()
     }?.let { permissions ->
         setup(PermissionX.init(this).permissions(permissions), key, this).request { allGranted, grantedList, deniedList ->
             if (allGranted) {
@@ -87,7 +87,7 @@ fun FragmentActivity.requestPermission(key: String, block: PermissionDsl.() -> U
 private fun setup(permissionBuilder: PermissionBuilder, key: String, context: Context): PermissionBuilder {
     return permissionBuilder.explainReasonBeforeRequest()
         .onExplainRequestReason { scope, deniedList, beforeRequest ->
-            val spanBuilder: CharSequence = when (key) {
+            val message: CharSequence = when (key) {
                 "camera" -> {
                     // Each rationale is three spans with only the middle resource bold.
                     SpanUtils().append(toText(R.string.txt_permission_3)).append(
@@ -113,7 +113,7 @@ private fun setup(permissionBuilder: PermissionBuilder, key: String, context: Co
             }
 
             // Keys outside the four listed cases get an empty message in the rationale dialog.
-            scope.showRequestReasonDialog(PermissionRationaleDialog(context, deniedList, spanBuilder))
+            scope.showRequestReasonDialog(PermissionRationaleDialog(context, deniedList, message))
         }
         .onForwardToSettings { scope, deniedList ->
             scope.showForwardToSettingsDialog(deniedList, "您需要手动在设置中允许必要的权限", "确定", "取消")

@@ -7,6 +7,7 @@ import com.welmenia.media.extensions.mmkvBool
 import com.welmenia.media.extensions.mmkvInt
 import com.welmenia.media.extensions.mmkvString
 import com.welmenia.media.model.WeatherLiveModel
+import com.welmenia.media.utils.FontUtils
 
 /**
  * All properties share one MMKV file, so they persist across launches until that file is cleared.
@@ -45,7 +46,7 @@ object MMKVAppSettings : IMMKVOwner by MMKVOwner("qx_tenant.mmkv") {
     /**
      * 记录用户的字体类型
      */
-    var fontType: Int by mmkvInt(1)
+    var fontType: Int by mmkvInt(FontUtils.FONT_SYS)
 
     /**
      * 记录字库的路径

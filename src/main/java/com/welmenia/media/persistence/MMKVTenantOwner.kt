@@ -121,12 +121,12 @@ object MMKVTenantOwner : IMMKVOwner {
     fun setSearchRecords(value: List<String>) {
         val list = getSearchRecords()
         // Only the first element of value is saved; an empty list throws here.
-        val toString = value[0]
+        val keyword = value[0]
         if (list.isNotEmpty()) {
-            if (list.contains(toString)) list.remove(toString)
-            list.add(0, toString)
+            if (list.contains(keyword)) list.remove(keyword)
+            list.add(0, keyword)
         } else {
-            ArrayList<String>().apply { add(toString) }.also { list.addAll(it) }
+            ArrayList<String>().apply { add(keyword) }.also { list.addAll(it) }
         }
 
         // Written as a JSON array capped by takeCompat(10), so the newest keyword sits first and
@@ -172,12 +172,12 @@ object MMKVTenantOwner : IMMKVOwner {
     fun setObjectSearchRecords(value: List<String>) {
         // Same move-to-front and ten-item cap as setSearchRecords, kept under a separate key.
         val list = getObjectSearchRecords()
-        val toString = value[0]
+        val keyword = value[0]
         if (list.isNotEmpty()) {
-            if (list.contains(toString)) list.remove(toString)
-            list.add(0, toString)
+            if (list.contains(keyword)) list.remove(keyword)
+            list.add(0, keyword)
         } else {
-            ArrayList<String>().apply { add(toString) }.also { list.addAll(it) }
+            ArrayList<String>().apply { add(keyword) }.also { list.addAll(it) }
         }
 
         GsonBuilder()

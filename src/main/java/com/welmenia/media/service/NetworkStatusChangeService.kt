@@ -41,7 +41,7 @@ class NetworkStatusChangeService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        initNewtWorkChangeListener()
+        initNetworkChangeListener()
     }
 
     override fun onBind(intent: Intent): IBinder? { return null }
@@ -59,7 +59,7 @@ class NetworkStatusChangeService : Service() {
         connectivityManager = null
     }
 
-    private fun initNewtWorkChangeListener() {
+    private fun initNetworkChangeListener() {
         // Same version threshold as the callback field; both must change together or registration
         // gets a null callback.
         if (Build.VERSION.SDK_INT > 23) {

@@ -292,7 +292,7 @@ object SkinTheme {
 
         // A dark flag picks the black bar logo and its matching remote URL; the same resource
         // serves as placeholder and error image.
-        var defaultRes = if (isDark) R.drawable.ic_logo_bar_black else R.drawable.ic_logo_bar_white
+        val defaultRes = if (isDark) R.drawable.ic_logo_bar_black else R.drawable.ic_logo_bar_white
         if (!url.isNullOrEmpty()) {
             target?.loadImage(
                 url,

@@ -74,7 +74,7 @@ object FontUtils {
     private fun getCurFontPath(): String? {
         // Both serif codes map to the same bundled asset; any other value, including FONT_SYS,
         // yields null, meaning the system font.
-        val fontPath = when (curFontType) {
+        return when (curFontType) {
             FONT_SERIF_NEW, FONT_SERIF -> {//宋体
                 "fonts/SourceHanSerifCN.otf"
             }
@@ -82,7 +82,6 @@ object FontUtils {
                 null
             }
         }
-        return fontPath
     }
 
     /**
@@ -143,9 +142,9 @@ object FontUtils {
             if (fontPath != null && webView != null) {
                 // The served file is an OTF despite the ttf MIME type; the stream is handed to the
                 // WebView and not closed here.
-                val imageStream = webView.context?.assets?.open(fontPath)
-                if (imageStream != null) {
-                    ret = WebResourceResponse("application/x-font-ttf", "UTF8", imageStream)
+                val fontStream = webView.context?.assets?.open(fontPath)
+                if (fontStream != null) {
+                    ret = WebResourceResponse("application/x-font-ttf", "UTF8", fontStream)
                 }
             }
         }

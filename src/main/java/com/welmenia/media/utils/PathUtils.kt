@@ -26,16 +26,16 @@ object PathUtils {
     }
 
      fun withTokenUrl(url: String?): String {
-        var imgUrl = url ?: return ""
+        var tokenUrl = url ?: return ""
         if (UserSaved.getBaseToken().isNotBlank()) {
             // Uses "&" when a query already exists, so the token params don't open a second "?".
-            imgUrl = if(imgUrl.contains("?"))
-                "${imgUrl}&scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
+            tokenUrl = if(tokenUrl.contains("?"))
+                "${tokenUrl}&scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
             else
-                "${imgUrl}?scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
+                "${tokenUrl}?scToken=${UserSaved.getBaseToken()}&scTenant=${GlobalConfig.tenant}"
 
         }
-        return imgUrl
+        return tokenUrl
     }
 
     fun getSecretLiveUrl(relativePath: String?): String {
@@ -67,8 +67,8 @@ object PathUtils {
                 if (encodePath.startsWith("rtmp")) {
                     val pattern = Pattern.compile("rtmp://[^/]+/(.*)")
                     val matcher = pattern.matcher(encodePath)
-                    val result = if (matcher.find()) matcher.group(1) ?: "" else ""
-                    if (result.isEmpty()) "" else "${encodePath}?wsSecret=${SignHelper.handleUrlSign(result, validTime.toString())}&wsTime=${validTime}"
+                    val streamPath = if (matcher.find()) matcher.group(1) ?: "" else ""
+                    if (streamPath.isEmpty()) "" else "${encodePath}?wsSecret=${SignHelper.handleUrlSign(streamPath, validTime.toString())}&wsTime=${validTime}"
                 } else {
                     // For other schemes URL.path keeps its leading slash, e.g. "/live/a.m3u8".
                     val url = URL(encodePath)

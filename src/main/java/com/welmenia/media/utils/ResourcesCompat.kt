@@ -14,12 +14,11 @@ object ResourcesCompat {
 	fun getLauncherGuideList(): List<Int> {
 		// The app may define start1..start10. Missing names resolve to id 0 and are dropped, so
 		// gaps are skipped, order is kept and the list may be empty.
-		val list = (1..10).map {
+		return (1..10).map {
 			ResourceUtils.getDrawableIdByName("start$it")
 		}.filter {
 			it != 0
 		}
-		return list
 	}
 
 	fun getAttrLogoDrawable(): Drawable? {

@@ -27,7 +27,7 @@ public class SpeakUtils(val context: Context) : DefaultLifecycleObserver {
     private var mSharedPreferences: SPUtils? = null
     private var mSpeakList: List<String>? = null
     private var mSpeakingIndex: Int = 0
-    var onComplement: (() -> Unit)? = null
+    var onComplete: (() -> Unit)? = null
 
     companion object {
         fun isIFlytekEnable(): Boolean {
@@ -59,24 +59,24 @@ public class SpeakUtils(val context: Context) : DefaultLifecycleObserver {
         }
 
         // Called once per utterance. In single mode it ends playback; in list mode it advances to
-        // the next entry and fires onComplement only after the last one.
+        // the next entry and fires onComplete only after the last one.
         override fun onCompleted(speechError: SpeechError?) {
             // Skip when no synthesizer was created, so a completion callback never starts new
             // speech.
             if (mTts == null) return
             if (mSpeakType == 0) {
-                onComplement?.invoke()
+                onComplete?.invoke()
             } else if (mSpeakType == 1) {
                 if (!mSpeakList.isNullOrEmpty()) {
                     // The index is bumped before the bounds check. For a list of 3, completions
-                    // move it to 1, 2 and then 3, and at 3 onComplement fires.
+                    // move it to 1, 2 and then 3, and at 3 onComplete fires.
                     mSpeakingIndex++
                     if (mSpeakList!!.size > mSpeakingIndex) {
                         // Passing this listener back in keeps the chain going until the list runs
                         // out.
                         mTts!!.startSpeaking(mSpeakList!![mSpeakingIndex], this)
                     } else {
-                        onComplement?.invoke()
+                        onComplete?.invoke()
                     }
                 }
             }

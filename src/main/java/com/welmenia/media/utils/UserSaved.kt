@@ -75,7 +75,7 @@ object UserSaved {
     /**
      * originToken
      */
-    fun getOrginToken(): String? {
+    fun getOriginToken(): String? {
         return getUserInfo()?.token
     }
 

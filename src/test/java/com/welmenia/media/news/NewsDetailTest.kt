@@ -12,7 +12,7 @@ import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welmenia.media.center.ui.activity.LoginActivity
-import com.welmenia.media.global.GlobalConfigCreater
+import com.welmenia.media.global.GlobalConfigCreator
 import com.welmenia.media.global.GlobalConfigParams
 import com.welmenia.media.jsbridge.webkit.DWebView
 import com.welmenia.media.news.ui.activity.NewsDetailActivity
@@ -217,8 +217,8 @@ class NewsDetailTest {
 
     @Test
     fun readAloudSpeaksTheTitleAndBodyWhereTheConfigEnablesIt() {
-        val configField = GlobalConfigCreater::class.java.getDeclaredField("config").apply { isAccessible = true }
-        val built = GlobalConfigCreater.globalConfig(app)
+        val configField = GlobalConfigCreator::class.java.getDeclaredField("config").apply { isAccessible = true }
+        val built = GlobalConfigCreator.globalConfig(app)
         configField.set(null, GlobalConfigParams.Builder(built).isListenNewsEnable(true).build())
         val appInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
         appInfo.metaData = Bundle().apply { putString("IFLYTEK_VOICE_ID", "appid=stand-in") }

@@ -18,7 +18,7 @@ class SpeakStatusHelper(activity: FragmentActivity, private val ivListen: ImageV
 
     private val speakUtils = SpeakUtils(activity).also {
         activity.lifecycle.addObserver(it)
-        it.onComplement = { showPaused() }
+        it.onComplete = { showPaused() }
     }
     private var callback: SpeakStatusCallback? = null
 

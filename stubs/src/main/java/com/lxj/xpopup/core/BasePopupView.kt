@@ -15,14 +15,14 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
     protected open val popupGravity = Gravity.CENTER
 
     open fun show(): BasePopupView {
-        val shown = dialog ?: Dialog(context).also { dialog ->
-            dialog.setContentView(this)
-            dialog.window?.run {
+        val shown = dialog ?: Dialog(context).also { created ->
+            created.setContentView(this)
+            created.window?.run {
                 setGravity(popupGravity)
                 if (popupGravity == Gravity.BOTTOM) setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
-            if (destroyOnDismiss) dialog.setOnDismissListener { this.dialog = null; (parent as? ViewGroup)?.removeView(this) }
-            this.dialog = dialog
+            if (destroyOnDismiss) created.setOnDismissListener { this.dialog = null; (parent as? ViewGroup)?.removeView(this) }
+            this.dialog = created
         }
         shown.show()
         return this

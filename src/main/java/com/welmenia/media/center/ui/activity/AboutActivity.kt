@@ -14,7 +14,7 @@ import com.welmenia.media.coroutines.onClick
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toText
 import com.welmenia.media.global.GlobalConfig
-import com.welmenia.media.global.GlobalConfigCreater
+import com.welmenia.media.global.GlobalConfigCreator
 import com.welmenia.media.style.base.BaseActivity
 import com.welmenia.media.style.common.startNativeContainer
 import com.welmenia.media.style.utils.Protocol
@@ -89,16 +89,16 @@ class AboutActivity : BaseActivity(R.layout.center_activity_about) {
         // Invisible rather than gone, so the layout keeps its space when no license number is
         // configured; text is set only when a value exists.
         binding.licenseNumber.isInvisible =
-            (GlobalConfigCreater.globalConfig(this).licenseNumber.isNullOrEmpty())
-        if (!GlobalConfigCreater.globalConfig(this).licenseNumber.isNullOrEmpty()) {
+            (GlobalConfigCreator.globalConfig(this).licenseNumber.isNullOrEmpty())
+        if (!GlobalConfigCreator.globalConfig(this).licenseNumber.isNullOrEmpty()) {
             binding.licenseNumber.text =
-                getString(R.string.center_license_number) + GlobalConfigCreater.globalConfig(this).licenseNumber
+                getString(R.string.center_license_number) + GlobalConfigCreator.globalConfig(this).licenseNumber
         }
         // Same rule as the license number: hidden but still taking space when empty.
-        binding.programLicenseNumber.isInvisible = GlobalConfigCreater.globalConfig(this).programLicenseNumber.isNullOrEmpty()
-        if (!GlobalConfigCreater.globalConfig(this).programLicenseNumber.isNullOrEmpty()) {
+        binding.programLicenseNumber.isInvisible = GlobalConfigCreator.globalConfig(this).programLicenseNumber.isNullOrEmpty()
+        if (!GlobalConfigCreator.globalConfig(this).programLicenseNumber.isNullOrEmpty()) {
             binding.programLicenseNumber.text =
-                getString(R.string.center_program_license_number) + GlobalConfigCreater.globalConfig(this).programLicenseNumber
+                getString(R.string.center_program_license_number) + GlobalConfigCreator.globalConfig(this).programLicenseNumber
         }
 
         // 连续点击图标 3 次进入调试页

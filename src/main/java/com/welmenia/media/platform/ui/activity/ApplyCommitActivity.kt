@@ -13,7 +13,7 @@ import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.RegexUtils
-import com.welmenia.media.extensions.nestedScrollingEnabled2
+import com.welmenia.media.extensions.enableNestedScrolling
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.toText
@@ -166,7 +166,7 @@ class ApplyCommitActivity : BaseCommitActivity(R.layout.platform_apply_commit) {
             })
         }
         binding.tvContent.apply {
-            nestedScrollingEnabled2()
+            enableNestedScrolling()
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,

@@ -12,7 +12,7 @@ import androidx.activity.viewModels
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.toText
-import com.welmenia.media.extensions.nestedScrollingEnabled2
+import com.welmenia.media.extensions.enableNestedScrolling
 import com.welmenia.media.persistence.MMKVAppSettings
 import com.welmenia.media.platform.R
 import com.welmenia.media.platform.base.BaseCommitActivity
@@ -88,7 +88,7 @@ class ReportCommitActivity : BaseCommitActivity(R.layout.platform_report_commit)
         // counter will disagree with what the field accepts.
         binding.tvContent.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(2000)))
         binding.tvLength.text = "0/2000"
-        binding.tvContent.nestedScrollingEnabled2()
+        binding.tvContent.enableNestedScrolling()
         binding.tvContent.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

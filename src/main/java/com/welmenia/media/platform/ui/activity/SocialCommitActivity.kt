@@ -11,7 +11,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import com.blankj.utilcode.util.KeyboardUtils
-import com.welmenia.media.extensions.nestedScrollingEnabled2
+import com.welmenia.media.extensions.enableNestedScrolling
 import com.welmenia.media.extensions.throttleClick
 import com.welmenia.media.extensions.toColorInt
 import com.welmenia.media.extensions.toText
@@ -134,7 +134,7 @@ class SocialCommitActivity :
             })
         }
 
-        binding.tvContent.nestedScrollingEnabled2()
+        binding.tvContent.enableNestedScrolling()
         binding.tvContent.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

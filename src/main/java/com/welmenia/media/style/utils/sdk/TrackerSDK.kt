@@ -1,7 +1,7 @@
 package com.welmenia.media.style.utils.sdk
 
 import android.app.Application
-import com.welmenia.media.global.GlobalConfigCreater
+import com.welmenia.media.global.GlobalConfigCreator
 import com.welmenia.media.style.utils.sobey.TrackerManager
 import com.welmenia.media.style.utils.tracker.StatisticsManager
 
@@ -9,7 +9,7 @@ import com.welmenia.media.style.utils.tracker.StatisticsManager
 object TrackerSDK {
 
     fun init(application: Application) {
-        val config = GlobalConfigCreater.globalConfig(application)
+        val config = GlobalConfigCreator.globalConfig(application)
         TrackerManager.getInstance().init(application, config.sobeyTrackEnable)
         StatisticsManager.getInstance().init(application, config.v3TrackEnable)
     }

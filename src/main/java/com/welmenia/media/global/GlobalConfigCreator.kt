@@ -2,7 +2,7 @@ package com.welmenia.media.global
 
 import android.content.Context
 
-object GlobalConfigCreater {
+object GlobalConfigCreator {
     private var config: GlobalConfigParams? = null
 
     /**
